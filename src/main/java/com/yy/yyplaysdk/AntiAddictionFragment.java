@@ -1,0 +1,543 @@
+package com.yy.yyplaysdk;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.yy.yyplaysdk.model.entity.AntiAddictionEntity;
+import com.yy.yyplaysdk.model.entity.AntiAddictionRealNameStatus;
+import com.yy.yyplaysdk.serversdk.fw.kvo.KvoAnnotation;
+import com.yy.yyplaysdk.ui.LimitEditText;
+
+import java.lang.reflect.Type;
+import java.text.ParseException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+/**
+ * Real-name verification screen driven by an AntiAddictionEntity parsed from the arguments. Its
+ * status, remaining time and remaining submit count decide which views, messages and button
+ * actions are shown.
+ */
+public class AntiAddictionFragment extends BaseFragment2 {
+    private static final String limitTimeMessage = "您属于防沉迷系统限制对象，当前累计登录时长已达上限，暂时限制进入游戏，解除限制请先完成实名注册。";
+    private static final String limitRestMessage = "您属于防沉迷系统限制对象，当前累计登录时长已达上限，暂时限制进入游戏，请休息一会儿，稍后再玩。";
+    private static final String realNameFailMessage = "您填写的实名验证信息未通过验证，游戏会受防沉迷限制，请您重新填写。";
+    private static final String realNameSubmitFailMessage = "您提交的实名信息未通过验证，请重新填写。实名认证通过前将受防沉迷系统限制，暂时限制进入游戏。";
+    private static final String limitRestMessageAlt = "您属于防沉迷系统限制对象，当前累计登录时长已达上限，暂时限制进入游戏，请休息一会儿，稍后再玩。";
+    private static final String remainSubmitCountFormatCopy = "今日剩余可提交次数%d";
+    private static final String remainSubmitCountFormat = "今日剩余可提交次数%d";
+    private AntiAddictionEntity entity;
+    private FcmStateObserver fcmObserver;
+    private LinearLayout groupInput;
+    private LimitEditText nameInput;
+    private EditText idCardInput;
+    private Button submitButton;
+    private RelativeLayout authSuccessGroup;
+    private TextView realNameView;
+    private TextView staffServiceView;
+    private LinearLayout unauthGroup;
+    private TextView titleView;
+    private TextView descView;
+    private TextView remainCountView;
+    private TextView logoutView;
+
+    @Override
+    protected String getTitle() {
+        return "游戏实名认证";
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return StringRes2.getLayoutId("ynew3_fragment_anti_addiction_portrait");
+    }
+
+    @Override
+    protected boolean isLandscape() {
+        return false;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The observer is bound in onStart and unbound in onStop, so submit results only reach the
+        // annotated handlers while the fragment is started.
+        this.fcmObserver = new FcmStateObserver(this);
+        this.fcmObserver.bind("FcmState", this.app.getStateHolder().fcmState);
+    }
+
+    @Override
+    public void onStop() {
+        if (this.fcmObserver != null) {
+            this.fcmObserver.unbind();
+            this.fcmObserver = null;
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Resets the shared fcm state, so a later instance does not act on results left over from
+        // this one.
+        MainApplication.getStateHolder().fcmState.show = true;
+        MainApplication.getStateHolder().fcmState.fcmSubmitSuccess = null;
+        MainApplication.getStateHolder().fcmState.fcmSubmitFailed = null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String param = getArguments().getString("intent_key_param");
+        // An empty or unparseable parameter closes the fragment at once. initContent reads entity
+        // without a null check.
+        if (TextUtils.isEmpty(param)) {
+            closeSelf();
+            return;
+        }
+        Gson gson = new Gson();
+        Type type = new TypeToken<AntiAddictionEntity>() {
+        }.getType();
+        try {
+            this.entity = (AntiAddictionEntity) gson.fromJson(param, type);
+        } catch (Exception e) {
+            closeSelf();
+            return;
+        }
+        AppHolder holder = AppHolder.getInstance();
+        // The task is sent to the back unless an AppHolder exists and asks to stay in front.
+        if (holder == null || !holder.keepInFront) {
+            getActivity().moveTaskToBack(true);
+        }
+    }
+
+    @Override
+    protected void initContent() {
+        // The entity decides whether the screen can be closed at first. Later status branches may
+        // override this.
+        setCloseVisible(this.entity.isAllowClose());
+        this.titleView = (TextView) this.rootView.findViewById(StringRes2.getViewId("ynew3_tv_fcm_title"));
+        this.descView = (TextView) this.rootView.findViewById(StringRes2.getViewId("ynew3_tv_fcm_desc"));
+        this.remainCountView = (TextView) this.rootView.findViewById(StringRes2.getViewId("ynew3_tv_fcm_remain_count"));
+        this.logoutView = (TextView) this.rootView.findViewById(StringRes2.getViewId("ynew3_tv_fcm_logout"));
+        this.unauthGroup = (LinearLayout) this.rootView.findViewById(StringRes2.getViewId("ynew3_group_real_name_unauth"));
+        this.groupInput = (LinearLayout) this.rootView.findViewById(StringRes2.getViewId("ynew3_ll_group_input"));
+        this.nameInput = (LimitEditText) this.rootView.findViewById(StringRes2.getViewId("ynew3_editText_realname_name"));
+        this.nameInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                AntiAddictionFragment.this.nameInput.setError(null);
+                String text = AntiAddictionFragment.this.nameInput.getText().toString();
+                // Calling setText here runs this watcher again. The second pass finds nothing to
+                // strip, so it stops.
+                String result = filterInput(text);
+                if (!text.equals(result)) {
+                    Toast.makeText(AntiAddictionFragment.this.nameInput.getContext(), "输入字符无效", 1).show();
+                    AntiAddictionFragment.this.nameInput.setText(result);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+
+            public String filterInput(String input) throws PatternSyntaxException {
+                // Strips / : . * ? < > | and double quotes. The escaped colon does not add a
+                // backslash to the set.
+                Pattern p2 = Pattern.compile("[/\\:.*?<>|\"]");
+                Matcher m2 = p2.matcher(input);
+                String dest = m2.replaceAll("");
+                return dest;
+            }
+        });
+        this.nameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                AntiAddictionFragment.this.nameInput.setError(null);
+                AntiAddictionFragment.this.idCardInput.setError(null);
+            }
+        });
+        this.idCardInput = (EditText) this.rootView.findViewById(StringRes2.getViewId("ynew3_editText_realname_idcard"));
+        this.idCardInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                AntiAddictionFragment.this.idCardInput.setError(null);
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+        this.idCardInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                AntiAddictionFragment.this.idCardInput.setError(null);
+                AntiAddictionFragment.this.nameInput.setError(null);
+            }
+        });
+        View.OnTouchListener onTouchListener = new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                AntiAddictionFragment.this.nameInput.setError(null);
+                AntiAddictionFragment.this.idCardInput.setError(null);
+                // Returning false lets the field handle the touch normally after the errors are
+                // cleared.
+                return false;
+            }
+        };
+        this.nameInput.setOnTouchListener(onTouchListener);
+        this.idCardInput.setOnTouchListener(onTouchListener);
+        this.submitButton = (Button) this.rootView.findViewById(StringRes2.getViewId("ynew3_btn_real_name_sure"));
+        bindSubmitButton();
+        this.authSuccessGroup = (RelativeLayout) this.rootView.findViewById(StringRes2.getViewId("ynew3_group_real_name_auth_success"));
+        this.realNameView = (TextView) this.rootView.findViewById(StringRes2.getViewId("ynew3_tv_real_name"));
+        this.staffServiceView = (TextView) this.rootView.findViewById(StringRes2.getViewId("ynew3_tv_staff_service"));
+        this.staffServiceView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActivityLauncher.openStaffService(AntiAddictionFragment.this.appId, AntiAddictionFragment.this.app.getUserInfo().uid);
+            }
+        });
+        this.logoutView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AntiAddictionFragment.this.performLogout();
+            }
+        });
+        // 0 shows the remaining count, 1 means pending, 2 closes the screen and 3 means failed.
+        // Any other status leaves the views unchanged.
+        updateViewsByStatus(true);
+        initTitleBar();
+    }
+
+    private void updateViewsByStatus(boolean showAnim) {
+        switch (this.entity.getStatus()) {
+            case 0:
+                showRemainCount(showAnim);
+                break;
+            case 1:
+                showAuthPending(showAnim);
+                break;
+            case 2:
+                closeSelf();
+                break;
+            case 3:
+                showAuthFailed(showAnim);
+                break;
+        }
+    }
+
+    private void handleSubmitResult(AntiAddictionRealNameStatus status, boolean showAnim) {
+        // Count and time are stored before any redraw, so every branch below shows the server's
+        // latest numbers.
+        this.entity.setRemainCount(status.getRemainCount());
+        this.entity.setRemainTime(status.getRemainTime());
+        switch (status.getCode()) {
+            // For -2 and -1 the status is kept, and the views are only redrawn with the new
+            // numbers. Only 1 adopts the server's check status. 0 and unknown codes change nothing
+            // on screen.
+            case -2:
+                updateViewsByStatus(showAnim);
+                ToastUtil2.show("提交次数超限");
+                return;
+            case -1:
+                updateViewsByStatus(showAnim);
+                ToastUtil2.show("提交失败");
+                return;
+            case 0:
+            default:
+                return;
+            case 1:
+                this.entity.setStatus(status.getCheckStatus());
+                updateViewsByStatus(showAnim);
+                return;
+        }
+    }
+
+    private void showRemainCount(boolean showAnim) {
+        CharSequence ss;
+        // With time left, the user may still play, so only the count and the submit action are
+        // shown. With no time left, the limit message replaces that, closing is hidden and logout
+        // is offered.
+        if (this.entity.getRemainTime() > 0) {
+            this.titleView.setVisibility(8);
+            this.descView.setVisibility(8);
+            this.remainCountView.setVisibility(0);
+            String remainSubmitCountText = String.format("今日剩余可提交次数%d", Integer.valueOf(this.entity.getRemainCount()));
+            SpannableString ss2 = highlightCount(remainSubmitCountText, this.entity.getRemainCount());
+            if (ss2 != null) {
+                ss = ss2;
+            } else {
+                ss = remainSubmitCountText;
+            }
+            this.remainCountView.setText(ss);
+            refreshSubmitButton();
+            return;
+        }
+        String remainSubmitCountText2 = String.format("今日剩余可提交次数%d", Integer.valueOf(this.entity.getRemainCount()));
+        this.titleView.setVisibility(8);
+        this.descView.setVisibility(0);
+        this.remainCountView.setVisibility(0);
+        SpannableString ss3 = highlightCount(remainSubmitCountText2, this.entity.getRemainCount());
+        this.remainCountView.setText(ss3 != null ? ss3 : remainSubmitCountText2);
+        this.descView.setText(limitTimeMessage);
+        refreshSubmitListener();
+        setCloseVisible(false);
+        setLogoutVisible(true);
+    }
+
+    private void showAuthPending(boolean showAnim) {
+        if (this.entity.getRemainTime() > 0) {
+            // With time left, a pending check does not block play. An alarm is set for
+            // getQinMillisecond and the screen closes.
+            FcmAlarmScheduler.scheduleAlarm(getActivity(), this.appId, this.app.getUserInfo().uid, this.entity.getQinMillisecond());
+            closeSelf();
+            return;
+        }
+        this.titleView.setVisibility(0);
+        this.descView.setVisibility(0);
+        this.remainCountView.setVisibility(8);
+        this.titleView.setText("实名认证中，请耐心等待…");
+        this.descView.setText(limitRestMessage);
+        setInputVisible(false);
+        setCloseVisible(false);
+        // With no time left, the main button logs out instead of submitting, since the input
+        // fields are hidden.
+        bindLogoutButton();
+    }
+
+    private void showAuthFailed(boolean showAnim) {
+        // With time left and no submissions left, the screen closes and an alarm is scheduled.
+        // With submissions left, the user may retry or close.
+        if (this.entity.getRemainTime() > 0) {
+            if (this.entity.getRemainCount() == 0) {
+                FcmAlarmScheduler.scheduleAlarm(getActivity(), this.appId, this.app.getUserInfo().uid, this.entity.getQinMillisecond());
+                closeSelf();
+                return;
+            }
+            this.titleView.setVisibility(8);
+            this.descView.setVisibility(0);
+            this.remainCountView.setVisibility(0);
+            setCloseVisible(true);
+            String remainSubmitCountText = String.format("今日剩余可提交次数%d", Integer.valueOf(this.entity.getRemainCount()));
+            SpannableString spannable = highlightCount(remainSubmitCountText, this.entity.getRemainCount());
+            String tipDesc = realNameFailMessage;
+            refreshSubmitState();
+            this.remainCountView.setText(spannable != null ? spannable : remainSubmitCountText);
+            this.descView.setText(tipDesc);
+            return;
+        }
+        // No time and no submissions left: input is hidden, closing is hidden, and the main button
+        // logs out. With submissions left, retrying or logging out are the only ways on.
+        if (this.entity.getRemainCount() == 0) {
+            this.titleView.setVisibility(0);
+            this.descView.setVisibility(0);
+            this.remainCountView.setVisibility(8);
+            setInputVisible(false);
+            setCloseVisible(false);
+            bindSubmitLogout();
+            this.descView.setText(limitRestMessageAlt);
+            this.titleView.setText("实名认证不通过");
+            return;
+        }
+        this.titleView.setVisibility(8);
+        this.descView.setVisibility(0);
+        this.remainCountView.setVisibility(0);
+        String remainSubmitCountText2 = String.format("今日剩余可提交次数%d", Integer.valueOf(this.entity.getRemainCount()));
+        String tipDesc2 = realNameSubmitFailMessage;
+        setCloseVisible(false);
+        setLogoutVisible(true);
+        refreshSubmitStateAlt();
+        SpannableString spannable2 = highlightCount(remainSubmitCountText2, this.entity.getRemainCount());
+        this.remainCountView.setText(spannable2 != null ? spannable2 : remainSubmitCountText2);
+        this.descView.setText(tipDesc2);
+    }
+
+    // Colors the last occurrence of the count in red.
+    private SpannableString highlightCount(String text, int count) {
+        // The count is the appended suffix, so lastIndexOf finds it. For "今日剩余可提交次数3" with count
+        // 3, start is 9 and the span covers 9 to 10.
+        int start = text.lastIndexOf("" + count);
+        SpannableString textSpan = new SpannableString(text);
+        // -65536 is opaque red (0xFFFF0000), and 34 is SPAN_EXCLUSIVE_INCLUSIVE.
+        textSpan.setSpan(new ForegroundColorSpan(-65536), start, ("" + count).length() + start, 34);
+        return textSpan;
+    }
+
+    private void setCloseVisible(boolean visible) {
+        this.closeButton.setVisibility(visible ? 0 : 8);
+    }
+
+    private void setLogoutVisible(boolean visible) {
+        this.logoutView.setVisibility(visible ? 0 : 8);
+    }
+
+    private void setInputVisible(boolean visible) {
+        this.groupInput.setVisibility(visible ? 0 : 8);
+    }
+
+    private void initTitleBar() {
+        // Without a close button there is nothing to wire.
+        if (this.closeButton == null) {
+            return;
+        }
+        this.closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Closing by hand still schedules the alarm, so the limit check comes back after
+                // getQinMillisecond.
+                FcmAlarmScheduler.scheduleAlarm(AntiAddictionFragment.this.getActivity(), AntiAddictionFragment.this.appId, AntiAddictionFragment.this.app.getUserInfo().uid, AntiAddictionFragment.this.entity.getQinMillisecond());
+                AntiAddictionFragment.this.closeSelf();
+            }
+        });
+    }
+
+    private void refreshSubmitButton() {
+        bindSubmitButton();
+    }
+
+    private void refreshSubmitListener() {
+        bindSubmitButton();
+    }
+
+    private void bindLogoutButton() {
+        this.submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AntiAddictionFragment.this.performLogout();
+            }
+        });
+    }
+
+    private void performLogout() {
+        ActivityLauncher.closeActivities(this.appId);
+        // The host package uses a separate logout path from other packages.
+        if (!PackageUtil.isHostPackage(this.app.getAppInfo().packageName)) {
+            AccountManager.getInstance().logout(this.appId);
+        } else {
+            AccountManager.getInstance().logoutFromHost(this.appId);
+        }
+    }
+
+    private void refreshSubmitState() {
+        bindSubmitButton();
+    }
+
+    private void refreshSubmitStateAlt() {
+        bindSubmitButton();
+    }
+
+    private void bindSubmitLogout() {
+        bindLogoutButton();
+    }
+
+    private void bindSubmitButton() {
+        this.submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AntiAddictionFragment.this.idCardInput.setError(null);
+                AntiAddictionFragment.this.nameInput.setError(null);
+                // Errors are cleared before validating, so only the first failing field shows one.
+                boolean isValidInput = AntiAddictionFragment.this.validateInput();
+                if (isValidInput) {
+                    DialogManager.getInstance().showLoading(AntiAddictionFragment.this.getActivity(), "正在提交实名，请稍候");
+                    // The outcome arrives through the KVO handlers below, which also dismiss this
+                    // loading dialog.
+                    AccountManager.getInstance().submitRealName(AntiAddictionFragment.this.appId, AntiAddictionFragment.this.nameInput.getText().toString(), AntiAddictionFragment.this.idCardInput.getText().toString());
+                }
+            }
+        });
+    }
+
+    private boolean validateInput() {
+        if (this.nameInput.getText().toString().trim().length() <= 0) {
+            this.nameInput.requestFocus();
+            this.nameInput.setError(getString(StringRes2.getStringId("ynew3_error_name_empty")));
+            return false;
+        }
+        String idCardText = this.idCardInput.getText().toString().trim();
+        if (TextUtils.isEmpty(idCardText)) {
+            this.idCardInput.requestFocus();
+            this.idCardInput.setError("身份证不能为空");
+            return false;
+        }
+        // Checks run in order: name, empty ID, ID format, then age. Format is checked on the
+        // untrimmed text.
+        if (!IdCardValidator2.isValid(this.idCardInput.getText().toString())) {
+            this.idCardInput.requestFocus();
+            this.idCardInput.setError(getString(StringRes2.getStringId("ynew3_error_id_card")));
+            return false;
+        }
+        boolean adult = true;
+        // If the date cannot be parsed, adult stays true and the input is accepted.
+        try {
+            adult = AgeUtil.isAdult(idCardText);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        if (!adult) {
+            this.idCardInput.requestFocus();
+            this.idCardInput.setError("未成年人暂不能进入游戏，谢谢您的支持。");
+            return false;
+        }
+        return true;
+    }
+
+    @KvoAnnotation(name = "show", targetClass = FcmSubmitModel.class, thread = 1)
+    public void setShowState(KvoEvent.ValueChange evt) {
+        Boolean oldShow = evt.getOldValue(Boolean.class);
+        Boolean newShow = evt.getNewValue(Boolean.class);
+        // Closes only on a real change to false with both values present.
+        if (oldShow != null && newShow != null && !newShow) {
+            Log.e("3333", "dismissss");
+            DialogManager.getInstance().dismissLoading();
+            // Without an attached activity, closeSelf is skipped.
+            if (getActivity() != null) {
+                closeSelf();
+            }
+        }
+    }
+
+    @KvoAnnotation(name = "fcmSubmitFailed", targetClass = FcmSubmitModel.class, thread = 1)
+    public void onFcmSubmitFailed(KvoEvent.ValueChange evt) {
+        String content = evt.getNewValue(String.class);
+        // An empty message is ignored, and the loading dialog stays up.
+        if (!TextUtils.isEmpty(content)) {
+            DialogManager.getInstance().dismissLoading();
+            ToastUtil2.show(content);
+        }
+    }
+
+    @KvoAnnotation(name = "fcmSubmitSuccess", targetClass = FcmSubmitModel.class, thread = 1)
+    public void onFcmSubmitSuccess(KvoEvent.ValueChange evt) {
+        AntiAddictionRealNameStatus status = evt.getNewValue(AntiAddictionRealNameStatus.class);
+        if (status != null) {
+            DialogManager.getInstance().dismissLoading();
+            // Results applied here are always redrawn without animation.
+            handleSubmitResult(status, false);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.yy.yyplaysdk;
+
+public interface ResultCallback {
+    void onSuccess();
+    void onFail();
+}

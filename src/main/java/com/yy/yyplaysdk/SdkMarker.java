@@ -1,0 +1,4 @@
+package com.yy.yyplaysdk;
+
+public class SdkMarker {
+}

@@ -1,0 +1,111 @@
+package com.yy.yyplaysdk;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.yy.yyplaysdk.model.CommonItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists two fixed entries: common questions at position 0 and feedback at position 1. The click
+ * handler relies on this order.
+ */
+public class ServiceListFragment extends BaseFragment2 implements View.OnClickListener {
+	private CommonItemAdapter adapter;
+	private ListView listView;
+	private List<CommonItem> items = new ArrayList<CommonItem>();
+	
+	@Override
+	public void onClick(View v) {
+
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return ResourceUtil.getLayout("ynew3_fragment_announcement_list_portrait");
+	}
+
+	@Override
+	protected void initContent() {
+		super.initContent();
+		listView = (ListView) rootView.findViewById(ResourceUtil.getId("ynew3_yfalp_lv"));
+		// The adapter starts empty. initTitleBar fills it, so that call must come after the
+		// adapter is created.
+		adapter = new CommonItemAdapter(getActivity(), new ArrayList<CommonItem>());
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(itemClickListener);
+		
+		initTitleBar();
+	}
+	
+	private void initTitleBar() {
+		List<CommonItem> list = new ArrayList<CommonItem>();
+		CommonItem item1 = new CommonItem();
+		item1.setIdRes(ResourceUtil.getString(getActivity(), "ynew3_question_logo"));
+		item1.setName("常见问题");
+		item1.setShowRedot(false);
+		list.add(item1);
+		
+		CommonItem item2 = new CommonItem();
+		item2.setIdRes(ResourceUtil.getString(getActivity(), "ynew3_feedback"));
+		item2.setName(" 问题反馈");
+		item2.setShowRedot(false);
+		// The red dot shows only when a session exists and both unreadFlag and feedbackReplied are
+		// set.
+		if (GameSession.getSession(appId) != null && GameSession.getSession(appId).unreadFlag && GameSession.getSession(appId).feedbackReplied) {
+			item2.setShowRedot(true);
+		} else {
+			item2.setShowRedot(false);
+		}
+		list.add(item2);
+		items = list;
+		adapter.setCommonList(items);
+	}
+	
+	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Bundle bundle = new Bundle();
+			// Position 1 is the feedback entry added second in initTitleBar. Every other position
+			// opens help.
+			switch (position) {
+				case 1:
+					GameSession gameSession = GameSession.getSession(appId);
+					if (gameSession != null) {
+						// All three flags are cleared so the red dot stays off when the list is
+						// rebuilt.
+						gameSession.feedbackReplied = false;
+						gameSession.unreadFlag = false;
+						gameSession.pendingReply = false;
+					}
+					if (items != null) {
+						items.get(position).setShowRedot(false);
+						adapter.notifyDataSetChanged();
+					}
+					AnalyticsReporter.reportServiceFeedback();
+					ActivityLauncher.showCustomerService(appId, app.getUserInfo().uid);
+					break;
+				default:
+					AnalyticsReporter.reportServiceCommonQuestion();
+					bundle.putString(PageConfig.TYPE_KEY, PageConfig.HELP);
+					listener.open(HelpFragment2.class, bundle);
+					break;
+			}
+		}
+	};
+
+	@Override
+	protected boolean hasBackButton() {
+		return false;
+	}
+
+	@Override
+	protected String getTitle() {
+		return "客服中心";
+	}
+
+}
