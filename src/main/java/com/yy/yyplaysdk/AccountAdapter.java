@@ -96,7 +96,7 @@ public class AccountAdapter extends BaseAdapter {
 
     private List<JLoginHistoryItem> moveCurrentGameFirst(List<JLoginHistoryItem> accounts) {
         if (accounts != null) {
-            String gameName = GameNameProvider.getCurrentGameName(context);
+            String gameName = AppInfoUtil.getAppName(context);
             int index = 0;
             for (int i = 0; i < accounts.size(); i++) {
                 JLoginHistoryItem item = accounts.get(i);

@@ -60,7 +60,7 @@ public class AccountFragment extends BaseFragment2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsReporter.reportFloatWindowPop();
+        StatsReporter.reportFloatWindowPop();
     }
 
     @Override
@@ -182,11 +182,11 @@ public class AccountFragment extends BaseFragment2 {
                                     JLoginHistoryItem jLoginHistoryItem = app.getCurrentLoginItem();
                                     if (jLoginHistoryItem != null) {
                                         if (TextUtils.equals(entry.type, PageConfig.ACCOUNT_SAFE_TAG)) {
-                                            AnalyticsReporter.reportFloatAccountSafety();
+                                            StatsReporter.reportFloatAccountSafety();
                                         } else if (TextUtils.equals(entry.type, PageConfig.ANNOUNCEMENT_TAG)) {
-                                            AnalyticsReporter.reportFloatNotice();
+                                            StatsReporter.reportFloatNotice();
                                         } else if (TextUtils.equals(entry.type, PageConfig.SERVICE_LIST_TAG)) {
-                                            AnalyticsReporter.reportFloatCustomerService();
+                                            StatsReporter.reportFloatCustomerService();
                                         }
                                         if (TextUtils.equals(entry.type, "STRATEGY")) {
                                             // The URL is checked again at click time and handed to

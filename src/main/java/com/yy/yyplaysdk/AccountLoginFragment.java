@@ -67,7 +67,7 @@ public class AccountLoginFragment extends BaseFragment2
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AccountManager.getInstance().setAccountLoginPopPicListener(this);
-        AnalyticsReporter.reportAccountLoginPop();
+        StatsReporter.reportAccountLoginPop();
     }
 
     @Override
@@ -143,13 +143,13 @@ public class AccountLoginFragment extends BaseFragment2
                 if (v == agreementText) { //服务协议
                     WebviewActivity.launch(getActivity(), appId, "http://sdk.example/s/mgame/user-agreement.html", "服务协议");
                 } else if (v == registerButton) { //帐号注册
-                    AnalyticsReporter.reportAccountRegisterClick();
+                    StatsReporter.reportAccountRegisterClick();
                     //进入注册流程
                     listener.navigateTo(AccountRegisterFragment.class, null);
                 } else if (v == forgetPwdText) { //忘记密码
                     listener.navigateTo(ForgetPasswordFragment.class, null);
 
-                    AnalyticsReporter.reportForgotPasswordClick();
+                    StatsReporter.reportForgotPasswordClick();
                 }
             }
         };
@@ -164,10 +164,10 @@ public class AccountLoginFragment extends BaseFragment2
             if (item != null) {
                 // Watchers are switched off around the programmatic fill and switched back on
                 // right after.
-                accountInput.disableTextWatcher();
+                accountInput.removeWatcher();
                 accountInput.getEditText().setText("" + item.account);
-                accountInput.enableTextWatcher();
-                passwordInput.disableTextWatcher();
+                accountInput.reattachWatcher();
+                passwordInput.removeWatchers();
                 // 有cookie时填入占位密码
                 if (item.cookie != null && item.cookie.length() > 0) {
                     // A fixed non-empty text is put in the password field instead of a real
@@ -176,7 +176,7 @@ public class AccountLoginFragment extends BaseFragment2
                 } else {
                     passwordInput.getEditText().setText("");
                 }
-                passwordInput.enableTextWatcher();
+                passwordInput.reattachWatchers();
             }
         }
     }
@@ -206,8 +206,8 @@ public class AccountLoginFragment extends BaseFragment2
                 final JLoginHistoryItem item = (JLoginHistoryItem) parent.getAdapter().getItem(position);
                 final String account = item.account;
                 //设置选中的login name
-                accountInput.disableTextWatcher();
-                passwordInput.disableTextWatcher();
+                accountInput.removeWatcher();
+                passwordInput.removeWatchers();
                 accountInput.getEditText().setText(account);
                 if (item.cookie != null && item.cookie.length() > 0) {
                     passwordInput.getEditText().setText("E_O_0_");
@@ -216,8 +216,8 @@ public class AccountLoginFragment extends BaseFragment2
                 }
                 accountInput.getEditText().setError(null);
                 passwordInput.getEditText().setError(null);
-                accountInput.enableTextWatcher();
-                passwordInput.enableTextWatcher();
+                accountInput.reattachWatcher();
+                passwordInput.reattachWatchers();
                 accountPopup.dismiss();
                 // Marks the chosen row after the popup is closed.
                 accountAdapter.setSelectPosition(position);
@@ -237,7 +237,7 @@ public class AccountLoginFragment extends BaseFragment2
         confirmDialog = TitledMessageDialog.create(getActivity(),
                 getResources().getString(ResourceUtil.stringId("ynew3_delete_account_tip_title")),
                 getResources().getString(ResourceUtil.stringId("ynew3_delete_account_tip_message")),
-                "取消", "确定", new DialogButtonListener() {
+                "取消", "确定", new DialogClickListener() {
                     @Override
                     public void onCancel() {
 
@@ -305,7 +305,7 @@ public class AccountLoginFragment extends BaseFragment2
     }
 
     @Override
-    public void showAccountPopup() {
+    public void onRightClick() {
         refreshAccountList();
         accountPopup.show();
     }
@@ -316,7 +316,7 @@ public class AccountLoginFragment extends BaseFragment2
     }
 
     @Override
-    public void onCaptchaRequired() {
+    public void showCaptcha() {
         //清除密码，弹出验证码
         passwordInput.getEditText().setText("");
         requestCaptcha();
@@ -331,7 +331,7 @@ public class AccountLoginFragment extends BaseFragment2
         dlg.setToken(accountInput.getText());
         // Not cancelable: the dialog can only be closed through its own controls.
         dlg.setCancelable(false);
-        String captchaUrl = CaptchaUrlBuilder.getInstance().build(accountInput.getText());
+        String captchaUrl = CaptchaUrlBuilder.getInstance().buildUrl(accountInput.getText());
         dlg.loadImage(captchaUrl).show();
     }
 
@@ -339,7 +339,7 @@ public class AccountLoginFragment extends BaseFragment2
     public void onImageClick(ImageView iv) {
         // Tapping the image reloads the captcha for the current account text.
         Picasso.with(iv.getContext())
-                .load(CaptchaUrlBuilder.getInstance().build(accountInput.getText()))
+                .load(CaptchaUrlBuilder.getInstance().buildUrl(accountInput.getText()))
                 .into(iv);
     }
 
@@ -395,9 +395,9 @@ public class AccountLoginFragment extends BaseFragment2
         String value = e.getNewValue(String.class);
         // Null or empty values are ignored, so this binding never clears the account field.
         if (!TextUtils.isEmpty(value)) {
-            accountInput.disableTextWatcher();
+            accountInput.removeWatcher();
             accountInput.getEditText().setText(value);
-            accountInput.enableTextWatcher();
+            accountInput.reattachWatcher();
         }
     }
 
@@ -407,9 +407,9 @@ public class AccountLoginFragment extends BaseFragment2
         String value = e.getNewValue(String.class);
         // Null or empty values are ignored, so this binding never clears the password field.
         if (!TextUtils.isEmpty(value)) {
-            passwordInput.disableTextWatcher();
+            passwordInput.removeWatchers();
             passwordInput.getEditText().setText(value);
-            passwordInput.enableTextWatcher();
+            passwordInput.reattachWatchers();
         }
     }
 

@@ -52,7 +52,7 @@ public class AccountRegisterFragment extends BaseFragment2
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsReporter.reportAccountRegisterPop();
+        StatsReporter.reportAccountRegisterPop();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class AccountRegisterFragment extends BaseFragment2
         loginLinkText.setOnClickListener(this);
         agreementText.setOnClickListener(this);
 
-        // Makes this fragment the register flow's captcha callback, so onCaptchaRequired reaches
+        // Makes this fragment the register flow's captcha callback, so showCaptcha reaches
         // it.
         AccountManager.getInstance().setAccountRegisterPopPicListener(this);
         passwordInput.setHint("登录密码，6~20个字符");
@@ -115,7 +115,7 @@ public class AccountRegisterFragment extends BaseFragment2
                     // TextUtils.equals treats two nulls as equal and one null as unequal.
                     result &= TextUtils.equals(confirmPasswordInput.getText(), passwordInput.getText());
                     if (!result) {
-                        ToastUtil2.show("两次输入密码不一样");
+                        ToastHelper.showToast("两次输入密码不一样");
                     }
                 }
             }
@@ -134,14 +134,14 @@ public class AccountRegisterFragment extends BaseFragment2
         // The captcha is tied to the typed account, which also builds the image URL.
         dlg.setToken(accountInput.getText());
         dlg.setCancelable(false);
-        String captchaUrl = CaptchaUrlBuilder.getInstance().build(accountInput.getText());
+        String captchaUrl = CaptchaUrlBuilder.getInstance().buildUrl(accountInput.getText());
         dlg.loadImage(captchaUrl).show();
     }
 
     @Override
     public void onImageClick(ImageView iv) {
         Picasso.with(iv.getContext())
-                .load(CaptchaUrlBuilder.getInstance().build(accountInput.getText()))
+                .load(CaptchaUrlBuilder.getInstance().buildUrl(accountInput.getText()))
                 .into(iv);
     }
 
@@ -152,7 +152,7 @@ public class AccountRegisterFragment extends BaseFragment2
     }
 
     @Override
-    public void onCaptchaRequired() {
+    public void showCaptcha() {
         // The password is cleared before the captcha dialog opens.
         passwordInput.getEditText().setText("");
         requestCaptcha();

@@ -135,7 +135,7 @@ public class AccountSafeFragment extends BaseFragment2 {
             @Override
             public void onReceivedError(int errorCode, String errorMessage, String serverDetailMessage) {
                 DialogManager.getInstance().dismissLoading();
-                ToastUtil2.show(errorMessage);
+                ToastHelper.showToast(errorMessage);
             }
         });
     }
@@ -145,7 +145,7 @@ public class AccountSafeFragment extends BaseFragment2 {
      * with verifying the bound number.
      */
     private void openChangePassword() {
-        AnalyticsReporter.reportAccountSafetyChangePassword();
+        StatsReporter.reportAccountSafetyChangePassword();
         JLoginHistoryItem loginItem = app.getCurrentLoginItem();
         if (loginItem != null) {
             Bundle args = new Bundle();
@@ -160,7 +160,7 @@ public class AccountSafeFragment extends BaseFragment2 {
     }
 
     private void openBindPhone() {
-        AnalyticsReporter.reportAccountSafetyBindPhone();
+        StatsReporter.reportAccountSafetyBindPhone();
         JLoginHistoryItem loginItem = app.getCurrentLoginItem();
         if (loginItem != null) {
             Bundle args = new Bundle();

@@ -30,19 +30,19 @@ public class AccountSecurityFragment extends BaseFragment {
 
   @Override
   protected int getLayoutId() {
-    return StringRes2.getLayoutRes("ynew3_fragment_cp_accountsec");
+    return ResourceUtil.getLayoutRes("ynew3_fragment_cp_accountsec");
   }
 
   @Override
   protected void initViews() {
     changePasswordRow =
         (RelativeLayout) rootView
-            .findViewById(StringRes2.getIdRes("ynew3_rl_account_info_change_password"));
+            .findViewById(ResourceUtil.getIdRes("ynew3_rl_account_info_change_password"));
     bindPhoneRow =
         (RelativeLayout) rootView
-            .findViewById(StringRes2.getIdRes("ynew3_rl_account_info_bind_phone"));
+            .findViewById(ResourceUtil.getIdRes("ynew3_rl_account_info_bind_phone"));
     realNameRow =
-        (RelativeLayout) rootView.findViewById(StringRes2.getIdRes("ynew3_rl_account_info_real_name"));
+        (RelativeLayout) rootView.findViewById(ResourceUtil.getIdRes("ynew3_rl_account_info_real_name"));
     // 隐藏实名认证入口
     realNameRow.setVisibility(View.GONE);
 
@@ -155,14 +155,14 @@ public class AccountSecurityFragment extends BaseFragment {
       String debugInfo =
           String
               .format(
-                  getString(StringRes2.getStringRes("ynew3_debug_info")),
+                  getString(ResourceUtil.getStringRes("ynew3_debug_info")),
                   appObject.getAppId(),
                   appObject.getAppInfo().packageName,
                   appObject.getAppInfo().versionName,
                   appObject.getAppInfo().versionCode,
                   appObject.getAppInfo().channel);
       new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(Html.fromHtml(debugInfo))
-          .setNegativeButton(StringRes2.getStringRes("ynew3_cancel"), null).show();
+          .setNegativeButton(ResourceUtil.getStringRes("ynew3_cancel"), null).show();
     }
   }
 

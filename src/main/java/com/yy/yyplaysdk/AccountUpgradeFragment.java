@@ -29,7 +29,7 @@ public class AccountUpgradeFragment extends BaseFragment implements View.OnClick
 
   @Override
   protected int getLayoutId() {
-    return StringRes2.getLayoutRes("ynew3_fragment_account_upgrade_vertical");
+    return ResourceUtil.getLayoutRes("ynew3_fragment_account_upgrade_vertical");
   }
 
   @Override
@@ -61,11 +61,11 @@ public class AccountUpgradeFragment extends BaseFragment implements View.OnClick
 
   protected void findViews() {
     accountView =
-        (AccountView) rootView.findViewById(StringRes2.getIdRes("ynew3_account_upgrade_account"));
+        (AccountView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_account_upgrade_account"));
     passwordView =
-        (PasswordView) rootView.findViewById(StringRes2.getIdRes("ynew3_account_upgrade_password"));
+        (PasswordView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_account_upgrade_password"));
     upgradeButton =
-        (Button) rootView.findViewById(StringRes2.getIdRes("ynew3_account_upgrade_sure"));
+        (Button) rootView.findViewById(ResourceUtil.getIdRes("ynew3_account_upgrade_sure"));
   }
 
   protected void setupViews() {
@@ -113,7 +113,7 @@ public class AccountUpgradeFragment extends BaseFragment implements View.OnClick
           @Override
           public void onFailure(Request request, IOException e) {
             DialogManager.getInstance().dismissLoading();
-            ToastUtil2.showToast("游客账号升级异常");
+            ToastHelper.showToast("游客账号升级异常");
             StatsReporter.reportGuestUpgradeSubmitFail("游客账号升级异常");
           }
 
@@ -137,7 +137,7 @@ public class AccountUpgradeFragment extends BaseFragment implements View.OnClick
           public void onReceivedError(int errorCode, String errorMessage, String detailMessage) {
             StatsReporter.reportGuestUpgradeSubmitFail(errorMessage);
             DialogManager.getInstance().dismissLoading();
-            ToastUtil2.showToast(errorMessage);
+            ToastHelper.showToast(errorMessage);
           }
         });
   }

@@ -43,7 +43,7 @@ public class AccountUpgradeFragment2 extends BaseFragment2 implements View.OnCli
         // Pairs with EventBus.unregister in onDestroyView.
         EventBus.register(this);
 
-        AnalyticsReporter.reportGuestUpgradePop();
+        StatsReporter.reportGuestUpgradePop();
     }
 
     @Override
@@ -111,8 +111,8 @@ public class AccountUpgradeFragment2 extends BaseFragment2 implements View.OnCli
                     public void onFailure(Request request, IOException e) {
                         // Every failure path dismisses loading, then shows and reports its error.
                         DialogManager.getInstance().dismissLoading();
-                        ToastUtil2.show("游客账号升级异常");
-                        AnalyticsReporter.reportGuestUpgradeSubmitFail("游客账号升级异常");
+                        ToastHelper.showToast("游客账号升级异常");
+                        StatsReporter.reportGuestUpgradeSubmitFail("游客账号升级异常");
                     }
 
                     @Override
@@ -120,7 +120,7 @@ public class AccountUpgradeFragment2 extends BaseFragment2 implements View.OnCli
                         DialogManager.getInstance().dismissLoading();
                         // A null response takes the same path as a network failure.
                         if (response != null) {
-                            AnalyticsReporter.reportGuestUpgradeSubmitSuccess();
+                            StatsReporter.reportGuestUpgradeSubmitSuccess();
                             // A non-null response must be a DefaultModel whose data is a User, or
                             // these casts throw.
                             DefaultModel result = (DefaultModel) response;
@@ -138,9 +138,9 @@ public class AccountUpgradeFragment2 extends BaseFragment2 implements View.OnCli
                     @Override
                     public void onReceivedError(int code, String message, String extData) {
                         // Server errors show the server's own message.
-                        AnalyticsReporter.reportGuestUpgradeSubmitFail(message);
+                        StatsReporter.reportGuestUpgradeSubmitFail(message);
                         DialogManager.getInstance().dismissLoading();
-                        ToastUtil2.show(message);
+                        ToastHelper.showToast(message);
                     }
                 });
     }

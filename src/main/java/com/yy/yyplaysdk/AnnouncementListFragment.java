@@ -68,7 +68,7 @@ public class AnnouncementListFragment extends BaseFragment2 implements View.OnCl
             @Override
             public void onReceivedError(int errorCode, String errorMessage, String serverDetailMessage) {
                 if (!TextUtils.isEmpty(errorMessage)) {
-                    ToastUtil2.show(errorMessage);
+                    ToastHelper.showToast(errorMessage);
                 }
             }
         });

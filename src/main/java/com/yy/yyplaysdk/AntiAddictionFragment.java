@@ -64,7 +64,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
 
     @Override
     protected int getLayoutId() {
-        return StringRes2.getLayoutId("ynew3_fragment_anti_addiction_portrait");
+        return ResourceUtil.getLayoutId("ynew3_fragment_anti_addiction_portrait");
     }
 
     @Override
@@ -131,13 +131,13 @@ public class AntiAddictionFragment extends BaseFragment2 {
         // The entity decides whether the screen can be closed at first. Later status branches may
         // override this.
         setCloseVisible(this.entity.isAllowClose());
-        this.titleView = (TextView) this.rootView.findViewById(StringRes2.getViewId("ynew3_tv_fcm_title"));
-        this.descView = (TextView) this.rootView.findViewById(StringRes2.getViewId("ynew3_tv_fcm_desc"));
-        this.remainCountView = (TextView) this.rootView.findViewById(StringRes2.getViewId("ynew3_tv_fcm_remain_count"));
-        this.logoutView = (TextView) this.rootView.findViewById(StringRes2.getViewId("ynew3_tv_fcm_logout"));
-        this.unauthGroup = (LinearLayout) this.rootView.findViewById(StringRes2.getViewId("ynew3_group_real_name_unauth"));
-        this.groupInput = (LinearLayout) this.rootView.findViewById(StringRes2.getViewId("ynew3_ll_group_input"));
-        this.nameInput = (LimitEditText) this.rootView.findViewById(StringRes2.getViewId("ynew3_editText_realname_name"));
+        this.titleView = (TextView) this.rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_fcm_title"));
+        this.descView = (TextView) this.rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_fcm_desc"));
+        this.remainCountView = (TextView) this.rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_fcm_remain_count"));
+        this.logoutView = (TextView) this.rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_fcm_logout"));
+        this.unauthGroup = (LinearLayout) this.rootView.findViewById(ResourceUtil.getViewId("ynew3_group_real_name_unauth"));
+        this.groupInput = (LinearLayout) this.rootView.findViewById(ResourceUtil.getViewId("ynew3_ll_group_input"));
+        this.nameInput = (LimitEditText) this.rootView.findViewById(ResourceUtil.getViewId("ynew3_editText_realname_name"));
         this.nameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -176,7 +176,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
                 AntiAddictionFragment.this.idCardInput.setError(null);
             }
         });
-        this.idCardInput = (EditText) this.rootView.findViewById(StringRes2.getViewId("ynew3_editText_realname_idcard"));
+        this.idCardInput = (EditText) this.rootView.findViewById(ResourceUtil.getViewId("ynew3_editText_realname_idcard"));
         this.idCardInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -210,11 +210,11 @@ public class AntiAddictionFragment extends BaseFragment2 {
         };
         this.nameInput.setOnTouchListener(onTouchListener);
         this.idCardInput.setOnTouchListener(onTouchListener);
-        this.submitButton = (Button) this.rootView.findViewById(StringRes2.getViewId("ynew3_btn_real_name_sure"));
+        this.submitButton = (Button) this.rootView.findViewById(ResourceUtil.getViewId("ynew3_btn_real_name_sure"));
         bindSubmitButton();
-        this.authSuccessGroup = (RelativeLayout) this.rootView.findViewById(StringRes2.getViewId("ynew3_group_real_name_auth_success"));
-        this.realNameView = (TextView) this.rootView.findViewById(StringRes2.getViewId("ynew3_tv_real_name"));
-        this.staffServiceView = (TextView) this.rootView.findViewById(StringRes2.getViewId("ynew3_tv_staff_service"));
+        this.authSuccessGroup = (RelativeLayout) this.rootView.findViewById(ResourceUtil.getViewId("ynew3_group_real_name_auth_success"));
+        this.realNameView = (TextView) this.rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_real_name"));
+        this.staffServiceView = (TextView) this.rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_staff_service"));
         this.staffServiceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -261,11 +261,11 @@ public class AntiAddictionFragment extends BaseFragment2 {
             // on screen.
             case -2:
                 updateViewsByStatus(showAnim);
-                ToastUtil2.show("提交次数超限");
+                ToastHelper.showToast("提交次数超限");
                 return;
             case -1:
                 updateViewsByStatus(showAnim);
-                ToastUtil2.show("提交失败");
+                ToastHelper.showToast("提交失败");
                 return;
             case 0:
             default:
@@ -475,7 +475,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
     private boolean validateInput() {
         if (this.nameInput.getText().toString().trim().length() <= 0) {
             this.nameInput.requestFocus();
-            this.nameInput.setError(getString(StringRes2.getStringId("ynew3_error_name_empty")));
+            this.nameInput.setError(getString(ResourceUtil.getStringId("ynew3_error_name_empty")));
             return false;
         }
         String idCardText = this.idCardInput.getText().toString().trim();
@@ -488,7 +488,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
         // untrimmed text.
         if (!IdCardValidator2.isValid(this.idCardInput.getText().toString())) {
             this.idCardInput.requestFocus();
-            this.idCardInput.setError(getString(StringRes2.getStringId("ynew3_error_id_card")));
+            this.idCardInput.setError(getString(ResourceUtil.getStringId("ynew3_error_id_card")));
             return false;
         }
         boolean adult = true;
@@ -527,7 +527,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
         // An empty message is ignored, and the loading dialog stays up.
         if (!TextUtils.isEmpty(content)) {
             DialogManager.getInstance().dismissLoading();
-            ToastUtil2.show(content);
+            ToastHelper.showToast(content);
         }
     }
 

@@ -46,21 +46,21 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
     // fields are set by the time initViews uses them.
     bindPhoneFrom = getArguments().getString("intent_key_bind_phone_from");
     fromType = getArguments().getString("type");
-    return StringRes2.getLayoutRes("ynew3_fragment_cp_bind_mobile");
+    return ResourceUtil.getLayoutRes("ynew3_fragment_cp_bind_mobile");
   }
 
   @Override
   protected void initViews() {
     EventBus.register(this);
     tipsView =
-        (TextView) rootView.findViewById(StringRes2.getIdRes("ynew3_bindmobiletips"));
+        (TextView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_bindmobiletips"));
     phoneInput =
-        (PhoneInputView) rootView.findViewById(StringRes2.getIdRes("ynew3_edittext_bind_mobile_phone"));
+        (PhoneInputView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_edittext_bind_mobile_phone"));
     smsCodeView =
-        (SmsCodeView) rootView.findViewById(StringRes2.getIdRes("ynew3_edittext_bind_mobile_vericode"));
+        (SmsCodeView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_edittext_bind_mobile_vericode"));
 
     confirmButton =
-        (Button) rootView.findViewById(StringRes2.getIdRes("ynew3_btn_sure"));
+        (Button) rootView.findViewById(ResourceUtil.getIdRes("ynew3_btn_sure"));
     confirmButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -115,7 +115,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
       });
     }
 
-    phoneInput.getEditText().setHint(StringRes2.getStringRes("ynew3_tv_bind_mobile_hint"));
+    phoneInput.getEditText().setHint(ResourceUtil.getStringRes("ynew3_tv_bind_mobile_hint"));
 
     // The tip is shown only in the change-password flow.
     if ("changePwdBind".equals(fromType)) {
@@ -139,7 +139,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
 
   @Override
   protected String getTitle() {
-    return getResources().getString(StringRes2.getStringRes("ynew3_title_bind_phone"));
+    return getResources().getString(ResourceUtil.getStringRes("ynew3_title_bind_phone"));
   }
 
   @Override
@@ -204,7 +204,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
           @Override
           public void onReceivedError(int errorCode, String errorMessage, String detailMessage) {
             // The server message is shown as-is.
-            ToastUtil2.showToast(errorMessage);
+            ToastHelper.showToast(errorMessage);
             if (isLoginFrom()) {
               StatsReporter.reportBindPhoneSubmitFail(errorMessage);
             } else if (isPayFrom()) {
@@ -221,11 +221,11 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
   private boolean validateInputs() {
     boolean result = false;
     if (!PhoneNumberChecker.isValid(getPhoneNumber())) {
-      ToastUtil2.showToast(getActivity().getString(
-          StringRes2.getStringRes("ynew3_error_phone_number_is_illeagel")));
+      ToastHelper.showToast(getActivity().getString(
+          ResourceUtil.getStringRes("ynew3_error_phone_number_is_illeagel")));
     } else if (getVerificationCode().length() != 4) {
-      ToastUtil2.showToast(getString(
-          StringRes2.getStringRes("ynew3_error_vericode")));
+      ToastHelper.showToast(getString(
+          ResourceUtil.getStringRes("ynew3_error_vericode")));
     } else {
       result = true;
     }
@@ -328,18 +328,18 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
   }
 
   @Override
-  public void findViews() {
+  public void showCaptcha() {
     // Non-cancelable image captcha dialog. Its token and image URL are both built from the current
     // phone number.
     PicCodeDialog dlg = new PicCodeDialog(getActivity(), this).setToken(getPhoneNumber());
     dlg.setCancelable(false);
-    dlg.loadImage(CaptchaUrlBuilder.getInstance().build(getPhoneNumber())).show();
+    dlg.loadImage(CaptchaUrlBuilder.getInstance().buildUrl(getPhoneNumber())).show();
   }
 
   @Override
   public void onImageClick(ImageView imageView) {
     // Tapping the image reloads the captcha for the number currently entered.
-    Picasso.with(imageView.getContext()).load(CaptchaUrlBuilder.getInstance().build(getPhoneNumber())).into(imageView);
+    Picasso.with(imageView.getContext()).load(CaptchaUrlBuilder.getInstance().buildUrl(getPhoneNumber())).into(imageView);
   }
 
   @Override
@@ -371,7 +371,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
     if (!isGuest) {
       String msg = aBuilder.get(String.class);
       if( !TextUtils.isEmpty(msg) ) {
-        ToastUtil2.showToast(msg);
+        ToastHelper.showToast(msg);
       }
     } else {
       new GuestUpgradeDialog(getActivity()).setListener(new View.OnClickListener() {

@@ -91,7 +91,7 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
             @Override
             public void onCountButtonClick(DialogCallback callback) {
                 // A code is requested only for a phone the input view accepts. This fragment is
-                // passed as the CaptchaCallback, which is how refreshCaptcha can be reached.
+                // passed as the CaptchaCallback, which is how showCaptcha can be reached.
                 if (phoneInput.isInputValid()) {
                     AccountManager.getInstance().sendSmsCode(phoneInput.getText(), "2", callback, BindMobileFragment2.this);
                 }
@@ -130,9 +130,9 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
                 public void onClick(View view) {
                     // 上报关闭
                     if (isLoginFrom()) {
-                        AnalyticsReporter.reportBindPhoneClose();
+                        StatsReporter.reportBindPhoneClose();
                     } else if (isPayFrom()) {
-                        AnalyticsReporter.reportBindPhonePayCancel();
+                        StatsReporter.reportBindPhonePayCancel();
                     }
                     closeSelf();
                 }
@@ -155,12 +155,12 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
             if (null != titleBar) {
                 titleBar.setBackgroundColor(getResources().getColor(ResourceUtil.color("ynew3_color_transparent")));
             }
-            AnalyticsReporter.reportBindPhonePop();
+            StatsReporter.reportBindPhonePop();
         } else if (isPayFrom()) {
             if (null != titleBar) {
                 titleBar.setBackgroundColor(getResources().getColor(ResourceUtil.color("ynew3_color_transparent")));
             }
-            AnalyticsReporter.reportBindPhonePayPop();
+            StatsReporter.reportBindPhonePayPop();
         }
     }
 
@@ -194,13 +194,13 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
             public void onFailure(Request request, IOException e) {
                 //上报异常处理
                 if (isLoginFrom()) {
-                    AnalyticsReporter.reportBindPhoneSubmitFail("登录绑定手机异常");
+                    StatsReporter.reportBindPhoneSubmitFail("登录绑定手机异常");
                 } else if (isPayFrom()) {
-                    AnalyticsReporter.reportBindPhonePaySubmitFail("支付绑定手机异常");
+                    StatsReporter.reportBindPhonePaySubmitFail("支付绑定手机异常");
                 } else if (isChangeBind()) {
-                    AnalyticsReporter.reportBindPhonePageBindNewFail("绑定新手机异常");
+                    StatsReporter.reportBindPhonePageBindNewFail("绑定新手机异常");
                 } else {
-                    AnalyticsReporter.reportBindPhonePageSubmitFail("绑定手机异常");
+                    StatsReporter.reportBindPhonePageSubmitFail("绑定手机异常");
                 }
             }
 
@@ -217,13 +217,13 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
                         isGuest = mLoginHistory.isGuest();
                     }
                     if (isLoginFrom()) {
-                        AnalyticsReporter.reportBindPhoneSubmitSuccess();
+                        StatsReporter.reportBindPhoneSubmitSuccess();
                     } else if (isPayFrom()) {
-                        AnalyticsReporter.reportBindPhonePaySubmitSuccess();
+                        StatsReporter.reportBindPhonePaySubmitSuccess();
                     } else if (isChangeBind()) {
-                        AnalyticsReporter.reportBindPhonePageBindNew();
+                        StatsReporter.reportBindPhonePageBindNew();
                     } else {
-                        AnalyticsReporter.reportBindPhonePageSubmitSuccess();
+                        StatsReporter.reportBindPhonePageSubmitSuccess();
                     }
                     // The user is saved under the guid of the same owned item used for the
                     // request.
@@ -238,13 +238,13 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
             public void onReceivedError(int code, String msg, String body) {
                 //上报异常处理
                 if (isLoginFrom()) {
-                    AnalyticsReporter.reportBindPhoneSubmitFail(msg);
+                    StatsReporter.reportBindPhoneSubmitFail(msg);
                 } else if (isPayFrom()) {
-                    AnalyticsReporter.reportBindPhonePaySubmitFail(msg);
+                    StatsReporter.reportBindPhonePaySubmitFail(msg);
                 } else if (isChangeBind()) {
-                    AnalyticsReporter.reportBindPhonePageBindNewFail(msg);
+                    StatsReporter.reportBindPhonePageBindNewFail(msg);
                 } else {
-                    AnalyticsReporter.reportBindPhonePageSubmitFail(msg);
+                    StatsReporter.reportBindPhonePageSubmitFail(msg);
                 }
                 // An empty server message hides the error view instead of showing a blank one.
                 showError(msg);
@@ -384,7 +384,7 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
     }
 
     @Override
-    public void refreshCaptcha() {
+    public void showCaptcha() {
         // The dialog is keyed by the current phone and can't be dismissed with back.
         PicCodeDialog picDialog = (PicCodeDialog) new PicCodeDialog(getActivity(), this).setToken(getPhone()).setCancelable(false);
         picDialog.loadImage(CaptchaUrlBuilder.getInstance().buildUrl(getPhone())).show();
@@ -420,7 +420,7 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
             String msg = actionBuilder.get(String.class);
             // An event without a message does nothing for a non-guest.
             if (!TextUtils.isEmpty(msg)) {
-                ToastUtil2.show(msg);
+                ToastHelper.showToast(msg);
             }
         } else {
             GuestUpgradeDialog dialog = new GuestUpgradeDialog(getActivity());

@@ -128,7 +128,7 @@ public class BindNewMobileFragment extends BaseFragment implements PicCodeDialog
             @Override
             public void onReceivedError(int reason, String extra, String cbInfo) {
                 //通用错误
-                ToastUtil2.show(extra);
+                ToastHelper.showToast(extra);
             }
         });
     }
@@ -138,7 +138,7 @@ public class BindNewMobileFragment extends BaseFragment implements PicCodeDialog
      */
     private boolean isCodeValid() {
         if (getInputCode().length() != 4) {
-            ToastUtil2.show(getString(ResourceUtil.getStringId("ynew3_error_vericode")));
+            ToastHelper.showToast(getString(ResourceUtil.getStringId("ynew3_error_vericode")));
             return false;
         }
         return true;
@@ -218,9 +218,9 @@ public class BindNewMobileFragment extends BaseFragment implements PicCodeDialog
      * it must be closed from its own controls.
      */
     @Override
-    public void findViews() {
+    public void showCaptcha() {
         ((PicCodeDialog) new PicCodeDialog(getActivity(), this).setToken(getMobile()).setCancelable(false))
-                .loadImage(CaptchaUrlBuilder.getInstance().getCaptchaUrl(getMobile())).show();
+                .loadImage(CaptchaUrlBuilder.getInstance().buildUrl(getMobile())).show();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class BindNewMobileFragment extends BaseFragment implements PicCodeDialog
     @Override
     public void onImageClick(ImageView imageView) {
         Picasso.with(imageView.getContext())
-                .load(CaptchaUrlBuilder.getInstance().getCaptchaUrl(getMobile())) //图形验证码
+                .load(CaptchaUrlBuilder.getInstance().buildUrl(getMobile())) //图形验证码
                 .into(imageView);
     }
 }

@@ -16,21 +16,21 @@ public class BindedMobileFragment extends BaseFragment {
 
   @Override
   protected int getLayoutId() {
-    return StringRes2.getLayoutRes("ynew3_fragment_cp_binded_mobile");
+    return ResourceUtil.getLayoutRes("ynew3_fragment_cp_binded_mobile");
   }
 
   @Override
   protected String getTitle() {
     return getResources().getString(
-        StringRes2.getStringRes("ynew3_title_bind_phone"));
+        ResourceUtil.getStringRes("ynew3_title_bind_phone"));
   }
 
   @Override
   protected void initViews() {
     mobileView =
-        (TextView) rootView.findViewById(StringRes2.getIdRes("ynew3_tv_bind_mobile_phone"));
+        (TextView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_tv_bind_mobile_phone"));
     newMobileView =
-        (TextView) rootView.findViewById(StringRes2.getIdRes("ynew3_tv_bind_new_mobile"));
+        (TextView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_tv_bind_new_mobile"));
     // INVISIBLE keeps the view's layout space, unlike GONE.
     newMobileView.setVisibility(View.INVISIBLE);
 

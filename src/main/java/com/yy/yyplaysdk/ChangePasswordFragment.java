@@ -84,19 +84,19 @@ public class ChangePasswordFragment extends BaseFragment {
         AccountManager.getInstance().changePassword(account.uid + "", account.cookie, newPasswordView.getText().trim(), new DefaultCallback<User>() {
             @Override
             public void onFailure(Request request, IOException e) {
-                ToastUtil2.show(
+                ToastHelper.showToast(
                         getActivity().getString(ResourceUtil.getStringId("ynew3_failed_change_password")));
             }
 
             @Override
             public void onResponse(User response) {
-                ToastUtil2.show(getActivity().getString(ResourceUtil.getStringId("ynew3_success_change_password")));
+                ToastHelper.showToast(getActivity().getString(ResourceUtil.getStringId("ynew3_success_change_password")));
                 fragmentSwitcher.switchTo(AccountSecurityFragment.class, null);
             }
 
             @Override
             public void onReceivedError(int reason, String extra, String cbInfo) {
-                ToastUtil2.show(extra);
+                ToastHelper.showToast(extra);
             }
         });
     }
@@ -110,10 +110,10 @@ public class ChangePasswordFragment extends BaseFragment {
             if (confirmPasswordView.getText().trim().equals(newPasswordView.getText().trim())) {
                 isValid = true;
             } else {
-                ToastUtil2.show(getActivity().getString(ResourceUtil.getStringId("ynew3_error_password_is_not_same")));
+                ToastHelper.showToast(getActivity().getString(ResourceUtil.getStringId("ynew3_error_password_is_not_same")));
             }
         } else {
-            ToastUtil2.show(getActivity().getString(ResourceUtil.getStringId("ynew3_error_new_password_illegal")));
+            ToastHelper.showToast(getActivity().getString(ResourceUtil.getStringId("ynew3_error_new_password_illegal")));
         }
 
         return isValid;

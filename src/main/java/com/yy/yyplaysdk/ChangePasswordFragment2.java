@@ -77,22 +77,22 @@ public class ChangePasswordFragment2 extends BaseFragment2 {
                 new DefaultCallback<User>() {
                     @Override
                     public void onFailure(Request request, IOException e) {
-                        AnalyticsReporter.reportChangePasswordSetFail("设置新密码异常");
-                        ToastUtil2.show(getActivity().getString(ResourceUtil.getStringId("ynew3_failed_change_password")));
+                        StatsReporter.reportChangePasswordSetFail("设置新密码异常");
+                        ToastHelper.showToast(getActivity().getString(ResourceUtil.getStringId("ynew3_failed_change_password")));
                     }
 
                     @Override
                     public void onResponse(Object response) {
-                        AnalyticsReporter.reportChangePasswordSetSuccess();
-                        ToastUtil2.show(getActivity().getString(ResourceUtil.getStringId("ynew3_success_change_password")));
+                        StatsReporter.reportChangePasswordSetSuccess();
+                        ToastHelper.showToast(getActivity().getString(ResourceUtil.getStringId("ynew3_success_change_password")));
                         // Success returns to the account security page.
                         listener.showFragment(AccountSafeFragment.class, null);
                     }
 
                     @Override
                     public void onReceivedError(int errorCode, String errorMessage, String serverDetailMessage) {
-                        AnalyticsReporter.reportChangePasswordSetFail(errorMessage);
-                        ToastUtil2.show(errorMessage);
+                        StatsReporter.reportChangePasswordSetFail(errorMessage);
+                        ToastHelper.showToast(errorMessage);
                     }
                 });
     }
@@ -105,10 +105,10 @@ public class ChangePasswordFragment2 extends BaseFragment2 {
     private boolean validatePasswords() {
         boolean isValid = true;
         if (newPassView.getText().trim().length() < 6 || newPassView.getText().trim().length() > 20) {
-            ToastUtil2.show(getActivity().getString(ResourceUtil.getStringId("ynew3_error_new_password_illegal")));
+            ToastHelper.showToast(getActivity().getString(ResourceUtil.getStringId("ynew3_error_new_password_illegal")));
             isValid = false;
         } else if (!confirmPassView.getText().trim().equals(newPassView.getText().trim())) {
-            ToastUtil2.show(getActivity().getString(ResourceUtil.getStringId("ynew3_error_password_is_not_same")));
+            ToastHelper.showToast(getActivity().getString(ResourceUtil.getStringId("ynew3_error_password_is_not_same")));
             isValid = false;
         }
         return isValid;

@@ -57,7 +57,7 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
         bindViews();
         setListeners();
 
-        AnalyticsReporter.reportForgotPasswordPop();    //忘记密码弹窗
+        StatsReporter.reportForgotPasswordPop();    //忘记密码弹窗
     }
 
     protected void bindViews() {
@@ -72,7 +72,7 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsReporter.reportForgotGiveUp();   //放弃找回密码
+                StatsReporter.reportForgotGiveUp();   //放弃找回密码
                 // Close returns to AccountLoginFragment instead of closing the page.
                 listener.navigateTo(AccountLoginFragment.class, null);
             }
@@ -139,8 +139,8 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
         AccountManager.getInstance().verifyPhoneCode(phoneInput.getText(), smsCodeView.getText(), new DefaultCallback<BaseModel>() {
             @Override
             public void onFailure(Request request, IOException e) {
-                AnalyticsReporter.reportForgotPhoneVerifyFail("忘记密码手机验证异常");
-                ToastUtil2.show("验证失败");
+                StatsReporter.reportForgotPhoneVerifyFail("忘记密码手机验证异常");
+                ToastHelper.showToast("验证失败");
             }
 
             @Override
@@ -152,7 +152,7 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
                     // before the success report.
                     bundle.putString("phone", phoneInput.getText());
                     listener.navigateTo(ResetPasswordFragment.class, bundle);
-                    AnalyticsReporter.reportForgotPhoneVerifySuccess();
+                    StatsReporter.reportForgotPhoneVerifySuccess();
                 } else {
                     onFailure(null, null);
                 }
@@ -163,10 +163,10 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
                 // A -600 code also opens the image captcha. The message is still reported and
                 // shown.
                 if (code == -600) {
-                    refreshCaptcha();
+                    showCaptcha();
                 }
-                AnalyticsReporter.reportForgotPhoneVerifyFail(msg);
-                ToastUtil2.show(msg);
+                StatsReporter.reportForgotPhoneVerifyFail(msg);
+                ToastHelper.showToast(msg);
             }
         });
     }
@@ -180,7 +180,7 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
                 submit();
             }
         } else if (view == serviceText) {
-            AnalyticsReporter.reportForgotContactService();   //联系客服
+            StatsReporter.reportForgotContactService();   //联系客服
             WebviewActivity.launch(getActivity(), appId, "http://support.example/static/appeal/release/index.html", "发起申诉");
         }
     }
@@ -197,7 +197,7 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
     }
 
     @Override
-    public void refreshCaptcha() {
+    public void showCaptcha() {
         // The SMS code is cleared first, so a new code must be entered after the captcha.
         smsCodeView.getEditText().setText("");
         requestCaptchaForPhone();

@@ -47,7 +47,7 @@ public class GuestBindDialogFragment extends BaseFragment2 implements View.OnCli
         delayDoneView.setOnClickListener(this);
         suggestBindView.setOnClickListener(this);
         forceBindView.setOnClickListener(this);
-        AnalyticsReporter.reportGuestInvitePop();
+        StatsReporter.reportGuestInvitePop();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class GuestBindDialogFragment extends BaseFragment2 implements View.OnCli
         if (closeButton2 == v) {
             closeSelf();
         } else if (forceBindView == v || suggestBindView == v) {
-            AnalyticsReporter.reportGuestInviteAccept();
+            StatsReporter.reportGuestInviteAccept();
             // Only the suggest button records the delay choice; the force-bind button never does.
             if (suggestBindView == v) {
                 saveDelayState();
@@ -80,7 +80,7 @@ public class GuestBindDialogFragment extends BaseFragment2 implements View.OnCli
                 ActivityLauncher.showFloatBundleBindPhone(AppHolder.getInstance().appId,0l,"login");
             }
         } else if (delayDoneView == v) {
-            AnalyticsReporter.reportGuestInviteRefuse();
+            StatsReporter.reportGuestInviteRefuse();
             saveDelayState();
             closeSelf();
         }

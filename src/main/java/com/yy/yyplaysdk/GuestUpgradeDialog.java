@@ -16,7 +16,7 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
     public GuestUpgradeDialog(Context context) {
         super(context);
 
-        AnalyticsReporter.reportPhoneAlreadyRegisteredPop();
+        StatsReporter.reportPhoneAlreadyRegisteredPop();
     }
 
     @Override
@@ -31,10 +31,10 @@ public class GuestUpgradeDialog extends BaseDialog implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (bindOtherView == v) {
-            AnalyticsReporter.reportPhoneAlreadyBindOther();
+            StatsReporter.reportPhoneAlreadyBindOther();
         } else if (upgradeView == v) {
             if (listener != null) {
-                AnalyticsReporter.reportPhoneAlreadyUpgrade();
+                StatsReporter.reportPhoneAlreadyUpgrade();
                 listener.onClick(upgradeView);
             }
         }

@@ -56,21 +56,21 @@ public class IdentifyCodeDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     protected int getThemeResId() {
-        return StringRes2.getStyleId("ynew3_dialog_ios_style");
+        return ResourceUtil.getStyleId("ynew3_dialog_ios_style");
     }
 
     @Override
     protected View createContentView() {
-        View root = LayoutInflater.from(this.context).inflate(StringRes2.getLayoutId("ynew3_view_identify"), null);
-        root.setBackgroundResource(StringRes2.getDrawableId("ynew3_dialog_solid_bg"));
-        this.picView = (ImageView) root.findViewById(StringRes2.getViewId("ynew3_view_identify_pic"));
+        View root = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId("ynew3_view_identify"), null);
+        root.setBackgroundResource(ResourceUtil.getDrawableId("ynew3_dialog_solid_bg"));
+        this.picView = (ImageView) root.findViewById(ResourceUtil.getViewId("ynew3_view_identify_pic"));
         this.picView.setOnClickListener(this);
-        this.inputView = (EditText) root.findViewById(StringRes2.getViewId("ynew3_view_identify_input"));
-        this.sendSmsView = (TextView) root.findViewById(StringRes2.getViewId("ynew3_view_identify_send_sms"));
+        this.inputView = (EditText) root.findViewById(ResourceUtil.getViewId("ynew3_view_identify_input"));
+        this.sendSmsView = (TextView) root.findViewById(ResourceUtil.getViewId("ynew3_view_identify_send_sms"));
         this.sendSmsView.setOnClickListener(this);
-        this.cancelView = root.findViewById(StringRes2.getViewId("ynew3_view_identify_cancel"));
+        this.cancelView = root.findViewById(ResourceUtil.getViewId("ynew3_view_identify_cancel"));
         this.cancelView.setOnClickListener(this);
-        this.confirmView = root.findViewById(StringRes2.getViewId("ynew3_view_identify_confirm"));
+        this.confirmView = root.findViewById(ResourceUtil.getViewId("ynew3_view_identify_confirm"));
         this.confirmView.setOnClickListener(this);
         // Registers this dialog for UDB refresh callbacks. Their data arrives in onData.
         UDBService.INSTACNE.setUdbRefreshListener(this);
@@ -87,7 +87,7 @@ public class IdentifyCodeDialog extends BaseDialog implements View.OnClickListen
         switch (type) {
             case YY_ACK_TYPE_SMS:
                 this.sendSmsView.setVisibility(0);
-                this.inputView.setHint(StringRes2.getStringId("ynew3_hint_input_sms_code"));
+                this.inputView.setHint(ResourceUtil.getStringId("ynew3_hint_input_sms_code"));
                 // The first SMS code is requested automatically, but only while PayTracker still
                 // finds this login key.
                 if (PayTracker.find(this.loginKey) != null) {
@@ -97,13 +97,13 @@ public class IdentifyCodeDialog extends BaseDialog implements View.OnClickListen
                 return;
             case YY_ACK_TYPE_PIC:
                 this.picView.setVisibility(0);
-                this.inputView.setHint(StringRes2.getStringId("ynew3_hint_input_pic_code"));
+                this.inputView.setHint(ResourceUtil.getStringId("ynew3_hint_input_pic_code"));
                 return;
             case YY_ACK_TYPE_HW:
-                this.inputView.setHint(StringRes2.getStringId("ynew3_hint_input_hw_code"));
+                this.inputView.setHint(ResourceUtil.getStringId("ynew3_hint_input_hw_code"));
                 return;
             case YY_ACK_TYPE_MOB:
-                this.inputView.setHint(StringRes2.getStringId("ynew3_hint_input_mob_code"));
+                this.inputView.setHint(ResourceUtil.getStringId("ynew3_hint_input_mob_code"));
                 return;
             default:
                 return;
@@ -143,7 +143,7 @@ public class IdentifyCodeDialog extends BaseDialog implements View.OnClickListen
             if (this.countdown > 0) {
                 this.sendSmsView.setText(String.valueOf(this.countdown));
             } else {
-                this.sendSmsView.setText(this.context.getString(StringRes2.getStringId("ynew3_send_sms_again")));
+                this.sendSmsView.setText(this.context.getString(ResourceUtil.getStringId("ynew3_send_sms_again")));
                 this.sendSmsView.setClickable(true);
             }
         }
@@ -194,7 +194,7 @@ public class IdentifyCodeDialog extends BaseDialog implements View.OnClickListen
         // is sent, and the dialog closes without waiting for the result, even for a type not
         // listed.
         if (TextUtils.isEmpty(code)) {
-            ToastHelper.showToast(this.context.getString(StringRes2.getStringId("ynew3_input_yy_code_tips")));
+            ToastHelper.showToast(this.context.getString(ResourceUtil.getStringId("ynew3_input_yy_code_tips")));
             return;
         }
         switch (this.loginType) {

@@ -22,7 +22,7 @@ public class LoginChooserFragment extends BaseFragment2 {
         // rebuilt.
         super.onCreate(savedInstanceState);
         //登录第一页面埋点
-        AnalyticsReporter.reportLoginGuidePop();
+        StatsReporter.reportLoginGuidePop();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class LoginChooserFragment extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 //登录第一页面-手机登录按钮埋点
-                AnalyticsReporter.reportLoginGuidePhoneClick();
+                StatsReporter.reportLoginGuidePhoneClick();
                 listener.navigateTo(PhoneLoginFragment.class, null);
             }
         });
@@ -72,7 +72,7 @@ public class LoginChooserFragment extends BaseFragment2 {
                 // click.
                 if (AccountManager.getInstance().hasAccount()) { // 登过
                     //登录第一页面-账号登录按钮埋点
-                    AnalyticsReporter.reportLoginGuideAccountClick();
+                    StatsReporter.reportLoginGuideAccountClick();
                     listener.navigateTo(AccountLoginFragment.class, null);
                 } else { // 注册
                     listener.navigateTo(AccountRegisterFragment.class, null);

@@ -239,7 +239,7 @@ public class LoginManager extends AppContext implements LoginApi {
             public void onFailure(Request request, IOException e) {
                 //统计自有账号登录失败的次数
                 if (state == SourceState.AccountLoginPage) {
-                    AnalyticsReporter.reportAccountLoginFail("自有账号凭证登录失败");
+                    StatsReporter.reportAccountLoginFail("自有账号凭证登录失败");
                 }
                 loginCallback.onFinish(LoginCallback.RESULT_FAIL, null, 0);
                 // The failure marks the caller's item with state 1 and reports the stored account
@@ -253,7 +253,7 @@ public class LoginManager extends AppContext implements LoginApi {
                 if (object != null) {
                     //统计自有账号登录成功的次数
                     if (state == SourceState.AccountLoginPage) {
-                        AnalyticsReporter.reportAccountLoginSuccess();
+                        StatsReporter.reportAccountLoginSuccess();
                     }
                     User user = (User) ((DefaultModel) object).getData();
                     List<JOwnedItem> ownedItems = JOwnedItem.queryRows(new String[]{"uid"}, new String[]{String.valueOf(user.getUid())});
@@ -281,7 +281,7 @@ public class LoginManager extends AppContext implements LoginApi {
             @Override
             public void onReceivedError(int code, String message, String dataString) {
                 if (state == SourceState.AccountLoginPage) {
-                    AnalyticsReporter.reportAccountLoginFail(message);
+                    StatsReporter.reportAccountLoginFail(message);
                 }
                 loginCallback.onFinish(LoginCallback.RESULT_FAIL, null, 0);
                 markLoginFailed(item, appId, accountItem.account, "", message, state);
@@ -557,7 +557,7 @@ public class LoginManager extends AppContext implements LoginApi {
         new NoticeApi().unionLogin(appId, "configQQ", PackageUtil.getPackageName(), appString, new JsonCallback(ThirdLoginInfoModel.class) {
             @Override
             public void onFailure(Request request, IOException e) {
-                AnalyticsReporter.reportQqLoginFail("QQ账号互联失败");
+                StatsReporter.reportQqLoginFail("QQ账号互联失败");
                 DialogManager.getInstance().dismissLoading();
                 ToastHelper.showToast("登录失败，请稍后重试...");
                 LogUtil.error("QQ账号互联失败:" + (e == null ? "" : e.getMessage()));
@@ -567,7 +567,7 @@ public class LoginManager extends AppContext implements LoginApi {
             public void onResponse(Object object) {
                 // Reported before the body is checked, so responses that fail below are counted
                 // here as well.
-                AnalyticsReporter.reportQqLoginSuccess();
+                StatsReporter.reportQqLoginSuccess();
                 ThirdLoginInfoModel thirdLoginInfoModel = (ThirdLoginInfoModel) object;
                 if (thirdLoginInfoModel != null && thirdLoginInfoModel.getData() != null) {
                     ThirdLoginInfo info = thirdLoginInfoModel.getData();
@@ -599,7 +599,7 @@ public class LoginManager extends AppContext implements LoginApi {
 
             @Override
             public void onReceivedError(int code, String message, String dataString) {
-                AnalyticsReporter.reportQqLoginFail(message);
+                StatsReporter.reportQqLoginFail(message);
                 DialogManager.getInstance().dismissLoading();
                 ToastHelper.showToast(message);
                 LogUtil.error("QQ账号互联失败:" + code + " " + message);
@@ -614,7 +614,7 @@ public class LoginManager extends AppContext implements LoginApi {
         new NoticeApi().unionLogin(appId, "configWX", PackageUtil.getPackageName(), appString, new JsonCallback(ThirdLoginInfoModel.class) {
             @Override
             public void onFailure(Request request, IOException e) {
-                AnalyticsReporter.reportWeixinLoginFail("微信账号互联失败");
+                StatsReporter.reportWechatLoginFail("微信账号互联失败");
                 ToastHelper.showToast("登录失败，请稍后重试...");
                 DialogManager.getInstance().dismissLoading();
                 LogUtil.error("微信账号互联失败:" + (e == null ? "" : e.getMessage()));
@@ -622,7 +622,7 @@ public class LoginManager extends AppContext implements LoginApi {
 
             @Override
             public void onResponse(Object object) {
-                AnalyticsReporter.reportWeixinLoginSuccess();
+                StatsReporter.reportWechatLoginSuccess();
                 ThirdLoginInfoModel thirdLoginInfoModel = (ThirdLoginInfoModel) object;
                 if (thirdLoginInfoModel != null && thirdLoginInfoModel.getData() != null) {
                     ThirdLoginInfo info = thirdLoginInfoModel.getData();
@@ -649,7 +649,7 @@ public class LoginManager extends AppContext implements LoginApi {
 
             @Override
             public void onReceivedError(int code, String message, String dataString) {
-                AnalyticsReporter.reportWeixinLoginFail(message);
+                StatsReporter.reportWechatLoginFail(message);
                 DialogManager.getInstance().dismissLoading();
                 ToastHelper.showToast(message);
                 LogUtil.error("微信账号互联失败:" + code + " " + message);
@@ -680,7 +680,7 @@ public class LoginManager extends AppContext implements LoginApi {
         CaptchaUrlBuilder.getInstance().loginWithImei(new DefaultCallback<User>() {
             @Override
             public void onFailure(Request request, IOException e) {
-                AnalyticsReporter.reportImeiLoginFail("imei登录失败");
+                StatsReporter.reportGuestLoginFail("imei登录失败");
                 markLoginFailed(null, SdkConfig.getInstance().appId, null, null, "登录失败",
                         SourceState.ImeiLoginPage);
                 LogUtil.error("imei登录失败：" + (e == null ? "" : e.getMessage()));
@@ -689,7 +689,7 @@ public class LoginManager extends AppContext implements LoginApi {
             @Override
             public void onResponse(Object object) {
                 if (object != null) {
-                    AnalyticsReporter.reportImeiLoginSuccess();
+                    StatsReporter.reportGuestLoginSuccess();
                     User user = (User) ((DefaultModel) object).getData();
                     StatReporter.report("selflogin");
                     loginWithUserAccount(SdkConfig.getInstance().appId, user, LoginType.LoginType_IMEI, SourceState.ImeiLoginPage);
@@ -700,7 +700,7 @@ public class LoginManager extends AppContext implements LoginApi {
 
             @Override
             public void onReceivedError(int code, String message, String dataString) {
-                AnalyticsReporter.reportImeiLoginFail(message);
+                StatsReporter.reportGuestLoginFail(message);
                 // Code -600 opens a captcha only when a listener has been set. Otherwise the error
                 // is just reported.
                 if (code == -600 && accountLoginPopPicListener != null) {
@@ -717,7 +717,7 @@ public class LoginManager extends AppContext implements LoginApi {
         CaptchaUrlBuilder.getInstance().loginWithPhone(mobile, smsCode, new DefaultCallback<User>() {
             @Override
             public void onFailure(Request request, IOException e) {
-                AnalyticsReporter.reportPhoneLoginFail("手机登录失败");
+                StatsReporter.reportPhoneLoginFail("手机登录失败");
                 markLoginFailed(null, SdkConfig.getInstance().appId, null, null, "登录失败",
                         SourceState.PhoneSmsLoginPage);
                 LogUtil.error("手机登录失败：" + (e == null ? "" : e.getMessage()));
@@ -726,7 +726,7 @@ public class LoginManager extends AppContext implements LoginApi {
             @Override
             public void onResponse(Object object) {
                 if (object != null) {
-                    AnalyticsReporter.reportPhoneLoginSuccess();
+                    StatsReporter.reportPhoneLoginSuccess();
                     User user = (User) ((DefaultModel) object).getData();
                     StatReporter.report("selflogin");
                     loginWithUserAccount(SdkConfig.getInstance().appId, user, LoginType.LoginType_Phone, SourceState.PhoneSmsLoginPage);
@@ -737,7 +737,7 @@ public class LoginManager extends AppContext implements LoginApi {
 
             @Override
             public void onReceivedError(int code, String message, String dataString) {
-                AnalyticsReporter.reportPhoneLoginFail(message);
+                StatsReporter.reportPhoneLoginFail(message);
                 if (code == -600 && accountLoginPopPicListener != null) {
                     accountLoginPopPicListener.showCaptcha();
                 }
@@ -751,7 +751,7 @@ public class LoginManager extends AppContext implements LoginApi {
         CaptchaUrlBuilder.getInstance().loginWithAccount(account, password, new DefaultCallback<User>() {
             @Override
             public void onFailure(Request request, IOException e) {
-                AnalyticsReporter.reportAccountLoginFail("账号登录异常");
+                StatsReporter.reportAccountLoginFail("账号登录异常");
                 markLoginFailed(null, SdkConfig.getInstance().appId, null, null, "登录失败",
                         SourceState.AccountLoginPage);
                 LogUtil.error("账号登录异常：" + (e == null ? "" : e.getMessage()));
@@ -760,7 +760,7 @@ public class LoginManager extends AppContext implements LoginApi {
             @Override
             public void onResponse(Object object) {
                 if (object != null) {
-                    AnalyticsReporter.reportAccountLoginSuccess();
+                    StatsReporter.reportAccountLoginSuccess();
                     User user = (User) ((DefaultModel) object).getData();
                     StatReporter.report("selflogin");
                     loginWithUserAccount(SdkConfig.getInstance().appId, user, LoginType.LoginType_Account, SourceState.AccountLoginPage);
@@ -771,7 +771,7 @@ public class LoginManager extends AppContext implements LoginApi {
 
             @Override
             public void onReceivedError(int code, String message, String dataString) {
-                AnalyticsReporter.reportAccountLoginFail(message);
+                StatsReporter.reportAccountLoginFail(message);
                 if (code == -600 && accountLoginPopPicListener != null) {
                     accountLoginPopPicListener.showCaptcha();
                 }
@@ -785,7 +785,7 @@ public class LoginManager extends AppContext implements LoginApi {
         CaptchaUrlBuilder.getInstance().register(account, password, new DefaultCallback<User>() {
             @Override
             public void onFailure(Request request, IOException e) {
-                AnalyticsReporter.reportRegisterFail("账号注册异常");
+                StatsReporter.reportAccountSignupFail("账号注册异常");
                 markLoginFailed(null, SdkConfig.getInstance().appId, null, null, "注册失败",
                         SourceState.AccountRegisterPage);
                 LogUtil.error("账号注册异常：" + (e == null ? "" : e.getMessage()));
@@ -794,7 +794,7 @@ public class LoginManager extends AppContext implements LoginApi {
             @Override
             public void onResponse(Object object) {
                 if (object != null) {
-                    AnalyticsReporter.reportRegisterSuccess();
+                    StatsReporter.reportAccountSignupSuccess();
                     User user = (User) ((DefaultModel) object).getData();
                     StatReporter.report("selflogin");
                     loginWithUserAccount(SdkConfig.getInstance().appId, user, LoginType.LoginType_Account,
@@ -806,7 +806,7 @@ public class LoginManager extends AppContext implements LoginApi {
 
             @Override
             public void onReceivedError(int code, String message, String dataString) {
-                AnalyticsReporter.reportRegisterFail(message);
+                StatsReporter.reportAccountSignupFail(message);
                 if (code == -600 && accountRegisterPopPicListener != null) {
                     accountRegisterPopPicListener.showCaptcha();
                 }
@@ -821,15 +821,15 @@ public class LoginManager extends AppContext implements LoginApi {
     }
 
     @Override
-    public void requestSmsCode(String mobile, String type, final RequestStateListener listener, final CaptchaCallback captchaCallback) {
+    public void requestSmsCode(String mobile, String type, final DialogCallback listener, final CaptchaCallback captchaCallback) {
         if (listener != null) {
-            listener.onStart();
+            listener.onCancel();
         }
         CaptchaUrlBuilder.getInstance().sendSmsCode(mobile, type, new DefaultCallback<BaseModel>() {
             @Override
             public void onFailure(Request request, IOException e) {
                 if (listener != null) {
-                    listener.onError();
+                    listener.onDismiss();
                 }
                 LogUtil.error("短信验证码获取异常：" + (e == null ? "" : e.getMessage()));
             }
@@ -837,7 +837,7 @@ public class LoginManager extends AppContext implements LoginApi {
             @Override
             public void onResponse(Object object) {
                 if (listener != null) {
-                    listener.onSuccess();
+                    listener.onConfirm();
                 }
             }
 
@@ -850,10 +850,10 @@ public class LoginManager extends AppContext implements LoginApi {
                 if (code == -612) {
                     EventReporter.post(EventBus.ActionBuilder.create(null, "guestAccountUpgrade", message));
                 } else {
-                    ToastUtil2.show(message);
+                    ToastHelper.showToast(message);
                 }
                 if (listener != null) {
-                    listener.onError();
+                    listener.onDismiss();
                 }
             }
         });
@@ -1057,7 +1057,7 @@ public class LoginManager extends AppContext implements LoginApi {
             String url = UrlHelper.getBaseUrl(PayConstants.appContext);
             InitInfo initInfo = GameSession.get(appId).getInitInfo();
             if (initInfo == null || TextUtils.isEmpty(initInfo.getForumAddress())) {
-                ToastUtil2.show("未设置论坛地址");
+                ToastHelper.showToast("未设置论坛地址");
                 return;
             }
             String forumUrl = null;
@@ -1287,7 +1287,7 @@ public class LoginManager extends AppContext implements LoginApi {
                 new SidRequest().fetch(appId, new JsonCallback(String.class) {
                     @Override
                     public void onFailure(Request request, IOException e) {
-                        ToastUtil2.show("登录失败，请重新登录!");
+                        ToastHelper.showToast("登录失败，请重新登录!");
                         DialogManager.getInstance().dismissLoading();
                         GameSession currentSession = GameSession.get(appId);
                         if (currentSession != null && currentSession.isRunning()) {
@@ -1351,7 +1351,7 @@ public class LoginManager extends AppContext implements LoginApi {
                                 checkAntiAddiction(appId, accountItem.uid);
                             }
                         } else {
-                            ToastUtil2.show("登录失败，请重新登录!");
+                            ToastHelper.showToast("登录失败，请重新登录!");
                             DialogManager.getInstance().dismissLoading();
                             if (session != null && session.isRunning()) {
                                 session.clearLogin();
@@ -1362,7 +1362,7 @@ public class LoginManager extends AppContext implements LoginApi {
 
                     @Override
                     public void onReceivedError(int code, String message, String dataString) {
-                        ToastUtil2.show("登录失败，请重新登录!");
+                        ToastHelper.showToast("登录失败，请重新登录!");
                         DialogManager.getInstance().dismissLoading();
                         GameSession session = GameSession.get(appId);
                         if (session != null && session.isRunning()) {
@@ -1383,7 +1383,7 @@ public class LoginManager extends AppContext implements LoginApi {
         new SidRequest().fetch(appId, new JsonCallback(SidModel.class) {
             @Override
             public void onFailure(Request request, IOException e) {
-                ToastUtil2.show("登录失败，请重新登录!");
+                ToastHelper.showToast("登录失败，请重新登录!");
                 DialogManager.getInstance().dismissLoading();
                 GameSession session = GameSession.get(appId);
                 if (session != null && session.isRunning()) {
@@ -1398,7 +1398,7 @@ public class LoginManager extends AppContext implements LoginApi {
                 if (model != null && model.getData() != null) {
                     String sid = model.getData().getSid();
                     if (TextUtils.isEmpty(sid)) {
-                        ToastUtil2.show("登录失败，请重新登录!");
+                        ToastHelper.showToast("登录失败，请重新登录!");
                         DialogManager.getInstance().dismissLoading();
                         GameSession session = GameSession.get(appId);
                         if (session != null && session.isRunning()) {
@@ -1409,7 +1409,7 @@ public class LoginManager extends AppContext implements LoginApi {
                         new RealnameService().checkRealname(appId, sid, new JsonCallback(AntiAddictionModel.class) {
                             @Override
                             public void onFailure(Request request, IOException e) {
-                                ToastUtil2.show("登录失败，请重新登录!");
+                                ToastHelper.showToast("登录失败，请重新登录!");
                                 DialogManager.getInstance().dismissLoading();
                                 GameSession session = GameSession.get(appId);
                                 if (session != null && session.isRunning()) {
@@ -1461,7 +1461,7 @@ public class LoginManager extends AppContext implements LoginApi {
 
                             @Override
                             public void onReceivedError(int code, String message, String dataString) {
-                                ToastUtil2.show("登录失败，请重新登录!");
+                                ToastHelper.showToast("登录失败，请重新登录!");
                                 DialogManager.getInstance().dismissLoading();
                                 GameSession session = GameSession.get(appId);
                                 if (session != null && session.isRunning()) {
@@ -1478,7 +1478,7 @@ public class LoginManager extends AppContext implements LoginApi {
 
             @Override
             public void onReceivedError(int code, String message, String dataString) {
-                ToastUtil2.show("登录失败，请重新登录!");
+                ToastHelper.showToast("登录失败，请重新登录!");
                 DialogManager.getInstance().dismissLoading();
                 GameSession session = GameSession.get(appId);
                 if (session != null && session.isRunning()) {
@@ -1587,7 +1587,7 @@ public class LoginManager extends AppContext implements LoginApi {
                     // When real name is required, a failed check ends the login. When it is
                     // optional, the failure is ignored and login continues.
                     if (RealnameRestrictions.isRequired(appId)) { // Required
-                        ToastUtil2.show("登录失败，请重新登录!");
+                        ToastHelper.showToast("登录失败，请重新登录!");
                         DialogManager.getInstance().dismissLoading();
                         if (session != null && session.isRunning()) {
                             session.clearLogin();
@@ -1634,7 +1634,7 @@ public class LoginManager extends AppContext implements LoginApi {
                     GameSession session = GameSession.get(appId);
 
                     if (RealnameRestrictions.isRequired(appId)) { // Required
-                        ToastUtil2.show("登录失败，请重新登录!");
+                        ToastHelper.showToast("登录失败，请重新登录!");
                         DialogManager.getInstance().dismissLoading();
                         if (session != null && session.isRunning()) {
                             session.clearLogin();

@@ -61,7 +61,7 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
             rightButton.setText(rightText);
         }
         // 退出登录弹框弹出
-        AnalyticsReporter.reportQuitGamePop();
+        StatsReporter.reportQuitGamePop();
     }
 
     /**
@@ -74,12 +74,12 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
             if (view == leftButton) {
                 dismiss();
                 // 退出登录弹框确认按钮点击
-                AnalyticsReporter.reportQuitGameConfirm();
+                StatsReporter.reportQuitGameConfirm();
                 listener.onConfirm();
             } else if (view == rightButton) {
                 dismiss();
                 // 退出登录弹框取消按钮点击
-                AnalyticsReporter.reportQuitGameCancel();
+                StatsReporter.reportQuitGameCancel();
                 listener.onCancel();
             }
         }

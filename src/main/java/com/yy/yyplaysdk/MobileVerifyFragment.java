@@ -69,7 +69,7 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
             customerServiceView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsReporter.reportResetPasswordClick();
+                    StatsReporter.reportChangePasswordContactService();
                     WebviewActivity.launch(getActivity(), appId, "http://account.example/s/mgame/reset-password.html", "重置密码");
                 }
             });
@@ -133,7 +133,7 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
             @Override
             public void onFailure(Request request, IOException e) {
                 if ("changePwdVerify".equals(verifyType))
-                    AnalyticsReporter.reportChangePwdVerifyFail("修改密码验证手机异常");
+                    StatsReporter.reportChangePasswordPhoneFail("修改密码验证手机异常");
             }
 
             @Override
@@ -142,7 +142,7 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
                 // verification but shows no toast.
                 if (response != null) {
                     if ("changePwdVerify".equals(verifyType))
-                        AnalyticsReporter.reportChangePwdVerifySuccess();
+                        StatsReporter.reportChangePasswordPhoneSuccess();
                     onVerifySuccess();
                 } else {
                     onFailure(null, null);
@@ -153,8 +153,8 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
             public void onReceivedError(int status, String errMsg, String plaintext) {
                 // Server errors are both reported and shown to the user with the server's message.
                 if ("changePwdVerify".equals(verifyType))
-                    AnalyticsReporter.reportChangePwdVerifyFail(errMsg);
-                ToastUtil2.show(errMsg);
+                    StatsReporter.reportChangePasswordPhoneFail(errMsg);
+                ToastHelper.showToast(errMsg);
             }
         });
 
@@ -164,7 +164,7 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
         // The code must be exactly 4 characters after trimming. " 1234 " passes, while "123" and
         // "12345" are rejected with a toast.
         if (getInputCode().length() != 4) {
-            ToastUtil2.show(getString(ResourceUtil.getStringRes("ynew3_error_vericode")));
+            ToastHelper.showToast(getString(ResourceUtil.getStringRes("ynew3_error_vericode")));
             return false;
         }
         return true;
@@ -228,7 +228,7 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
      * from the logged-in mobile.
      */
     @Override
-    public void initTitleBar() {
+    public void showCaptcha() {
         ((PicCodeDialog) new PicCodeDialog(getActivity(), this)
                 .setToken(getMobile())
                 .setCancelable(false))

@@ -41,7 +41,7 @@ public class PhoneLoginFragment extends BaseFragment2 implements PicCodeDialog.P
 		// Registers this fragment with the AccountManager singleton, so captcha prompts raised
 		// during phone login reach this screen.
 		AccountManager.getInstance().setAccountLoginPopPicListener(this);
-		AnalyticsReporter.reportPhoneLoginShow();
+		StatsReporter.reportPhoneLoginPop();
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class PhoneLoginFragment extends BaseFragment2 implements PicCodeDialog.P
 
 
 	@Override
-	public void initTitleBar() {
+	public void showCaptcha() {
 		// The typed code is cleared before a new captcha is shown.
 		smsCodeView.getEditText().setText("");
 		requestCaptcha();// 读取图形验证码

@@ -36,12 +36,12 @@ public class PhotoAdapter extends ViewHolderAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolder2(ViewGroup parent, int viewType) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
         return createPhotoHolder(parent, viewType);
     }
 
     @Override
-    public BaseViewHolder createViewHolderFromView(ViewGroup parent, View itemView, int viewType) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, View itemView, int viewType) {
         return wrapPhotoHolder(parent, itemView, viewType);
     }
 

@@ -114,7 +114,7 @@ public class PicCodeDialog extends BaseDialog implements View.OnClickListener {
 
                     @Override
                     public void onReceivedError(int errorCode, String errorMessage, String rawMessage) {
-                        ToastUtil2.show(errorMessage);
+                        ToastHelper.showToast(errorMessage);
                     }
                 });
     }

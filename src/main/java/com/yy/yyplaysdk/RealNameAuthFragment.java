@@ -84,12 +84,12 @@ public class RealNameAuthFragment extends BaseFragment2 {
 			if (titleBar != null) {
 				titleBar.setBackgroundColor(getResources().getColor(ResourceUtil.getColorRes("ynew3_color_transparent")));
 			}
-			AnalyticsReporter.reportLoginRealNameShow();
+			StatsReporter.reportRealNameLoginPop();
 		} else if (isFromPay()) {
 			if (titleBar != null) {
 				titleBar.setBackgroundColor(getResources().getColor(ResourceUtil.getColorRes("ynew3_color_transparent")));
 			}
-			AnalyticsReporter.reportPayRealNameShow();
+			StatsReporter.reportPayRealNamePop();
 		}
 		idCardEdit = (EditText) rootView.findViewById(ResourceUtil.getIdRes("ynew3_editText_realname_idcard"));
 		submitButton = (Button) rootView.findViewById(ResourceUtil.getIdRes("ynew3_btn_real_name_sure"));
@@ -191,7 +191,7 @@ public class RealNameAuthFragment extends BaseFragment2 {
 			@Override
 			public void onClick(View v) {
 				if (isLoginFrom()) {
-					AnalyticsReporter.reportLoginRealNameSwitchAccount();
+					StatsReporter.reportRealNameSwitchAccount();
 					logoutAndSwitchAccount();
 				} else if (isFromPay()) {
 					// Outside login and pay the exit view has no action.
@@ -205,9 +205,9 @@ public class RealNameAuthFragment extends BaseFragment2 {
 				@Override
 				public void onClick(View v) {
 					if (isLoginFrom()) {
-						AnalyticsReporter.reportLoginRealNameClose();
+						StatsReporter.reportRealNameLoginClose();
 					} else if (isFromPay()) {
-						AnalyticsReporter.reportPayRealNameClose();
+						StatsReporter.reportPayRealNameClose();
 					}
 					finishStep();
 				}
@@ -254,7 +254,7 @@ public class RealNameAuthFragment extends BaseFragment2 {
 
 					@Override
 					public void onFailure(Request request, IOException e) {
-						ToastUtil2.show(getString(ResourceUtil.getStringRes("ynew3_net_timeout")));
+						ToastHelper.showToast(getString(ResourceUtil.getStringRes("ynew3_net_timeout")));
 					}
 
 					@Override
@@ -288,7 +288,7 @@ public class RealNameAuthFragment extends BaseFragment2 {
 								showAuthFail();
 							}
 
-							ToastUtil2.show(errorMsg);
+							ToastHelper.showToast(errorMsg);
 
 						} else {
 							// A missing model or data is shown as a network timeout.
@@ -299,7 +299,7 @@ public class RealNameAuthFragment extends BaseFragment2 {
 
 					@Override
 					public void onReceivedError(int status, String errMsg, String plaintext) {
-						ToastUtil2.show(errMsg);
+						ToastHelper.showToast(errMsg);
 					}
 
 				});
@@ -398,11 +398,11 @@ public class RealNameAuthFragment extends BaseFragment2 {
 		remainCountView.setVisibility(View.GONE);
 
 		if (isFromPay()) {
-			AnalyticsReporter.reportPayRealNameVerifying();
+			StatsReporter.reportPayRealNamePending();
 		} else if (isLoginFrom()) {
-			AnalyticsReporter.reportLoginRealNameVerifying();
+			StatsReporter.reportRealNameSubmitPending();
 		} else {
-			AnalyticsReporter.reportUserInfoRealNameVerifying();
+			StatsReporter.reportRealNamePageSubmitPending();
 		}
 	}
 
@@ -421,7 +421,7 @@ public class RealNameAuthFragment extends BaseFragment2 {
 				@Override
 				public void onClick(View v) {
 					if (isFromPay()) {
-						AnalyticsReporter.reportPayRealNameGoPay();
+						StatsReporter.reportRealNameGoPay();
 					}
 					finishStep();
 				}
@@ -432,11 +432,11 @@ public class RealNameAuthFragment extends BaseFragment2 {
 		repeatDescView.setVisibility(View.GONE);
 		remainCountView.setVisibility(View.GONE);
 		if (isFromPay()) {
-			AnalyticsReporter.reportPayRealNameSuccess();
+			StatsReporter.reportPayRealNamePassed();
 		} else if (isLoginFrom()) {
-			AnalyticsReporter.reportLoginRealNameSuccess();
+			StatsReporter.reportRealNameSubmitPassed();
 		} else {
-			AnalyticsReporter.reportUserInfoRealNameSuccess();
+			StatsReporter.reportRealNamePageSubmitPassed();
 		}
 	}
 
@@ -460,11 +460,11 @@ public class RealNameAuthFragment extends BaseFragment2 {
 		}
 
 		if (isFromPay()) {
-			AnalyticsReporter.reportPayRealNameFail();
+			StatsReporter.reportPayRealNameRejected();
 		} else if (isLoginFrom()) {
-			AnalyticsReporter.reportLoginRealNameFail();
+			StatsReporter.reportRealNameSubmitRejected();
 		} else {
-			AnalyticsReporter.reportUserInfoRealNameFail();
+			StatsReporter.reportRealNamePageSubmitRejected();
 		}
 	}
 
@@ -486,17 +486,17 @@ public class RealNameAuthFragment extends BaseFragment2 {
 		// Both fields are checked after trimming, but the validator receives the untrimmed ID card
 		// text.
 		if (nameEdit.getText().toString().trim().length() <= 0) {
-			ToastUtil2.show(getString(ResourceUtil.getStringRes("ynew3_error_name_empty")));
+			ToastHelper.showToast(getString(ResourceUtil.getStringRes("ynew3_error_name_empty")));
 			return false;
 		}
 
 		if (TextUtils.isEmpty(idCardEdit.getText().toString().trim())) {
-			ToastUtil2.show("身份证不能为空");
+			ToastHelper.showToast("身份证不能为空");
 			return false;
 		}
 
 		if (!IdCardValidator2.isValid(idCardEdit.getText().toString())) {
-			ToastUtil2.show(getString(ResourceUtil.getStringRes("ynew3_error_id_card")));
+			ToastHelper.showToast(getString(ResourceUtil.getStringRes("ynew3_error_id_card")));
 			return false;
 		}
 

@@ -83,7 +83,7 @@ public class RealNameFragment extends BaseFragment {
                             new JsonCallback<RealNameSubmitModel>(RealNameSubmitModel.class) {
                                 @Override
                                 public void onFailure(Request request, IOException e) {
-                                    ToastUtil2.show(getString(ResourceUtil.getStringId("ynew3_net_timeout")));
+                                    ToastHelper.showToast(getString(ResourceUtil.getStringId("ynew3_net_timeout")));
                                 }
 
                                 @Override
@@ -97,7 +97,7 @@ public class RealNameFragment extends BaseFragment {
                                         // Every other code, -1 included, shows the generic failure
                                         // text.
                                         if (data.getCode() == 1) {
-                                            ToastUtil2.show("提交实名认证成功");
+                                            ToastHelper.showToast("提交实名认证成功");
                                             fragmentSwitcher.switchTo(AccountSecurityFragment.class, null);
                                         } else {
                                             String text = "提交失败";
@@ -106,7 +106,7 @@ public class RealNameFragment extends BaseFragment {
                                             } else if (data.getCode() == -2) {
                                                 text = "提交次数超限";
                                             }
-                                            ToastUtil2.show(text);
+                                            ToastHelper.showToast(text);
                                         }
                                     } else {
                                         onFailure(null, null);
@@ -115,7 +115,7 @@ public class RealNameFragment extends BaseFragment {
 
                                 @Override
                                 public void onReceivedError(int reason, String extra, String cbInfo) {
-                                    ToastUtil2.show(extra);
+                                    ToastHelper.showToast(extra);
                                 }
                             });
                 }
@@ -153,11 +153,11 @@ public class RealNameFragment extends BaseFragment {
     private boolean validateInputs() {
         boolean isValid = false;
         if (nameInput.getText().toString().trim().length() <= 0) {
-            ToastUtil2.show(getString(ResourceUtil.getStringId("ynew3_error_name_empty")));
+            ToastHelper.showToast(getString(ResourceUtil.getStringId("ynew3_error_name_empty")));
         } else if (TextUtils.isEmpty(idCardInput.getText().toString().trim())) {
-            ToastUtil2.show("身份证不能为空");
+            ToastHelper.showToast("身份证不能为空");
         } else if (!IdCardValidator2.isValid(idCardInput.getText().toString())) {
-            ToastUtil2.show(getString(ResourceUtil.getStringId("ynew3_error_id_card")));
+            ToastHelper.showToast(getString(ResourceUtil.getStringId("ynew3_error_id_card")));
         } else {
             isValid = true;
         }

@@ -50,7 +50,7 @@ public class ResetPasswordFragment extends BaseFragment2 {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AnalyticsReporter.reportResetPasswordClose();
+                    StatsReporter.reportForgotGiveUp();
                     listener.showFragment(AccountLoginFragment.class, null);
                 }
             });
@@ -76,14 +76,14 @@ public class ResetPasswordFragment extends BaseFragment2 {
         AccountManager.getInstance().resetPassword(phone, newPassword.getText().trim(), new DefaultCallback<User>() {
             @Override
             public void onFailure(Request request, IOException e) {
-                AnalyticsReporter.reportResetPasswordError("忘记密码，设置新密码异常");
-                ToastUtil2.show(getActivity().getString(ResourceUtil.getStringId("ynew3_failed_change_password")));
+                StatsReporter.reportForgotSetPasswordFail("忘记密码，设置新密码异常");
+                ToastHelper.showToast(getActivity().getString(ResourceUtil.getStringId("ynew3_failed_change_password")));
             }
 
             @Override
             public void onReceivedError(int errorCode, String msgInfo, String rawResponse) {
-                ToastUtil2.show(msgInfo);
-                AnalyticsReporter.reportResetPasswordError(msgInfo);
+                ToastHelper.showToast(msgInfo);
+                StatsReporter.reportForgotSetPasswordFail(msgInfo);
             }
 
             @Override
@@ -96,8 +96,8 @@ public class ResetPasswordFragment extends BaseFragment2 {
                     return;
                 }
 
-                AnalyticsReporter.reportResetPasswordSuccess();
-                ToastUtil2.show(getActivity().getString(ResourceUtil.getStringId("ynew3_success_change_password")));
+                StatsReporter.reportForgotSetPasswordSuccess();
+                ToastHelper.showToast(getActivity().getString(ResourceUtil.getStringId("ynew3_success_change_password")));
 
                 User user = (User) model.getData();
                 // The returned user is logged in straight away, marked as coming from the
@@ -112,13 +112,13 @@ public class ResetPasswordFragment extends BaseFragment2 {
         // The length is counted after trimming and must be 6 to 20 characters. For example, "
         // abc12  " trims to 5 characters and is rejected.
         if (newPassword.getText().trim().length() < 6 || newPassword.getText().trim().length() > 20) {
-            ToastUtil2.show(getActivity().getString(ResourceUtil.getStringId("ynew3_error_new_password_illegal")));
+            ToastHelper.showToast(getActivity().getString(ResourceUtil.getStringId("ynew3_error_new_password_illegal")));
             return result;
         }
         // Both fields are trimmed before comparing, so only leading and trailing spaces may
         // differ.
         if (!confirmPassword.getText().trim().equals(newPassword.getText().trim())) {
-            ToastUtil2.show(getActivity().getString(ResourceUtil.getStringId("ynew3_error_password_is_not_same")));
+            ToastHelper.showToast(getActivity().getString(ResourceUtil.getStringId("ynew3_error_password_is_not_same")));
             return result;
         }
 

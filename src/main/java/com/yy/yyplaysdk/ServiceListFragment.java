@@ -86,11 +86,11 @@ public class ServiceListFragment extends BaseFragment2 implements View.OnClickLi
 						items.get(position).setShowRedot(false);
 						adapter.notifyDataSetChanged();
 					}
-					AnalyticsReporter.reportServiceFeedback();
+					StatsReporter.reportServiceFeedback();
 					ActivityLauncher.showCustomerService(appId, app.getUserInfo().uid);
 					break;
 				default:
-					AnalyticsReporter.reportServiceCommonQuestion();
+					StatsReporter.reportServiceCommonQuestion();
 					bundle.putString(PageConfig.TYPE_KEY, PageConfig.HELP);
 					listener.open(HelpFragment2.class, bundle);
 					break;

@@ -189,7 +189,7 @@ public class UdbLoginFragment extends BaseFragment2 implements AccountAdapter.On
             // The fixed text E_O_0_ is shown only when a non-empty cookie is stored for an account
             // that is not a phone number.
             if ((lastLoginItem.cookie != null && lastLoginItem.cookie.length() > 0)) {
-                if (!PhoneNumberChecker.isPhoneNumber(lastLoginItem.loginName)) {
+                if (!PhoneNumberChecker.isValid(lastLoginItem.loginName)) {
                     //当要登录的帐号非手机号，密码填写为E_O_0_
                     passwordEdit.setText("E_O_0_");
                 } else {
@@ -209,7 +209,7 @@ public class UdbLoginFragment extends BaseFragment2 implements AccountAdapter.On
     private void refreshAccountAdapter() {
         // A new adapter is built from the stored history each time, so deletions and new logins
         // show up.
-        accountAdapter = new AccountAdapter(getActivity(), LoginHistoryRepo.getHistoryList(appId), this);
+        accountAdapter = new AccountAdapter(getActivity(), LoginHistoryQuery.queryByGame(appId), this);
         accountPopup.setAdapter(accountAdapter);
     }
 
@@ -274,9 +274,9 @@ public class UdbLoginFragment extends BaseFragment2 implements AccountAdapter.On
     private boolean checkLoginInput() {
         boolean result = false;
         if (accountView.getEditText().length() <= 0) {
-            ToastUtil2.show("YY号不能为空");
+            ToastHelper.showToast("YY号不能为空");
         } else if (passwordEdit.getText().length() <= 0) {
-            ToastUtil2.show("YY密码不能为空");
+            ToastHelper.showToast("YY密码不能为空");
         } else {
             result = true;
         }

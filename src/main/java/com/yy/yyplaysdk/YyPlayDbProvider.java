@@ -28,7 +28,7 @@ public class YyPlayDbProvider extends AppContext implements DbProvider {
                 dir = new File(Environment.getExternalStorageDirectory().getPath(), ".yyplaysdk_db");
             }
             if (dir == null) {
-                String path = SdkEnv.context.getDatabasePath("a").getParent();
+                String path = context.getDatabasePath("a").getParent();
                 dir = new File(path);
             }
 
@@ -53,7 +53,7 @@ public class YyPlayDbProvider extends AppContext implements DbProvider {
         boolean result = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                result = ((Activity) SdkEnv.context).checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                result = ((Activity) context).checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             } catch (Exception e) {
                 e.printStackTrace();
                 result = false;

@@ -133,7 +133,7 @@ public class CountdownButton extends Button implements View.OnClickListener, Dia
         }
     }
 
-    private void startCountdown() {
+    public void startCountdown() {
         state = STATE_COUNTING;
         // A new Timer per run, since a cancelled java.util.Timer cannot be scheduled again.
         createTimer();
@@ -148,7 +148,7 @@ public class CountdownButton extends Button implements View.OnClickListener, Dia
         return state;
     }
 
-    private void stopCountdown() {
+    public void stopCountdown() {
         state = STATE_IDLE;
         if (timer != null) {
             // Nulling the fields makes a repeated stop do nothing.

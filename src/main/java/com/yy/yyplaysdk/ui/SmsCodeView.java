@@ -84,17 +84,17 @@ public class SmsCodeView extends RelativeLayout {
         // Disabling also stops any running countdown. Enabling never starts one; startCountDown
         // does that.
         if (!flag) {
-            countButton.stopCountDown();
+            countButton.stopCountdown();
         }
         countButton.setEnabled(flag);
     }
 
     public void startCountDown() {
-        countButton.startCountDown();
+        countButton.startCountdown();
     }
 
     public void stopCountDown() {
-        countButton.stopCountDown();
+        countButton.stopCountdown();
     }
 
     public int getCountDownState() {

@@ -18,7 +18,7 @@ public class UdbDropdownAccountView extends RelativeLayout {
     public interface RightClickListener {
         public void onEditTextEmpty();
 
-        public void initTitleBar();
+        public void onRightClick();
     }
 
     public UdbDropdownAccountView(final Context context) {
@@ -68,7 +68,7 @@ public class UdbDropdownAccountView extends RelativeLayout {
                         toOpen = true;
                         // Tap landed on the right-hand drawable
                         if(rightClickListener != null) {
-                            rightClickListener.initTitleBar();
+                            rightClickListener.onRightClick();
                         }
                     }
                 }

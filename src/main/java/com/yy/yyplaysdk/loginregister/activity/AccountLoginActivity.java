@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import com.tencent.tauth.Tencent;
 import com.yy.yyplaysdk.AccountLoginFragment;
 import com.yy.yyplaysdk.AccountManager;
-import com.yy.yyplaysdk.AnalyticsReporter;
+import com.yy.yyplaysdk.StatsReporter;
 import com.yy.yyplaysdk.BaseContainerLayout;
 import com.yy.yyplaysdk.BaseFragment2;
 import com.yy.yyplaysdk.EventBus;
@@ -94,7 +94,7 @@ public class AccountLoginActivity extends TranslucentActivity implements Navigat
         String key = session.getConfig().versionCode + "_" + "com.duowan.firstlaunch";
         if (PreferenceStore.getString(key, "false").
                 equalsIgnoreCase("false")) {
-            AnalyticsReporter.reportFirstLaunch();
+            StatsReporter.reportFirstLaunch();
             PreferenceStore.putString(key, "true");
             StatReporter.report("selfsdkinstall");
         }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yy.yyplaysdk.ResourceUtil;
-import com.yy.yyplaysdk.ToastUtil2;
+import com.yy.yyplaysdk.ToastHelper;
 import com.yy.yyplaysdk.model.JsObject;
 
 import java.io.ByteArrayOutputStream;
@@ -122,7 +122,7 @@ public class CustomerServiceActivity extends BaseActivity {
                 sendPhotosToWeb(image64);
             } catch (IOException e) {
                 e.printStackTrace();
-                ToastUtil2.show("上传图片出现问题");
+                ToastHelper.showToast("上传图片出现问题");
             }
         }
         // super runs for every request code, including this one.

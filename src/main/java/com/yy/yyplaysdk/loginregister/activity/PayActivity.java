@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yy.yyplaysdk.AnalyticsReporter;
+import com.yy.yyplaysdk.StatsReporter;
 import com.yy.yyplaysdk.FcmStateObserver;
 import com.yy.yyplaysdk.Kvo;
 import com.yy.yyplaysdk.PayConstants;
 import com.yy.yyplaysdk.PayTypeView;
 import com.yy.yyplaysdk.PayViewModel;
 import com.yy.yyplaysdk.ResourceUtil;
-import com.yy.yyplaysdk.ToastUtil2;
+import com.yy.yyplaysdk.ToastHelper;
 import com.yy.yyplaysdk.model.pay.PayType;
 import com.yy.yyplaysdk.serversdk.fw.kvo.KvoAnnotation;
 
@@ -39,7 +39,7 @@ public class PayActivity extends TranslucentActivity {
       if (!isDismissing()) {
         startDismiss();
         if (view == cancelView) {
-          AnalyticsReporter.reportPayOrderClose();
+          StatsReporter.reportPayOrderClose();
           // Only the cancel view reports a close and cancels the order. Other buttons only start
           // the dismiss.
           session.getPayHandler().cancel();
@@ -57,13 +57,13 @@ public class PayActivity extends TranslucentActivity {
             // Channel 5 is the one reported as WeChat. Without that app installed, a toast is
             // shown and nothing is paid, while the dismiss already started stays in effect.
             if (payType.getPayChannelId() == 5 && !isWeChatInstalled(PayConstants.context)) {
-              ToastUtil2.show("请安装微信");
+              ToastHelper.showToast("请安装微信");
               return;
             }
             if (payType.getPayChannelId() == 5) {
-              AnalyticsReporter.reportPayWechat();
+              StatsReporter.reportPayWechat();
             } else if(payType.getPayChannelId() == 1){
-              AnalyticsReporter.reportPayAlipay();
+              StatsReporter.reportPayAlipay();
             }
             session.getPayHandler().pay(PayActivity.this, payType);
             break;
@@ -129,7 +129,7 @@ public class PayActivity extends TranslucentActivity {
 
   @Override
   protected void initView() {
-    AnalyticsReporter.reportPayOrderPop();
+    StatsReporter.reportPayOrderPop();
   }
 
 

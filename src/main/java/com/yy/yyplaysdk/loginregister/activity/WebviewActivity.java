@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.yy.yyplaysdk.GameSession;
 import com.yy.yyplaysdk.ActivityStack;
 import com.yy.yyplaysdk.ResourceUtil;
-import com.yy.yyplaysdk.ToastUtil2;
+import com.yy.yyplaysdk.ToastHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -205,7 +205,7 @@ public class WebviewActivity extends Activity {
                     sendPhotoToJs(base64Img);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ToastUtil2.show("上传图片出现问题");
+                    ToastHelper.showToast("上传图片出现问题");
                 }
                 break;
         }

@@ -1,0 +1,7 @@
+package com.yy.yyplaysdk.model;
+
+/**
+ * The answer of a union login.
+ */
+public class ThirdLoginInfoModel extends DefaultModel<ThirdLoginInfo> {
+}
