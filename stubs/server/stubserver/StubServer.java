@@ -52,6 +52,8 @@ public class StubServer {
 
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        new AccountApi(this);
+        new UnionLoginApi(this);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -96,19 +98,21 @@ public class StubServer {
         System.out.println("[stub-server] " + call.method + " " + call.path + " " + call.params);
         Endpoint endpoint = endpoints.get(call.path);
         String answer;
+        byte[] image = null;
         if (endpoint == null) {
             call.status = 404;
             answer = "{\"status\":404,\"message\":\"no such path\"}";
         } else {
             try {
                 Object result = endpoint.handle(call);
+                image = result instanceof byte[] ? (byte[]) result : null;
                 answer = result instanceof String ? (String) result : GSON.toJson(result);
             } catch (Exception e) {
                 call.status = 500;
                 answer = "{\"status\":500,\"message\":\"" + e + "\"}";
             }
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = image != null ? image : answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(call.status, bytes.length);
         OutputStream out = exchange.getResponseBody();
