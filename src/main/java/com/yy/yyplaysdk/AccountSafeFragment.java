@@ -126,7 +126,7 @@ public class AccountSafeFragment extends BaseFragment2 {
                     bundle.putString("intent_key_param", "userInfo");
                     // The status number is passed on as a string.
                     bundle.putString("intent_key_real_name_status", realNameAuthInfoModel.getData().getStatus() + "");
-                    listener.showFragment(RealNameAuthFragment.class, bundle);
+                    listener.navigateTo(RealNameAuthFragment.class, bundle);
                 } else {
                     onFailure(null, null);
                 }
@@ -151,10 +151,10 @@ public class AccountSafeFragment extends BaseFragment2 {
             Bundle args = new Bundle();
             if (TextUtils.isEmpty(loginItem.mobile)) {
                 args.putString("type", "changePwdBind");
-                listener.showFragment(BindMobileFragment2.class, args);
+                listener.navigateTo(BindMobileFragment2.class, args);
             } else {
                 args.putString("type", "changePwdVerify");
-                listener.showFragment(MobileVerifyFragment.class, args);
+                listener.navigateTo(MobileVerifyFragment.class, args);
             }
         }
     }
@@ -167,10 +167,10 @@ public class AccountSafeFragment extends BaseFragment2 {
             // An empty mobile opens a fresh bind. A present one opens the change-binding page.
             if (TextUtils.isEmpty(loginItem.mobile)) {
                 args.putString("type", "bind");
-                listener.showFragment(BindMobileFragment2.class, args);
+                listener.navigateTo(BindMobileFragment2.class, args);
             } else {
                 args.putString("type", "changeBind");
-                listener.showFragment(BindedMobileFragment2.class, args);
+                listener.navigateTo(BindedMobileFragment2.class, args);
             }
         }
     }

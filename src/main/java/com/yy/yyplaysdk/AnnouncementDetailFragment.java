@@ -58,7 +58,7 @@ public class AnnouncementDetailFragment extends BaseFragment2 implements View.On
         backText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.showFragment(AnnouncementListFragment.class, null);
+                listener.navigateTo(AnnouncementListFragment.class, null);
             }
         });
 

@@ -85,7 +85,7 @@ public class AnnouncementListFragment extends BaseFragment2 implements View.OnCl
                 // through every notice.
                 args.putInt("position", position);
                 args.putParcelableArrayList("notices", (ArrayList) notices);
-                listener.showFragment(AnnouncementDetailFragment.class, args);
+                listener.navigateTo(AnnouncementDetailFragment.class, args);
             }
         }
     };

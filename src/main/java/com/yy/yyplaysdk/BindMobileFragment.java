@@ -72,7 +72,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
 
     smsCodeView.setCountButtonClickListener(new SmsCodeView.CountButtonClickListener() {
       @Override
-      public void onCountClick(DialogCallback callback) {
+      public void onCountButtonClick(DialogCallback callback) {
           // A code is requested only for valid phone input. Otherwise the click does nothing.
           if (phoneInput.isInputValid()) {
             AccountManager.getInstance().sendVerifyCode(phoneInput.getText(), "2", callback, BindMobileFragment.this);

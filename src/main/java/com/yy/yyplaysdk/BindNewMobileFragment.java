@@ -153,18 +153,18 @@ public class BindNewMobileFragment extends BaseFragment implements PicCodeDialog
      */
     private void navigateAfterVerify() {
         if (TextUtils.isEmpty(loginType)) {
-            fragmentSwitcher.switchTo(AccountSecurityFragment.class, null);
+            fragmentSwitcher.openFragment(AccountSecurityFragment.class, null);
         } else {
             switch (loginType) {
                 case "bind" :
                     break;
                 case "changeBind" :
-                    fragmentSwitcher.switchTo(BindMobileFragment.class, getArguments());
+                    fragmentSwitcher.openFragment(BindMobileFragment.class, getArguments());
                     break;
                 case "changePwdBind" :
                     break;
                 case "changePwdVerify" :
-                    fragmentSwitcher.switchTo(ChangePasswordFragment.class, null);
+                    fragmentSwitcher.openFragment(ChangePasswordFragment.class, null);
                     break;
             }
         }
@@ -177,18 +177,18 @@ public class BindNewMobileFragment extends BaseFragment implements PicCodeDialog
      */
     private void navigateBack() {
         if (TextUtils.isEmpty(loginType)) {
-            fragmentSwitcher.switchTo(AccountSecurityFragment.class, null);
+            fragmentSwitcher.openFragment(AccountSecurityFragment.class, null);
         } else {
             switch (loginType) {
                 case "bind" :
                     break;
                 case "changeBind" :
-                    fragmentSwitcher.switchTo(BindedMobileFragment.class, getArguments());
+                    fragmentSwitcher.openFragment(BindedMobileFragment.class, getArguments());
                     break;
                 case "changePwdBind" :
                     break;
                 case "changePwdVerify" :
-                    fragmentSwitcher.switchTo(AccountSecurityFragment.class, null);
+                    fragmentSwitcher.openFragment(AccountSecurityFragment.class, null);
                     break;
             }
         }

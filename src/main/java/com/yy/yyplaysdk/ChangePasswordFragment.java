@@ -47,7 +47,7 @@ public class ChangePasswordFragment extends BaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fragmentSwitcher.switchTo(AccountSecurityFragment.class, null);
+                fragmentSwitcher.openFragment(AccountSecurityFragment.class, null);
             }
         });
         newPasswordView.setHint(getResources().getString(ResourceUtil.getStringId("ynew3_change_pwd_hint_new")));
@@ -91,7 +91,7 @@ public class ChangePasswordFragment extends BaseFragment {
             @Override
             public void onResponse(User response) {
                 ToastUtil2.show(getActivity().getString(ResourceUtil.getStringId("ynew3_success_change_password")));
-                fragmentSwitcher.switchTo(AccountSecurityFragment.class, null);
+                fragmentSwitcher.openFragment(AccountSecurityFragment.class, null);
             }
 
             @Override

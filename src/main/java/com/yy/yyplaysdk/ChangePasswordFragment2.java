@@ -43,7 +43,7 @@ public class ChangePasswordFragment2 extends BaseFragment2 {
         backText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.showFragment(AccountSafeFragment.class, null);
+                listener.navigateTo(AccountSafeFragment.class, null);
             }
         });
         newPassView.setHint(getResources().getString(ResourceUtil.getStringId("ynew3_change_pwd_hint_new")));
@@ -86,7 +86,7 @@ public class ChangePasswordFragment2 extends BaseFragment2 {
                         AnalyticsReporter.reportChangePasswordSetSuccess();
                         ToastUtil2.show(getActivity().getString(ResourceUtil.getStringId("ynew3_success_change_password")));
                         // Success returns to the account security page.
-                        listener.showFragment(AccountSafeFragment.class, null);
+                        listener.navigateTo(AccountSafeFragment.class, null);
                     }
 
                     @Override

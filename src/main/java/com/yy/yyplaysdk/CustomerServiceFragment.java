@@ -27,7 +27,7 @@ public class CustomerServiceFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Back returns to UserCenterFragment.
-                fragmentSwitcher.switchTo(UserCenterFragment.class, null);
+                fragmentSwitcher.openFragment(UserCenterFragment.class, null);
             }
         });
     }
@@ -61,7 +61,7 @@ public class CustomerServiceFragment extends BaseFragment {
         @Override
         public void onClick(View view) {
             if (normalProLayout == view) {
-                fragmentSwitcher.switchTo(HelpFragment.class, null);
+                fragmentSwitcher.openFragment(HelpFragment.class, null);
             } else if (customerServiceLayout == view) {
                 // Requires a login history item; its uid is read without a null check.
                 ActivityLauncher.showCustomerService(appId, appObject.getLoginHistoryItem().uid);

@@ -33,7 +33,7 @@ public class HelpFragment extends BaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fragmentSwitcher.switchTo(CustomerServiceFragment.class, null);
+                fragmentSwitcher.openFragment(CustomerServiceFragment.class, null);
             }
         });
     }

@@ -27,7 +27,7 @@ public class HelpFragment2 extends BaseFragment2 {
         backText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.showFragment(ServiceListFragment.class, null);
+                listener.navigateTo(ServiceListFragment.class, null);
             }
         });
         webView = (WebView) rootView.findViewById(ResourceUtil.getViewId("ynew3_webview_help"));

@@ -176,18 +176,18 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
      */
     private void onVerifySuccess() {
         if (TextUtils.isEmpty(verifyType)) {
-            listener.switchFragment(AccountSafeFragment.class, null);
+            listener.navigateTo(AccountSafeFragment.class, null);
         } else {
             switch (verifyType) {
                 case "changeBind":
-                    listener.switchFragment(BindMobileFragment2.class, getArguments());
+                    listener.navigateTo(BindMobileFragment2.class, getArguments());
                     break;
                 case "bind":
                     break;
                 case "changePwdBind":
                     break;
                 case "changePwdVerify":
-                    listener.switchFragment(ChangePasswordFragment2.class, null);
+                    listener.navigateTo(ChangePasswordFragment2.class, null);
                     break;
             }
         }
@@ -195,20 +195,20 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
 
     private void navigateBack() {
         if (TextUtils.isEmpty(verifyType)) {
-            listener.switchFragment(AccountSafeFragment.class, null);
+            listener.navigateTo(AccountSafeFragment.class, null);
         } else {
             switch (verifyType) {
                 case "changeBind":
                     // Back from "changeBind" goes to BindedMobileFragment2, whereas success goes
                     // to BindMobileFragment2.
-                    listener.switchFragment(BindedMobileFragment2.class, getArguments());
+                    listener.navigateTo(BindedMobileFragment2.class, getArguments());
                     break;
                 case "bind":
                     break;
                 case "changePwdBind":
                     break;
                 case "changePwdVerify":
-                    listener.switchFragment(AccountSafeFragment.class, null);
+                    listener.navigateTo(AccountSafeFragment.class, null);
                     break;
             }
         }

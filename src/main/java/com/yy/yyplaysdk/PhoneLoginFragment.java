@@ -83,7 +83,7 @@ public class PhoneLoginFragment extends BaseFragment2 implements PicCodeDialog.P
 		otherLoginWayView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				listener.switchFragment(LoginChooserFragment.class, null);
+				listener.navigateTo(LoginChooserFragment.class, null);
 			}
 		});
 

@@ -227,7 +227,7 @@ public class RealNameAuthFragment extends BaseFragment2 {
 				@Override
 				public void onClick(View v) {
 					BuildFlags.realNamePageActive = false;
-					listener.switchFragment(AccountSafeFragment.class, null);
+					listener.navigateTo(AccountSafeFragment.class, null);
 				}
 			});
 		}

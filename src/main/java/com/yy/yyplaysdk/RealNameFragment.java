@@ -98,7 +98,7 @@ public class RealNameFragment extends BaseFragment {
                                         // text.
                                         if (data.getCode() == 1) {
                                             ToastUtil2.show("提交实名认证成功");
-                                            fragmentSwitcher.switchTo(AccountSecurityFragment.class, null);
+                                            fragmentSwitcher.openFragment(AccountSecurityFragment.class, null);
                                         } else {
                                             String text = "提交失败";
                                             if (data.getCode() == -1) {
@@ -126,7 +126,7 @@ public class RealNameFragment extends BaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fragmentSwitcher.switchTo(AccountSecurityFragment.class, null);
+                fragmentSwitcher.openFragment(AccountSecurityFragment.class, null);
             }
         });
     }

@@ -32,7 +32,7 @@ public class RealNameSuccessFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Back leads to AccountSecurityFragment rather than the page that opened this one.
-                fragmentSwitcher.switchTo(AccountSecurityFragment.class, null);
+                fragmentSwitcher.openFragment(AccountSecurityFragment.class, null);
             }
         });
     }

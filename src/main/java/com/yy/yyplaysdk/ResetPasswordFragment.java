@@ -51,7 +51,7 @@ public class ResetPasswordFragment extends BaseFragment2 {
                 @Override
                 public void onClick(View view) {
                     AnalyticsReporter.reportResetPasswordClose();
-                    listener.showFragment(AccountLoginFragment.class, null);
+                    listener.navigateTo(AccountLoginFragment.class, null);
                 }
             });
         }

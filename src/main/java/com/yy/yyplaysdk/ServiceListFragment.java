@@ -92,7 +92,7 @@ public class ServiceListFragment extends BaseFragment2 implements View.OnClickLi
 				default:
 					AnalyticsReporter.reportServiceCommonQuestion();
 					bundle.putString(PageConfig.TYPE_KEY, PageConfig.HELP);
-					listener.open(HelpFragment2.class, bundle);
+					listener.navigateTo(HelpFragment2.class, bundle);
 					break;
 			}
 		}

@@ -135,7 +135,7 @@ public class UdbLoginFragment extends BaseFragment2 implements AccountAdapter.On
 
                 //跳转到注册界面
                 if (listener != null) {
-                    listener.showFragment(UdbRegisterFragment.class, null);
+                    listener.navigateTo(UdbRegisterFragment.class, null);
                 }
             }
         });

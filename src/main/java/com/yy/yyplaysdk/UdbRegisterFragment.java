@@ -76,7 +76,7 @@ public class UdbRegisterFragment extends BaseFragment2 {
         backText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.showFragment(UdbLoginFragment.class, null);
+                listener.navigateTo(UdbLoginFragment.class, null);
             }
         });
 
@@ -89,8 +89,6 @@ public class UdbRegisterFragment extends BaseFragment2 {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setUseWideViewPort(true);
-        //开启application cache
-        webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webView.setInitialScale(100);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -55,7 +55,7 @@ public class UserCenterFragment extends BaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fragmentSwitcher.switchTo(UserCenterFragment.class, null);
+                fragmentSwitcher.openFragment(UserCenterFragment.class, null);
             }
         });
     }
@@ -69,12 +69,12 @@ public class UserCenterFragment extends BaseFragment {
             } else if (accountSecView == v) {
                 //账户与安全
                 if (fragmentSwitcher != null) {
-                    fragmentSwitcher.switchTo(AccountSecurityFragment.class, null);
+                    fragmentSwitcher.openFragment(AccountSecurityFragment.class, null);
                 }
             } else if (kfServiceView == v) {
                 //客服中心
                 if (fragmentSwitcher != null) {
-                    fragmentSwitcher.switchTo(CustomerServiceFragment.class, null);
+                    fragmentSwitcher.openFragment(CustomerServiceFragment.class, null);
                 }
             }
         }

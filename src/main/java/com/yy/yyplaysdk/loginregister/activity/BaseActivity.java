@@ -43,7 +43,7 @@ public abstract class BaseActivity extends Activity {
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must come before any setContentView, since Android rejects window features requested
         // after content is set.
@@ -75,7 +75,7 @@ public abstract class BaseActivity extends Activity {
         }
     }
 
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Resets the shared QQ login listener whenever any activity derived from this class is
         // destroyed.

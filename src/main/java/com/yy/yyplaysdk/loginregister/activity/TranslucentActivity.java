@@ -35,7 +35,7 @@ public class TranslucentActivity extends BaseActivity {
     };
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // onContentReady runs only when checkParams passes. Otherwise the root is never built and
         // the activity closes.
@@ -83,7 +83,7 @@ public class TranslucentActivity extends BaseActivity {
     /**
      * <p>Called when {@link TranslucentActivity#onCreate(Bundle)} has done and checked. </p>
      */
-    public void onContentReady() {
+    protected void onContentReady() {
     }
 
     protected void setFinishOnTouchOutside2(boolean finish) {

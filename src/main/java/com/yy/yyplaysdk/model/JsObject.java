@@ -1,0 +1,28 @@
+package com.yy.yyplaysdk.model;
+
+import android.webkit.JavascriptInterface;
+
+import com.yy.yyplaysdk.loginregister.activity.CustomerServiceActivity;
+
+/**
+ * The "jsobject" of the customer-service page: the page asks for images to upload and closes
+ * itself through it.
+ */
+public class JsObject {
+
+    private CustomerServiceActivity activity;
+
+    public JsObject(CustomerServiceActivity activity) {
+        this.activity = activity;
+    }
+
+    @JavascriptInterface
+    public void openAlbum() {
+        activity.bindViews();
+    }
+
+    @JavascriptInterface
+    public void close() {
+        activity.finish();
+    }
+}
