@@ -316,7 +316,7 @@ public class AccountLoginFragment extends BaseFragment2
     }
 
     @Override
-    public void onCaptchaRequired() {
+    public void showCaptcha() {
         //清除密码，弹出验证码
         passwordInput.getEditText().setText("");
         requestCaptcha();

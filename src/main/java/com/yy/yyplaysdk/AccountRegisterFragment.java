@@ -76,7 +76,7 @@ public class AccountRegisterFragment extends BaseFragment2
         loginLinkText.setOnClickListener(this);
         agreementText.setOnClickListener(this);
 
-        // Makes this fragment the register flow's captcha callback, so onCaptchaRequired reaches
+        // Makes this fragment the register flow's captcha callback, so showCaptcha reaches
         // it.
         AccountManager.getInstance().setAccountRegisterPopPicListener(this);
         passwordInput.setHint("登录密码，6~20个字符");
@@ -152,7 +152,7 @@ public class AccountRegisterFragment extends BaseFragment2
     }
 
     @Override
-    public void onCaptchaRequired() {
+    public void showCaptcha() {
         // The password is cleared before the captcha dialog opens.
         passwordInput.getEditText().setText("");
         requestCaptcha();

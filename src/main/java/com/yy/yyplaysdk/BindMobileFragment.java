@@ -328,7 +328,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
   }
 
   @Override
-  public void findViews() {
+  public void showCaptcha() {
     // Non-cancelable image captcha dialog. Its token and image URL are both built from the current
     // phone number.
     PicCodeDialog dlg = new PicCodeDialog(getActivity(), this).setToken(getPhoneNumber());

@@ -91,7 +91,7 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
             @Override
             public void onCountButtonClick(DialogCallback callback) {
                 // A code is requested only for a phone the input view accepts. This fragment is
-                // passed as the CaptchaCallback, which is how refreshCaptcha can be reached.
+                // passed as the CaptchaCallback, which is how showCaptcha can be reached.
                 if (phoneInput.isInputValid()) {
                     AccountManager.getInstance().sendSmsCode(phoneInput.getText(), "2", callback, BindMobileFragment2.this);
                 }
@@ -384,7 +384,7 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
     }
 
     @Override
-    public void refreshCaptcha() {
+    public void showCaptcha() {
         // The dialog is keyed by the current phone and can't be dismissed with back.
         PicCodeDialog picDialog = (PicCodeDialog) new PicCodeDialog(getActivity(), this).setToken(getPhone()).setCancelable(false);
         picDialog.loadImage(CaptchaUrlBuilder.getInstance().buildUrl(getPhone())).show();

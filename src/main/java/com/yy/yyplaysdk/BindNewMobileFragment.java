@@ -121,7 +121,7 @@ public class BindNewMobileFragment extends BaseFragment implements PicCodeDialog
             }
 
             @Override
-            public void onResponse(String response) {
+            public void onResponse(Object response) {
                 navigateAfterVerify();
             }
 
@@ -218,7 +218,7 @@ public class BindNewMobileFragment extends BaseFragment implements PicCodeDialog
      * it must be closed from its own controls.
      */
     @Override
-    public void findViews() {
+    public void showCaptcha() {
         ((PicCodeDialog) new PicCodeDialog(getActivity(), this).setToken(getMobile()).setCancelable(false))
                 .loadImage(CaptchaUrlBuilder.getInstance().getCaptchaUrl(getMobile())).show();
     }

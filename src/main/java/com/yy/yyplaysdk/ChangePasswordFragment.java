@@ -89,7 +89,7 @@ public class ChangePasswordFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(User response) {
+            public void onResponse(Object response) {
                 ToastUtil2.show(getActivity().getString(ResourceUtil.getStringId("ynew3_success_change_password")));
                 fragmentSwitcher.openFragment(AccountSecurityFragment.class, null);
             }

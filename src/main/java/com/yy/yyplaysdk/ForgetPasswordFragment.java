@@ -163,7 +163,7 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
                 // A -600 code also opens the image captcha. The message is still reported and
                 // shown.
                 if (code == -600) {
-                    refreshCaptcha();
+                    showCaptcha();
                 }
                 AnalyticsReporter.reportForgotPhoneVerifyFail(msg);
                 ToastUtil2.show(msg);
@@ -197,7 +197,7 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
     }
 
     @Override
-    public void refreshCaptcha() {
+    public void showCaptcha() {
         // The SMS code is cleared first, so a new code must be entered after the captcha.
         smsCodeView.getEditText().setText("");
         requestCaptchaForPhone();

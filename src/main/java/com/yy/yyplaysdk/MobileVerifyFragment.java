@@ -228,7 +228,7 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
      * from the logged-in mobile.
      */
     @Override
-    public void initTitleBar() {
+    public void showCaptcha() {
         ((PicCodeDialog) new PicCodeDialog(getActivity(), this)
                 .setToken(getMobile())
                 .setCancelable(false))

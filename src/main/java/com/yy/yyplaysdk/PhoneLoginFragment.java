@@ -183,7 +183,7 @@ public class PhoneLoginFragment extends BaseFragment2 implements PicCodeDialog.P
 
 
 	@Override
-	public void initTitleBar() {
+	public void showCaptcha() {
 		// The typed code is cleared before a new captcha is shown.
 		smsCodeView.getEditText().setText("");
 		requestCaptcha();// 读取图形验证码
