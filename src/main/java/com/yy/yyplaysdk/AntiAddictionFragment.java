@@ -68,7 +68,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
     }
 
     @Override
-    protected boolean isLandscape() {
+    protected boolean hasBackButton() {
         return false;
     }
 
