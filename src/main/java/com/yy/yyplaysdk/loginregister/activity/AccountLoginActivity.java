@@ -53,7 +53,7 @@ public class AccountLoginActivity extends TranslucentActivity implements Navigat
         super.onCreate(savedInstanceState);
         layoutFactory = createLayout();
         if (layoutFactory != null) {
-            setContentView(layoutFactory, layoutFactory.buildLayoutParams());
+            setContentView(layoutFactory, layoutFactory.createLayoutParams());
         }
 
         if (session.getConfig().fullscreen == 1) {

@@ -44,7 +44,7 @@ public class AccountRealNameActivity extends TranslucentActivity implements Navi
 
         // Assumes session is set; createLayout reads it without a null check.
         layoutFactory = createLayout();
-        setContentView(layoutFactory, layoutFactory.buildLayoutParams());
+        setContentView(layoutFactory, layoutFactory.createLayoutParams());
         if (session.getConfig().fullscreen == 1) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
