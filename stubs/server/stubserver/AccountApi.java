@@ -183,9 +183,6 @@ public class AccountApi implements StubServer.Endpoint {
                 if (a == null || !a.cookie.equals(call.param("cookie"))) {
                     return error(-604, "登录凭证已失效，请重新登录");
                 }
-                if (!a.password.equals(call.param("oldPassword"))) {
-                    return error(-601, "密码错误");
-                }
                 a.password = call.param("newPassword");
                 a.cookie = newCookie();
                 return ok(a.user());

@@ -62,6 +62,13 @@ public class ActivityLauncher {
     DataCache.getInstance().clear();
   }
 
+  /**
+   * Closes every SDK screen.
+   */
+  public static void closeActivities(String identifier) {
+    ActivityStack.getInstance().finishAll();
+  }
+
   private static long lastActionTime;
 
   /**
@@ -199,7 +206,7 @@ public class ActivityLauncher {
         .pushType(LocalPushType.PushType_StartActivity)
         .startActParam(builder.build())
         .build();
-    MessageSender.send(MessageSender.createMessage(6, SPLocalPush.PPushReq.getValue(), sid, identifier,
+    MessageSender.send(MessageSender.buildForApp(6, SPLocalPush.PPushReq.getValue(), sid, identifier,
         new LocalProtoBody.Builder()
             .push(push)
             .build()));

@@ -64,19 +64,18 @@ public class CaptchaUrlBuilder {
         callback.send(post("/account/resetPassword.do", "mobile", mobile, "smsCode", smsCode, "password", password));
     }
 
-    public void bindMobile(String uid, String mobile, String smsCode, DefaultCallback callback) {
-        callback.send(post("/account/bindMobile.do", "uid", uid, "mobile", mobile, "smsCode", smsCode));
+    public void bindMobile(String uid, String cookie, String mobile, String smsCode, DefaultCallback callback) {
+        callback.send(post("/account/bindMobile.do", "uid", uid, "cookie", cookie, "mobile", mobile, "smsCode", smsCode));
     }
 
-    public void modifyPassword(String uid, String cookie, String oldPassword, String newPassword, DefaultCallback callback) {
-        callback.send(post("/account/modifyPassword.do", "uid", uid, "cookie", cookie,
-                "oldPassword", oldPassword, "newPassword", newPassword));
+    /** Sets a new password for a user whose phone has just been checked. */
+    public void modifyPassword(String uid, String cookie, String newPassword, DefaultCallback callback) {
+        callback.send(post("/account/modifyPassword.do", "uid", uid, "cookie", cookie, "newPassword", newPassword));
     }
 
     /** Turns the guest account uid into an own account with a name and a password. */
-    public void upgradeGuestAccount(String uid, String account, String password, String smsCode, DefaultCallback callback) {
-        callback.send(post("/account/upgradeGuest.do", "uid", uid, "account", account, "password", password,
-                "smsCode", smsCode));
+    public void upgradeGuestAccount(String uid, String cookie, String account, String password, DefaultCallback callback) {
+        callback.send(post("/account/upgradeGuest.do", "uid", uid, "cookie", cookie, "account", account, "password", password));
     }
 
     /** Whether account is taken; the answer's data is true or false. */

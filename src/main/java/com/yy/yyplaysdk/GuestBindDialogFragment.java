@@ -89,7 +89,7 @@ public class GuestBindDialogFragment extends BaseFragment2 implements View.OnCli
     private void saveDelayState() {
         // Nothing is written unless the box is checked, so an earlier stored time stays in place.
         if (delayCheckBox.isChecked()) {
-            PreferenceStore.put(DELAY_SHOW_KEY, System.currentTimeMillis() + "");
+            PreferenceStore.putString(DELAY_SHOW_KEY, System.currentTimeMillis() + "");
         }
     }
 }

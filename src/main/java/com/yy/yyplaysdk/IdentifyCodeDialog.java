@@ -88,9 +88,9 @@ public class IdentifyCodeDialog extends BaseDialog implements View.OnClickListen
             case YY_ACK_TYPE_SMS:
                 this.sendSmsView.setVisibility(0);
                 this.inputView.setHint(ResourceUtil.getStringId("ynew3_hint_input_sms_code"));
-                // The first SMS code is requested automatically, but only while PayTracker still
-                // finds this login key.
-                if (PayTracker.find(this.loginKey) != null) {
+                // The first SMS code is requested automatically, but only while this login key's game
+                // has a session.
+                if (GameSession.get(this.loginKey) != null) {
                     requestSmsCode();
                     return;
                 }
@@ -150,15 +150,15 @@ public class IdentifyCodeDialog extends BaseDialog implements View.OnClickListen
     }
 
     private void startCountdown() {
-        MainThreadScheduler.getInstance().post(1, this.countdownTask, null);
-        MainThreadScheduler.getInstance().post(1, this.countdownTask, 1000L);
+        TaskScheduler.getInstance().removeCallbacks(1, this.countdownTask, null);
+        TaskScheduler.getInstance().postDelayed(1, this.countdownTask, 1000L);
     }
 
     @Override
     public void onClick(View v) {
-        // Every click, including cancel, is ignored once PayTracker no longer finds this login
+        // Every click, including cancel, is ignored once the game has no session for this login
         // key.
-        if (PayTracker.find(this.loginKey) != null) {
+        if (GameSession.get(this.loginKey) != null) {
             if (this.picView == v) {
                 requestPicCode();
             } else if (this.sendSmsView == v) {
@@ -202,7 +202,7 @@ public class IdentifyCodeDialog extends BaseDialog implements View.OnClickListen
                 UDBService.INSTACNE.loginWithSmsCode(this.loginKey, this.yyAccount, this.yyPassword, code);
                 break;
             case YY_ACK_TYPE_PIC:
-                UDBService.INSTACNE.loginWithPassword(this.loginKey, this.yyAccount, this.yyPassword, this.picId, code);
+                UDBService.INSTACNE.loginWithPassword(this.loginKey, this.yyAccount, this.yyPassword, code, this.picId);
                 break;
             case YY_ACK_TYPE_HW:
                 UDBService.INSTACNE.loginWithHwToken(this.loginKey, this.yyAccount, this.yyPassword, code);
@@ -218,7 +218,8 @@ public class IdentifyCodeDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     public void onData(byte[] data, String key) {
-        // The key is not checked, so any data from the refresh listener replaces the picture.
+        // The key is the new picture's id, which the code typed for it is checked against.
+        setPicId(key);
         setPicData(data);
     }
 }

@@ -78,7 +78,7 @@ public class LoginManager extends AppContext implements LoginApi {
         AccountManager.instance.bind(this, loginStore);
         initUdbSdk();
         loadLoginHistory();
-        EventRegistry2.register(this);
+        ProtoRouter.register(this);
     }
 
     @Override
@@ -440,7 +440,7 @@ public class LoginManager extends AppContext implements LoginApi {
         JLoginHistoryItem item = findFirstValidAccount(appId);
         GameSession session = GameSession.get(appId);
         if (session != null) {
-            session.getViewStates().loginView.setValue("showView", 2);
+            session.getViewStates().loginModel.setValue("showView", 2);
             // Guest accounts and an empty list both clear the account and password fields.
             if (item != null && !item.isGuest()) {
                 session.showAccountLogin();
@@ -448,18 +448,18 @@ public class LoginManager extends AppContext implements LoginApi {
                 loginStore.notifyKvoEvent("current");
                 // Falls back to the nickname when the account has no login name.
                 if (TextUtils.isEmpty(item.loginName)) {
-                    session.getViewStates().loginView.setValue("inputAccount", item.nick);
+                    session.getViewStates().loginModel.setValue("inputAccount", item.nick);
                 } else {
-                    session.getViewStates().loginView.setValue("inputAccount", item.loginName);
+                    session.getViewStates().loginModel.setValue("inputAccount", item.loginName);
                 }
                 // For a valid item with a stored credential, the password box gets this fixed
                 // marker string instead of a password.
                 if (item.state == 0 && item.cookie != null) {
-                    session.getViewStates().loginView.setValue("inputPwd", "E_O_0_");
+                    session.getViewStates().loginModel.setValue("inputPwd", "E_O_0_");
                 }
             } else {
-                session.getViewStates().loginView.setValue("inputAccount", "");
-                session.getViewStates().loginView.setValue("inputPwd", "");
+                session.getViewStates().loginModel.setValue("inputAccount", "");
+                session.getViewStates().loginModel.setValue("inputPwd", "");
             }
         }
     }
@@ -485,7 +485,7 @@ public class LoginManager extends AppContext implements LoginApi {
             }
 
             if (!api.isWXAppInstalled()) {
-                ToastHelper.showToastRes(ResourceUtil.getStringId("ynew3_login_by_weixin_noinstall"));
+                ToastHelper.showToastResource(ResourceUtil.getStringId("ynew3_login_by_weixin_noinstall"));
                 LogUtil.info("没有安装微信");
             } else {
                 api.registerApp(sdkAppId);
@@ -500,7 +500,7 @@ public class LoginManager extends AppContext implements LoginApi {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error(logger, "weixinLogin Exception:" + e.getMessage());
-            ToastHelper.showToastRes(ResourceUtil.getStringId("ynew3_login_by_weixin_exception"));
+            ToastHelper.showToastResource(ResourceUtil.getStringId("ynew3_login_by_weixin_exception"));
             LogUtil.info("微信登录授权异常:" + (e == null ? "" : e.getMessage()));
         }
     }
@@ -513,11 +513,11 @@ public class LoginManager extends AppContext implements LoginApi {
                 loginWithWeixinCode(appId, code);
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                ToastHelper.showToastRes(ResourceUtil.getStringId("ynew3_login_by_weixin_cancel"));
+                ToastHelper.showToastResource(ResourceUtil.getStringId("ynew3_login_by_weixin_cancel"));
                 LogUtil.info("用户取消微信登录授权");
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                ToastHelper.showToastRes(ResourceUtil.getStringId("ynew3_login_by_weixin_denied"));
+                ToastHelper.showToastResource(ResourceUtil.getStringId("ynew3_login_by_weixin_denied"));
                 LogUtil.info("用户拒绝微信登录授权");
                 break;
         }
@@ -539,7 +539,7 @@ public class LoginManager extends AppContext implements LoginApi {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastHelper.showToastRes(ResourceUtil.getStringId("ynew3_login_by_qq_exception"));
+            ToastHelper.showToastResource(ResourceUtil.getStringId("ynew3_login_by_qq_exception"));
             LogUtil.info("qq登录异常：" + (e == null ? "" : e.getMessage()));
         }
     }
@@ -816,8 +816,8 @@ public class LoginManager extends AppContext implements LoginApi {
     }
 
     @Override
-    public void upgradeGuestAccount(String uid, String account, String password, String smsCode, DefaultCallback callback) {
-        CaptchaUrlBuilder.getInstance().upgradeGuestAccount(uid, account, password, smsCode, callback);
+    public void upgradeGuestAccount(String uid, String cookie, String account, String password, DefaultCallback callback) {
+        CaptchaUrlBuilder.getInstance().upgradeGuestAccount(uid, cookie, account, password, callback);
     }
 
     @Override
@@ -865,13 +865,13 @@ public class LoginManager extends AppContext implements LoginApi {
     }
 
     @Override
-    public void bindMobile(String uid, String mobile, String smsCode, DefaultCallback callback) {
-        CaptchaUrlBuilder.getInstance().bindMobile(uid, mobile, smsCode, callback);
+    public void bindMobile(String uid, String cookie, String mobile, String smsCode, DefaultCallback callback) {
+        CaptchaUrlBuilder.getInstance().bindMobile(uid, cookie, mobile, smsCode, callback);
     }
 
     @Override
-    public void modifyPassword(String uid, String cookie, String oldPassword, String newPassword, DefaultCallback callback) {
-        CaptchaUrlBuilder.getInstance().modifyPassword(uid, cookie, oldPassword, newPassword, callback);
+    public void modifyPassword(String uid, String cookie, String newPassword, DefaultCallback callback) {
+        CaptchaUrlBuilder.getInstance().modifyPassword(uid, cookie, newPassword, callback);
     }
 
     @Override
@@ -1039,9 +1039,9 @@ public class LoginManager extends AppContext implements LoginApi {
         JLoginHistoryItem item = GameSession.get(appId).getLoginItem();
         // Without a login item, the empty user center opens with uid 0.
         if (item == null) {
-            ActivityLauncher.openEmptyUserCenter(appId, 0L);
+            ActivityLauncher.showAccount(appId, 0L);
         } else {
-            ActivityLauncher.openUserCenter(appId, item.uid, "", "");
+            ActivityLauncher.showUserCenter(appId, item.uid, "", "");
         }
     }
 
@@ -1054,7 +1054,7 @@ public class LoginManager extends AppContext implements LoginApi {
         JLoginHistoryItem item = GameSession.get(appId).getLoginItem();
         // Without a login item, opening the forum does nothing.
         if (item != null) {
-            String url = UrlHelper.getBaseUrl(PayConstants.appContext);
+            String url = UrlHelper.getBaseUrl(AppContext.context);
             InitInfo initInfo = GameSession.get(appId).getInitInfo();
             if (initInfo == null || TextUtils.isEmpty(initInfo.getForumAddress())) {
                 ToastHelper.showToast("未设置论坛地址");
@@ -1067,7 +1067,7 @@ public class LoginManager extends AppContext implements LoginApi {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            ActivityLauncher.openForum(appId, item.uid, item.cookie, url, forumUrl);
+            ActivityLauncher.showWebview(appId, item.uid, item.cookie, url, forumUrl);
         }
     }
 
@@ -1088,7 +1088,7 @@ public class LoginManager extends AppContext implements LoginApi {
                             adWebAddress = initInfo.getAppCfg().getLogoutAdUrl();
                         }
 
-                        LogoutDialog logoutDialog = LogoutDialog.create(PayConstants.appContext,
+                        LogoutDialog logoutDialog = LogoutDialog.create(AppContext.context,
                                 adImageUrl, adWebAddress,
                                 "退出游戏", "再玩一会儿",
                                 new DialogClickListener() {
@@ -1103,7 +1103,7 @@ public class LoginManager extends AppContext implements LoginApi {
                                         // isExit value differs, true for confirm and false for
                                         // cancel.
                                         MessageSender.send(
-                                                MessageSender.build(
+                                                MessageSender.buildProto(
                                                         PLocalType.PExit.getValue(),
                                                         SPLocalExit.PExitRes.getValue(),
                                                         exitBody
@@ -1119,7 +1119,7 @@ public class LoginManager extends AppContext implements LoginApi {
                                                         .build())
                                                 .build();
                                         MessageSender.send(
-                                                MessageSender.build(
+                                                MessageSender.buildProto(
                                                         PLocalType.PExit.getValue(),
                                                         SPLocalExit.PExitRes.getValue(),
                                                         exitBody
@@ -1218,7 +1218,7 @@ public class LoginManager extends AppContext implements LoginApi {
             hasNonGuestAccount = true;
         }
         GameSession session = GameSession.get(appId);
-        session.getViewStates().loginView.setValue("notifyDataSetChange", 1);
+        session.getViewStates().loginModel.setValue("notifyDataSetChange", 1);
 
         // saveAsCurrentAccount stamps ts with the current time, so this account sorts first in
         // getSortedAccounts from now on.
@@ -1230,7 +1230,7 @@ public class LoginManager extends AppContext implements LoginApi {
         notifyEvent("UserLogin", appId, item.uid, item);
         //是否已经在上一步返回需要激活，如果是则跳转激活页面
         if (isUserActivatedCode) {//需要激活，直接启动激活页面
-            ActivityLauncher.openActivation(appId, item.uid);
+            ActivityLauncher.showActivationCode(appId, item.uid);
         } else {
             queryRealNameInfo(appId, item.uid);
         }
@@ -1344,7 +1344,7 @@ public class LoginManager extends AppContext implements LoginApi {
                                 } else {
                                     if (!guestPromptShown) {
                                         guestPromptShown = true;
-                                        ActivityLauncher.openGuestBind(appId, accountItem.uid);
+                                        ActivityLauncher.showGuestBindMobile(appId, accountItem.uid);
                                     }
                                 }
                             } else { // 非游客用户直接检测防沉迷和实名
@@ -1450,7 +1450,7 @@ public class LoginManager extends AppContext implements LoginApi {
                                         } else {
                                             String entityJson = new Gson().toJson(data);
                                             if (!BuildFlags.hideAntiAddictionDialog) {
-                                                ActivityLauncher.openAntiAddiction(appId, uid, entityJson);
+                                                ActivityLauncher.showAntiAddiction(appId, uid, entityJson);
                                             }
                                         }
                                     } else {
@@ -1499,7 +1499,7 @@ public class LoginManager extends AppContext implements LoginApi {
             public void onFailure(Request request, IOException e) {
                 GameSession session = GameSession.get(appId);
                 if (session != null) {
-                    session.getViewStates().realNameView.setValue("fcmSubmitFailed", "提交实名认证失败");
+                    session.getViewStates().fcmModel.setValue("fcmSubmitFailed", "提交实名认证失败");
                 }
             }
 
@@ -1516,7 +1516,7 @@ public class LoginManager extends AppContext implements LoginApi {
                             public void onFailure(Request request, IOException e) {
                                 GameSession session = GameSession.get(appId);
                                 if (session != null) {
-                                    session.getViewStates().realNameView.setValue("fcmSubmitFailed", "提交实名认证失败");
+                                    session.getViewStates().fcmModel.setValue("fcmSubmitFailed", "提交实名认证失败");
                                 }
                             }
 
@@ -1526,7 +1526,7 @@ public class LoginManager extends AppContext implements LoginApi {
                                 if (antiAddictionRealNameStatusModel != null && antiAddictionRealNameStatusModel.getData() != null) {
                                     GameSession session = GameSession.get(appId);
                                     if (session != null) {
-                                        session.getViewStates().realNameView.setValue("fcmSubmitSuccess", antiAddictionRealNameStatusModel.getData());
+                                        session.getViewStates().fcmModel.setValue("fcmSubmitSuccess", antiAddictionRealNameStatusModel.getData());
                                     }
                                 } else {
                                     onFailure(null, null);
@@ -1537,7 +1537,7 @@ public class LoginManager extends AppContext implements LoginApi {
                             public void onReceivedError(int code, String message, String dataString) {
                                 GameSession session = GameSession.get(appId);
                                 if (session != null) {
-                                    session.getViewStates().realNameView.setValue("fcmSubmitFailed", code + ":" + message);
+                                    session.getViewStates().fcmModel.setValue("fcmSubmitFailed", code + ":" + message);
                                 }
                             }
                         });
@@ -1551,7 +1551,7 @@ public class LoginManager extends AppContext implements LoginApi {
             public void onReceivedError(int code, String message, String dataString) {
                 GameSession session = GameSession.get(appId);
                 if (session != null) {
-                    session.getViewStates().realNameView.setValue("fcmSubmitFailed", message);
+                    session.getViewStates().fcmModel.setValue("fcmSubmitFailed", message);
                 }
             }
         });
@@ -1569,6 +1569,15 @@ public class LoginManager extends AppContext implements LoginApi {
         } else {
             queryRealNameInfo(appId, uid);
         }
+    }
+
+    /**
+     * The real-name page closed. Its own step already goes on with the login, so this only tells
+     * the listeners of "RealNameClosed".
+     */
+    @Override
+    public void notifyRealNameClosed(String appId, long uid) {
+        notifyEvent("RealNameClosed", appId, uid, getCurrentAccount(appId));
     }
 
 
@@ -1620,7 +1629,7 @@ public class LoginManager extends AppContext implements LoginApi {
                                 refreshSid(appId);
                             } else {
                                 DialogManager.getInstance().dismissLoading();
-                                ActivityLauncher.openRealNameAuth(appId, uid, "login",
+                                ActivityLauncher.showRealName(appId, uid, "login",
                                         authInfo.getStatus(), authInfo.getRemainCount());
                             }
                         }
@@ -1664,7 +1673,7 @@ public class LoginManager extends AppContext implements LoginApi {
             guestPromptShown = false;
             loginToastShown = false;
             session.onLogout();
-            MessageSender.send(ProtoEncoder.wrap(proto, ProtoEncoder.logoutResBuilder().build()));
+            MessageSender.send(ProtoEncoder.encode(proto, ProtoEncoder.logoutResBuilder().build()));
         }
     }
 
@@ -1763,7 +1772,7 @@ public class LoginManager extends AppContext implements LoginApi {
             JLoginHistoryItem.saveRows(items);
 
             GameSession session = GameSession.get(appId);
-            session.getViewStates().loginView.setValue("showView", 2);
+            session.getViewStates().loginModel.setValue("showView", 2);
         }
     }
 

@@ -62,7 +62,7 @@ public class PayConfirmDialog extends BaseDialog implements View.OnClickListener
         if (closeView == v) {
             if (forceBindLayout.getVisibility() == View.VISIBLE) {
                 // 强绑支付界面：点击关闭按钮
-                StatsReporter.reportGuestInvitePop();
+                StatsReporter.reportBindPhonePayCancel();
             }
             dismiss();
         } else if (forceBindView == v || suggestBindView == v) {

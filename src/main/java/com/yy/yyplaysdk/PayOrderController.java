@@ -31,7 +31,7 @@ public class PayOrderController {
     private String gameId;
     private long userId;
     private String payOrderId;
-    private PayTracker payManager;
+    private GameSession payManager;
     private LocalOrderInfo orderInfo;
     private PayType selectedPayType;
     private int protocolType;
@@ -60,7 +60,7 @@ public class PayOrderController {
         this.userId = userId;
         this.sessionId = sessionId;
         this.orderInfo = orderInfo;
-        this.payManager = PayTracker.forGame(this.gameId);
+        this.payManager = GameSession.get(this.gameId);
         payState = -2;
     }
 
@@ -138,13 +138,14 @@ public class PayOrderController {
                 @Override
                 public void onSuccess() {
                     getPayViewModel().setValue(PayViewModel.PROP_SHOW, true);
+                    onGetPayTypes();
                 }
 
                 @Override
                 public void onFail() {
                     DialogManager.getInstance().dismissLoading();
                     getPayViewModel().setValue(PayViewModel.PROP_SHOW, false);
-                    ToastHelper.showToast(ResourceUtil.getString("ynew3_request_timeout"));
+                    ToastHelper.showToastResource(ResourceUtil.getString("ynew3_request_timeout"));
                 }
             });
         } else {
@@ -157,10 +158,10 @@ public class PayOrderController {
         getPayViewModel().payChannelId = 0;
         OrderInfo info = JPayOrder.orderFromLocalOrderInfo(orderInfo);
         info.setPayChannelId(payType.getPayChannelId());
-        if (payManager.getChannelInfo() != null) {
-            info.setChannel(payManager.getChannelInfo().channel);
+        if (payManager.getConfig() != null) {
+            info.setChannel(payManager.getConfig().channel);
         } else {
-            info.setChannel(PackageUtil.getChannel(payManager.getChannelInfo().packageName));
+            info.setChannel(ChannelUtils.getChannel(AppContext.context));
         }
         OrderService.getInstance().submitOrder(gameId, userId, sessionId, info, payType.getPayChannelId(), payType.getPayChannelname(), new OrderCallback() {
             @Override
@@ -201,7 +202,7 @@ public class PayOrderController {
                 queryOrderState(0, payOrderId, payCallback);
             }
         };
-        TaskScheduler.getInstance().schedule(1, runnable, 2000);
+        TaskScheduler.getInstance().postDelayed(1, runnable, 2000);
         getPayViewModel().setValue(PayViewModel.PROP_SHOW, false);
     }
 
@@ -257,7 +258,7 @@ public class PayOrderController {
                             queryOrderState(retryCount + 1, orderId, callback);
                         }
                     };
-                    TaskScheduler.getInstance().schedule(1, runnable, 2000);
+                    TaskScheduler.getInstance().postDelayed(1, runnable, 2000);
                 } else {
                     callback.onFailed(5, "订单到账可能有些延迟,敬请谅解");
                 }
@@ -268,7 +269,7 @@ public class PayOrderController {
     }
 
     private PayViewModel getPayViewModel() {
-        return payManager.getRootViewModel().payModel;
+        return payManager.getViewStates().payModel;
     }
 
     public void showPayView() {
@@ -276,7 +277,7 @@ public class PayOrderController {
 
 
         getPayViewModel().serverId = orderInfo.serverId;
-        getPayViewModel().account = payManager.getUserInfo().account;
+        getPayViewModel().account = payManager.getLoginItem().account;
         getPayViewModel().productName = orderInfo.prodName;
         getPayViewModel().amount = orderInfo.amount.longValue();
 
@@ -309,7 +310,7 @@ public class PayOrderController {
     private void recordPayResult(String err) {
 
         final String orderGid = orderInfo != null ? orderInfo.sdkOrderId : "";
-        final String payOrderId = payOrder != null ? payOrder.sdkOrderId : "";
+        final String payOrderId = payOrder != null ? payOrder.payOrderId : "";
 
         PayStatsRecorder.getInstance().recordResult(gameId, orderGid, payOrderId, "" + payState, err, selectedPayType != null ? selectedPayType.getPayChannelname() : "");
     }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 public class ToastUtil {
 
     public static void showToast(final String message) {
-        ThreadUtil.execute(new Runnable() {
+        TaskScheduler.getInstance().post(1, new Runnable() {
             @Override
             public void run() {
                 if (ActivityHolder.getInstance().getActivity() != null) {

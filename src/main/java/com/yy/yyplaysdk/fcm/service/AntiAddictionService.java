@@ -46,17 +46,17 @@ public class AntiAddictionService extends IntentService {
         if(TextUtils.isEmpty(appId)){
             appId = AppHolder.getInstance().defaultAppId;
         }
-        GameSession session = GameSession.getSession(appId);
+        GameSession session = GameSession.get(appId);
         // When the app has no session, the update still runs. When it has one, the update runs
         // only if the logged-in user's uid equals the guid.
         if(null != session){
             //通知回来的信息，用户已退出，则不在更新
-            if(null == session.getUserInfo() || session.getUserInfo().uid != guid){
+            if(null == session.getLoginItem() || session.getLoginItem().uid != guid){
                 return;
             }
         }
         Log.e("3333", "onHandleIntent guid = " + guid);
-        AccountManager.getInstance().updateGuid(appId, guid);
+        AccountManager.getInstance().checkAntiAddiction(appId, guid);
     }
 
     @Override

@@ -26,9 +26,9 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Reads the static GameSession.wxAppId, which must already be set when WeChat starts this
+        // Reads the static GameSession.weixinAppId, which must already be set when WeChat starts this
         // activity.
-        this.wxApi = WXAPIFactory.createWXAPI(this, GameSession.wxAppId);
+        this.wxApi = WXAPIFactory.createWXAPI(this, GameSession.weixinAppId);
         this.wxApi.handleIntent(this.getIntent(), this);
         Logger.info(this, "ShareModule WXEnterActivity onCreate api:" + this.wxApi);
     }

@@ -11,6 +11,7 @@ public final class LocalProtoBody {
     public final LocalLogoutReq logoutReq;
     public final LocalResult result;
     public final LocalPayRes payRes;
+    public final LocalLoginRes loginRes;
 
     private LocalProtoBody(Builder builder) {
         registerReq = builder.registerReq;
@@ -20,6 +21,7 @@ public final class LocalProtoBody {
         logoutReq = builder.logoutReq;
         result = builder.result;
         payRes = builder.payRes;
+        loginRes = builder.loginRes;
     }
 
     public static final class Builder {
@@ -30,6 +32,7 @@ public final class LocalProtoBody {
         private LocalLogoutReq logoutReq;
         private LocalResult result;
         private LocalPayRes payRes;
+        private LocalLoginRes loginRes;
 
         public Builder registerReq(LocalRegisterReq registerReq) {
             this.registerReq = registerReq;
@@ -63,6 +66,11 @@ public final class LocalProtoBody {
 
         public Builder payRes(LocalPayRes payRes) {
             this.payRes = payRes;
+            return this;
+        }
+
+        public Builder loginRes(LocalLoginRes loginRes) {
+            this.loginRes = loginRes;
             return this;
         }
 

@@ -2,7 +2,9 @@ package com.yy.yyplaysdk.serversdk.module.db.tables;
 
 import com.yy.yyplaysdk.DbBaseEntity;
 import com.yy.yyplaysdk.DbHelper;
+import com.yy.yyplaysdk.model.pay.OrderInfo;
 import com.yy.yyplaysdk.serversdk.module.db.JDb;
+import com.yy.yyplaysdk.serversdk.protocol.LocalOrderInfo;
 
 import java.util.List;
 
@@ -33,6 +35,11 @@ public class JPayOrder extends DbBaseEntity {
         order.ts = System.currentTimeMillis();
         db().save(TABLE, order);
         return order;
+    }
+
+    /** The order the pay server is asked to make for the game's order. */
+    public static OrderInfo orderFromLocalOrderInfo(LocalOrderInfo order) {
+        return new OrderInfo(order.serverId, order.prodName, order.amount, order.sdkOrderId);
     }
 
     /** Forgets the order; nothing when there is none. */

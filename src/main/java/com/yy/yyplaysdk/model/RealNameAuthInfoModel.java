@@ -1,0 +1,4 @@
+package com.yy.yyplaysdk.model;
+
+public class RealNameAuthInfoModel extends DefaultModel<RealNameAuthInfo> {
+}

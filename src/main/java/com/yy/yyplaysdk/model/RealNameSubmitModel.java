@@ -1,0 +1,4 @@
+package com.yy.yyplaysdk.model;
+
+public class RealNameSubmitModel extends DefaultModel<RealNameSubmitInfo> {
+}
