@@ -82,7 +82,7 @@ public class AccountFragment extends BaseFragment2 {
         // Does nothing when the activity is gone or finishing, or app is unset. The views then
         // keep their layout defaults.
         if (getActivity() != null && !getActivity().isFinishing() && app != null) {
-            JLoginHistoryItem loginItem = app.getCurrentLoginItem();
+            JLoginHistoryItem loginItem = app.getLoginItem();
             if (loginItem != null) {
                 nickView.setText(loginItem.account);
                 idView.setText(String.valueOf(loginItem.uid));
@@ -115,7 +115,7 @@ public class AccountFragment extends BaseFragment2 {
         itemContainer.removeAllViews();
         // Starts at -1 so the first shown item brings count to 0 and opens the first row.
         int count = -1;
-        JLoginHistoryItem loginItem = app.getCurrentLoginItem();
+        JLoginHistoryItem loginItem = app.getLoginItem();
         if (loginItem != null) {
             // In a non-restricted package the flag is cleared only for loginPlatform 103 or 105.
             // In a restricted package it is always cleared, which hides entry 0.
@@ -144,7 +144,7 @@ public class AccountFragment extends BaseFragment2 {
                         count++;
                         final AccountInfoItemView itemView = new AccountInfoItemView(getActivity(), entry);
                         if (TextUtils.equals(entry.type, PageConfig.SERVICE_LIST_TAG)) {
-                            if (app.redDotEnabled && app.serviceRedDot) {
+                            if (app.hasNewReply && app.showNewReplyDot) {
                                 itemView.setDotVisible();
                             }
                         }
@@ -179,7 +179,7 @@ public class AccountFragment extends BaseFragment2 {
                                 // The login is read again at click time, and the click is ignored
                                 // if there is none.
                                 if (app != null) {
-                                    JLoginHistoryItem jLoginHistoryItem = app.getCurrentLoginItem();
+                                    JLoginHistoryItem jLoginHistoryItem = app.getLoginItem();
                                     if (jLoginHistoryItem != null) {
                                         if (TextUtils.equals(entry.type, PageConfig.ACCOUNT_SAFE_TAG)) {
                                             StatsReporter.reportFloatAccountSafety();
@@ -203,12 +203,12 @@ public class AccountFragment extends BaseFragment2 {
                                                 // entry comes from the shared MenuEntry.items list,
                                                 // so the swapped icon persists into later grid
                                                 // builds.
-                                                if (app.redDotEnabled) {
+                                                if (app.hasNewReply) {
                                                     entry.iconRes = ResourceUtil.getDrawableId("ynew3_icon_float_help");
                                                     app.helpClicked = true;
                                                 }
                                             }
-                                            ActivityLauncher.showFloatBundle(app.getContext(), jLoginHistoryItem.uid, entry.type);
+                                            ActivityLauncher.showFloatBundle(appId, jLoginHistoryItem.uid, entry.type);
                                         }
                                     }
                                 }
@@ -237,9 +237,9 @@ public class AccountFragment extends BaseFragment2 {
                         // Restricted packages log out through logoutRestricted. The hosting
                         // activity is finished afterwards either way.
                         if (hasValidPackage()) {
-                            AccountController.getInstance().logout(appId);
+                            AccountManager.getInstance().logoutApp(appId);
                         } else {
-                            AccountController.getInstance().logoutRestricted(appId);
+                            AccountManager.getInstance().logoutFromLocal(appId);
                         }
                         getActivity().finish();
                     }
@@ -254,9 +254,9 @@ public class AccountFragment extends BaseFragment2 {
     }
 
     /**
-     * Reads app.getAppInfo(), so app must be set before any caller runs.
+     * Reads app.getConfig(), so app must be set before any caller runs.
      */
     private boolean hasValidPackage() {
-        return !PackageUtil.isRestrictedPackage(app.getAppInfo().packageName);
+        return !PackageUtil.isRestrictedPackage(app.getConfig().packageName);
     }
 }

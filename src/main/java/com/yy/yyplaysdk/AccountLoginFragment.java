@@ -76,7 +76,7 @@ public class AccountLoginFragment extends BaseFragment2
         // A new binder is created on every start and tied to the account module's loginModel under
         // the name "LoginState".
         kvoBinder = new FcmStateObserver(this);
-        kvoBinder.bind("LoginState", app.getAccountModule().loginModel);
+        kvoBinder.observe("LoginState", app.getViewStates().loginModel);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class AccountLoginFragment extends BaseFragment2
 
         // The adapter is built over the model's live history list, so removing an entry only needs
         // a notifyDataSetChanged.
-        accountAdapter = new AccountAdapter(getActivity(), app.getAccountModule().loginModel.accounts, this);
+        accountAdapter = new AccountAdapter(getActivity(), app.getViewStates().loginModel.accounts, this);
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,8 +159,8 @@ public class AccountLoginFragment extends BaseFragment2
 
         // Only the first history entry, index 0, is prefilled. A null or empty list, or a null
         // first entry, leaves both fields as they are.
-        if (app.getAccountModule().loginModel.accounts != null && !app.getAccountModule().loginModel.accounts.isEmpty()) {
-            JLoginHistoryItem item = app.getAccountModule().loginModel.accounts.get(0);
+        if (app.getViewStates().loginModel.accounts != null && !app.getViewStates().loginModel.accounts.isEmpty()) {
+            JLoginHistoryItem item = app.getViewStates().loginModel.accounts.get(0);
             if (item != null) {
                 // Watchers are switched off around the programmatic fill and switched back on
                 // right after.
@@ -250,7 +250,7 @@ public class AccountLoginFragment extends BaseFragment2
                         if (accountPopup != null && accountPopup.isShowing()) {
                             accountPopup.dismiss();
                         }
-                        AccountManager.getInstance().deleteAccount(appId, item);
+                        AccountManager.getInstance().removeAccount(appId, item.uid);
                         refreshAccountList();
                     }
                 });
@@ -274,7 +274,7 @@ public class AccountLoginFragment extends BaseFragment2
         if (!hasInvalidInput()) {
             // The first history entry whose account equals the typed text and has a non-empty
             // cookie wins. Its cookie login is used and the password is ignored.
-            for (JLoginHistoryItem historyItem : app.getAccountModule().loginModel.accounts) {
+            for (JLoginHistoryItem historyItem : app.getViewStates().loginModel.accounts) {
                 if (accountInput.getText().equals(historyItem.account) && !TextUtils.isEmpty(historyItem.cookie)) {
                     loginWithCookie(historyItem);
                     return;
@@ -295,13 +295,13 @@ public class AccountLoginFragment extends BaseFragment2
         // An empty account or password sends nothing and shows no loading dialog.
         if (user.length() > 0 && password.length() > 0) {
             DialogManager.getInstance().showLoading(getActivity(), "正在登录，请稍候");
-            AccountManager.getInstance().login(user, password);
+            AccountManager.getInstance().loginWithAccount(user, password);
         }
     }
 
     private void loginWithCookie(JLoginHistoryItem cookieItem) {
         DialogManager.getInstance().showLoading(getActivity(), "正在登录，请稍候");
-        AccountManager.getInstance().loginWithHistoryItem(appId, cookieItem, LoginType.LoginType_Cookie, SourceState.AccountLoginPage);
+        AccountManager.getInstance().loginWithOwnedAccount(appId, cookieItem, LoginType.LoginType_Cookie, SourceState.AccountLoginPage);
     }
 
     @Override
@@ -354,9 +354,9 @@ public class AccountLoginFragment extends BaseFragment2
     }
 
     /// kvo
-    @KvoAnnotation(keyPath = "show", sourceClass = AccountLoginModel.class, mode = 1)
+    @KvoAnnotation(name = "show", targetClass = AccountLoginModel.class, flag = 1)
     public void onShowStateChanged(Kvo.KvoEvent event) {
-        Boolean value = event.getNewValue(Boolean.class);
+        Boolean value = event.valueAs(Boolean.class);
         // Only an explicit false closes the screen; null and true are ignored. Loading is
         // dismissed first so it does not outlive the activity.
         if (value != null && !value) {
@@ -368,11 +368,11 @@ public class AccountLoginFragment extends BaseFragment2
         }
     }
 
-    @KvoAnnotation(keyPath = "showView", sourceClass = AccountLoginModel.class, mode = 1)
+    @KvoAnnotation(name = "showView", targetClass = AccountLoginModel.class, flag = 1)
     public void onViewChanged(Kvo.KvoEvent e) {
         // A missing value counts as 1. Value 1 hides the keyboard, if the fragment still has an
         // activity, and value 2 closes loading.
-        Integer newValue = e.getNewValueOrDefault(Integer.class, 1);
+        Integer newValue = e.valueOrDefault(Integer.class, 1);
         if (newValue != null) {
             if (newValue == 1) {
                 if (getActivity() == null) {
@@ -384,15 +384,15 @@ public class AccountLoginFragment extends BaseFragment2
                 DialogManager.getInstance().dismissLoading();
             }
             // Resets showView to 0 after handling, so the next 1 or 2 arrives as a new value.
-            app.getAccountModule().loginModel.setValue("showView", 0);
+            app.getViewStates().loginModel.setValue("showView", 0);
         }
     }
 
-    @KvoAnnotation(keyPath = "inputAccount", sourceClass = AccountLoginModel.class, mode = 1)
+    @KvoAnnotation(name = "inputAccount", targetClass = AccountLoginModel.class, flag = 1)
     public void onAccountChanged(Kvo.KvoEvent e) {
         Logger.debug(this, "onAccountChanged");
         String key = e.keyPath;
-        String value = e.getNewValue(String.class);
+        String value = e.valueAs(String.class);
         // Null or empty values are ignored, so this binding never clears the account field.
         if (!TextUtils.isEmpty(value)) {
             accountInput.removeWatcher();
@@ -401,10 +401,10 @@ public class AccountLoginFragment extends BaseFragment2
         }
     }
 
-    @KvoAnnotation(keyPath = "inputPwd", sourceClass = AccountLoginModel.class, mode = 1)
+    @KvoAnnotation(name = "inputPwd", targetClass = AccountLoginModel.class, flag = 1)
     public void onPwdChanged(Kvo.KvoEvent e) {
         Logger.debug(this, "onPwdChanged");
-        String value = e.getNewValue(String.class);
+        String value = e.valueAs(String.class);
         // Null or empty values are ignored, so this binding never clears the password field.
         if (!TextUtils.isEmpty(value)) {
             passwordInput.removeWatchers();
@@ -413,7 +413,7 @@ public class AccountLoginFragment extends BaseFragment2
         }
     }
 
-    @KvoAnnotation(keyPath = "notifyDataSetChange", sourceClass = AccountLoginModel.class, mode = 1)
+    @KvoAnnotation(name = "notifyDataSetChange", targetClass = AccountLoginModel.class, flag = 1)
     public void onDataSetChange(Kvo.KvoEvent e) {
         refreshAccountList();
     }

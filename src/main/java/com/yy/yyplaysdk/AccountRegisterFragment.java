@@ -126,7 +126,7 @@ public class AccountRegisterFragment extends BaseFragment2
     private void doRegister() {
         // Loading stays up until something else dismisses it; this method only starts the request.
         DialogManager.getInstance().showLoading(getActivity(), "正在注册登录，请稍候");
-        AccountManager.getInstance().register(accountInput.getText(), passwordInput.getText());
+        AccountManager.getInstance().registerAccount(accountInput.getText(), passwordInput.getText());
     }
 
     private void requestCaptcha() {

@@ -81,7 +81,7 @@ public class AccountSafeFragment extends BaseFragment2 {
 
     private void initTitleBar() {
         if (getActivity() != null && !getActivity().isFinishing() && app != null) {
-            JLoginHistoryItem loginItem = app.getCurrentLoginItem();
+            JLoginHistoryItem loginItem = app.getLoginItem();
             if (loginItem != null) {
                 // Items are shown only for a non-restricted package and a loginPlatform other than
                 // 103 or 105. Bind phone and real name then appear, and change password only for
@@ -146,7 +146,7 @@ public class AccountSafeFragment extends BaseFragment2 {
      */
     private void openChangePassword() {
         StatsReporter.reportAccountSafetyChangePassword();
-        JLoginHistoryItem loginItem = app.getCurrentLoginItem();
+        JLoginHistoryItem loginItem = app.getLoginItem();
         if (loginItem != null) {
             Bundle args = new Bundle();
             if (TextUtils.isEmpty(loginItem.mobile)) {
@@ -161,7 +161,7 @@ public class AccountSafeFragment extends BaseFragment2 {
 
     private void openBindPhone() {
         StatsReporter.reportAccountSafetyBindPhone();
-        JLoginHistoryItem loginItem = app.getCurrentLoginItem();
+        JLoginHistoryItem loginItem = app.getLoginItem();
         if (loginItem != null) {
             Bundle args = new Bundle();
             // An empty mobile opens a fresh bind. A present one opens the change-binding page.
@@ -182,6 +182,6 @@ public class AccountSafeFragment extends BaseFragment2 {
     }
 
     private boolean isAppSupported() {
-        return !PackageUtil.isRestrictedPackage(app.getAppInfo().packageName);
+        return !PackageUtil.isRestrictedPackage(app.getConfig().packageName);
     }
 }

@@ -98,7 +98,7 @@ public class AccountSecurityFragment extends BaseFragment {
   private void openChangePassword() {
     StatsReporter.reportAccountSafetyChangePassword();
     // Does nothing when there is no login history item.
-    JLoginHistoryItem loginHistoryItem = appObject.getLoginHistoryItem();
+    JLoginHistoryItem loginHistoryItem = appObject.getLoginItem();
     if (loginHistoryItem != null) {
       // 未绑定手机先去绑定, 否则验证手机
       Bundle bundle = new Bundle();
@@ -121,7 +121,7 @@ public class AccountSecurityFragment extends BaseFragment {
    */
   private void openBindPhone() {
     StatsReporter.reportAccountSafetyBindPhone();
-    JLoginHistoryItem loginHistoryItem = appObject.getLoginHistoryItem();
+    JLoginHistoryItem loginHistoryItem = appObject.getLoginItem();
     if (loginHistoryItem != null) {
       // 跳转到绑定手机页面
       Bundle bundle = new Bundle();
@@ -157,10 +157,10 @@ public class AccountSecurityFragment extends BaseFragment {
               .format(
                   getString(ResourceUtil.getStringRes("ynew3_debug_info")),
                   appObject.getAppId(),
-                  appObject.getAppInfo().packageName,
-                  appObject.getAppInfo().versionName,
-                  appObject.getAppInfo().versionCode,
-                  appObject.getAppInfo().channel);
+                  appObject.getConfig().packageName,
+                  appObject.getConfig().versionName,
+                  appObject.getConfig().versionCode,
+                  appObject.getConfig().channel);
       new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(Html.fromHtml(debugInfo))
           .setNegativeButton(ResourceUtil.getStringRes("ynew3_cancel"), null).show();
     }

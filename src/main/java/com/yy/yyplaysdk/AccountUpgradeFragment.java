@@ -105,8 +105,8 @@ public class AccountUpgradeFragment extends BaseFragment implements View.OnClick
     // Every callback below dismisses this loading dialog.
     DialogManager.getInstance().showLoading(getActivity(), "正在升级账号，请稍候");
     final JOwnedItem loginInfo =
-        JOwnedItem.info(appObject.getLoginHistoryItem().uid);
-    AccountManager.getInstance().upgradeGuest(loginInfo.uid + "", loginInfo.cookie,
+        JOwnedItem.info(appObject.getLoginItem().uid);
+    AccountManager.getInstance().upgradeGuestAccount(loginInfo.uid + "", loginInfo.cookie,
         accountView.getText(), passwordView.getText(),
         new DefaultCallback<User>() {
 
@@ -125,7 +125,7 @@ public class AccountUpgradeFragment extends BaseFragment implements View.OnClick
               DefaultModel<User> userModel = (DefaultModel<User>) response;
               User user = userModel.getData();
               // The upgraded account is saved under the guest's guid.
-              AccountManager.getInstance().saveAccount(user, loginInfo.guid);
+              AccountManager.getInstance().updateOwnedAccount(user, loginInfo.guid);
               showSuccessDialog();
             } else {
               // A null response is handled like a network failure, with null arguments.

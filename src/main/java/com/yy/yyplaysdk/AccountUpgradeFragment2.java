@@ -104,8 +104,8 @@ public class AccountUpgradeFragment2 extends BaseFragment2 implements View.OnCli
         DialogManager.getInstance().showLoading(getActivity(), "正在升级账号，请稍候");
         // The guest record is looked up by the current account's uid. Its uid, cookie and guid are
         // what identify the guest to the upgrade call.
-        final JOwnedItem ownedItem = JOwnedItem.info(app.getCurrentAccount().uid);
-        AccountManager.getInstance().upgradeGuest("" + ownedItem.uid, ownedItem.cookie, accountInput.getText(),
+        final JOwnedItem ownedItem = JOwnedItem.info(app.getLoginItem().uid);
+        AccountManager.getInstance().upgradeGuestAccount("" + ownedItem.uid, ownedItem.cookie, accountInput.getText(),
                 passwordInput.getText(), new DefaultCallback<User>() {
                     @Override
                     public void onFailure(Request request, IOException e) {
@@ -127,7 +127,7 @@ public class AccountUpgradeFragment2 extends BaseFragment2 implements View.OnCli
                             User user = (User) result.getData();
                             // The upgraded user is saved under the guest's guid before the success
                             // dialog appears.
-                            AccountManager.getInstance().saveUpgradedUser(user, ownedItem.guid);
+                            AccountManager.getInstance().updateOwnedAccount(user, ownedItem.guid);
                             // 升级成功
                             showUpgradeSuccess();
                         } else {

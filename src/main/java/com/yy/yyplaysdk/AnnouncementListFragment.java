@@ -47,7 +47,7 @@ public class AnnouncementListFragment extends BaseFragment2 implements View.OnCl
 
     private void initTitleBar() {
         NoticeApi api = new NoticeApi();
-        api.fetchNotices(appId, app.getAppInfo().serverId, new JsonCallback(NoticeModel.class) {
+        api.fetchNotices(appId, app.getConfig().serverId, new JsonCallback(NoticeModel.class) {
             @Override
             public void onFailure(Request request, IOException e) {
 

@@ -78,13 +78,13 @@ public class AntiAddictionFragment extends BaseFragment2 {
         // The observer is bound in onStart and unbound in onStop, so submit results only reach the
         // annotated handlers while the fragment is started.
         this.fcmObserver = new FcmStateObserver(this);
-        this.fcmObserver.bind("FcmState", this.app.getStateHolder().fcmState);
+        this.fcmObserver.observe("FcmState", this.app.getViewStates().fcmModel);
     }
 
     @Override
     public void onStop() {
         if (this.fcmObserver != null) {
-            this.fcmObserver.unbind();
+            this.fcmObserver.release();
             this.fcmObserver = null;
         }
         super.onStop();
@@ -95,9 +95,9 @@ public class AntiAddictionFragment extends BaseFragment2 {
         super.onDestroy();
         // Resets the shared fcm state, so a later instance does not act on results left over from
         // this one.
-        MainApplication.getStateHolder().fcmState.show = true;
-        MainApplication.getStateHolder().fcmState.fcmSubmitSuccess = null;
-        MainApplication.getStateHolder().fcmState.fcmSubmitFailed = null;
+        this.app.getViewStates().fcmModel.show = true;
+        this.app.getViewStates().fcmModel.fcmSubmitSuccess = null;
+        this.app.getViewStates().fcmModel.fcmSubmitFailed = null;
     }
 
     @Override
@@ -218,7 +218,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
         this.staffServiceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityLauncher.openStaffService(AntiAddictionFragment.this.appId, AntiAddictionFragment.this.app.getUserInfo().uid);
+                ActivityLauncher.showCustomerService(AntiAddictionFragment.this.appId, AntiAddictionFragment.this.app.getLoginItem().uid);
             }
         });
         this.logoutView.setOnClickListener(new View.OnClickListener() {
@@ -313,7 +313,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
         if (this.entity.getRemainTime() > 0) {
             // With time left, a pending check does not block play. An alarm is set for
             // getQinMillisecond and the screen closes.
-            FcmAlarmScheduler.scheduleAlarm(getActivity(), this.appId, this.app.getUserInfo().uid, this.entity.getQinMillisecond());
+            FcmAlarmScheduler.scheduleAlarm(getActivity(), this.appId, this.app.getLoginItem().uid, this.entity.getQinMillisecond());
             closeSelf();
             return;
         }
@@ -334,7 +334,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
         // With submissions left, the user may retry or close.
         if (this.entity.getRemainTime() > 0) {
             if (this.entity.getRemainCount() == 0) {
-                FcmAlarmScheduler.scheduleAlarm(getActivity(), this.appId, this.app.getUserInfo().uid, this.entity.getQinMillisecond());
+                FcmAlarmScheduler.scheduleAlarm(getActivity(), this.appId, this.app.getLoginItem().uid, this.entity.getQinMillisecond());
                 closeSelf();
                 return;
             }
@@ -409,7 +409,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
             public void onClick(View v) {
                 // Closing by hand still schedules the alarm, so the limit check comes back after
                 // getQinMillisecond.
-                FcmAlarmScheduler.scheduleAlarm(AntiAddictionFragment.this.getActivity(), AntiAddictionFragment.this.appId, AntiAddictionFragment.this.app.getUserInfo().uid, AntiAddictionFragment.this.entity.getQinMillisecond());
+                FcmAlarmScheduler.scheduleAlarm(AntiAddictionFragment.this.getActivity(), AntiAddictionFragment.this.appId, AntiAddictionFragment.this.app.getLoginItem().uid, AntiAddictionFragment.this.entity.getQinMillisecond());
                 AntiAddictionFragment.this.closeSelf();
             }
         });
@@ -435,10 +435,10 @@ public class AntiAddictionFragment extends BaseFragment2 {
     private void performLogout() {
         ActivityLauncher.closeActivities(this.appId);
         // The host package uses a separate logout path from other packages.
-        if (!PackageUtil.isHostPackage(this.app.getAppInfo().packageName)) {
-            AccountManager.getInstance().logout(this.appId);
+        if (!PackageUtil.isHostPackage(this.app.getConfig().packageName)) {
+            AccountManager.getInstance().logoutApp(this.appId);
         } else {
-            AccountManager.getInstance().logoutFromHost(this.appId);
+            AccountManager.getInstance().logoutFromLocal(this.appId);
         }
     }
 
@@ -466,7 +466,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
                     DialogManager.getInstance().showLoading(AntiAddictionFragment.this.getActivity(), "正在提交实名，请稍候");
                     // The outcome arrives through the KVO handlers below, which also dismiss this
                     // loading dialog.
-                    AccountManager.getInstance().submitRealName(AntiAddictionFragment.this.appId, AntiAddictionFragment.this.nameInput.getText().toString(), AntiAddictionFragment.this.idCardInput.getText().toString());
+                    AccountManager.getInstance().realNameCheckWithSid(AntiAddictionFragment.this.appId, AntiAddictionFragment.this.nameInput.getText().toString(), AntiAddictionFragment.this.idCardInput.getText().toString());
                 }
             }
         });
@@ -506,10 +506,10 @@ public class AntiAddictionFragment extends BaseFragment2 {
         return true;
     }
 
-    @KvoAnnotation(name = "show", targetClass = FcmSubmitModel.class, thread = 1)
-    public void setShowState(KvoEvent.ValueChange evt) {
+    @KvoAnnotation(name = "show", targetClass = FcmSubmitModel.class, flag = 1)
+    public void setShowState(Kvo.KvoEvent evt) {
         Boolean oldShow = evt.getOldValue(Boolean.class);
-        Boolean newShow = evt.getNewValue(Boolean.class);
+        Boolean newShow = evt.valueAs(Boolean.class);
         // Closes only on a real change to false with both values present.
         if (oldShow != null && newShow != null && !newShow) {
             Log.e("3333", "dismissss");
@@ -521,9 +521,9 @@ public class AntiAddictionFragment extends BaseFragment2 {
         }
     }
 
-    @KvoAnnotation(name = "fcmSubmitFailed", targetClass = FcmSubmitModel.class, thread = 1)
-    public void onFcmSubmitFailed(KvoEvent.ValueChange evt) {
-        String content = evt.getNewValue(String.class);
+    @KvoAnnotation(name = "fcmSubmitFailed", targetClass = FcmSubmitModel.class, flag = 1)
+    public void onFcmSubmitFailed(Kvo.KvoEvent evt) {
+        String content = evt.valueAs(String.class);
         // An empty message is ignored, and the loading dialog stays up.
         if (!TextUtils.isEmpty(content)) {
             DialogManager.getInstance().dismissLoading();
@@ -531,9 +531,9 @@ public class AntiAddictionFragment extends BaseFragment2 {
         }
     }
 
-    @KvoAnnotation(name = "fcmSubmitSuccess", targetClass = FcmSubmitModel.class, thread = 1)
-    public void onFcmSubmitSuccess(KvoEvent.ValueChange evt) {
-        AntiAddictionRealNameStatus status = evt.getNewValue(AntiAddictionRealNameStatus.class);
+    @KvoAnnotation(name = "fcmSubmitSuccess", targetClass = FcmSubmitModel.class, flag = 1)
+    public void onFcmSubmitSuccess(Kvo.KvoEvent evt) {
+        AntiAddictionRealNameStatus status = evt.valueAs(AntiAddictionRealNameStatus.class);
         if (status != null) {
             DialogManager.getInstance().dismissLoading();
             // Results applied here are always redrawn without animation.

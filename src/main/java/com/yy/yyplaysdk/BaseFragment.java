@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
   @Nullable
   protected TextView backButton;
 
-  protected PayTracker appObject;
+  protected GameSession appObject;
 
   protected FragmentSwitcher fragmentSwitcher;
 
@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
     super.onCreate(savedInstanceState);
     // getArguments() must be non-null, or this throws.
     appId = getArguments().getString("intent_key_id");
-    appObject = PayTracker.get(appId);
+    appObject = GameSession.get(appId);
     portrait = getArguments().getBoolean(orientationArgKey);
     // onCreate carries on after finish(). onCreateView then skips initViews, so subclasses may use
     // appObject there without a null check.

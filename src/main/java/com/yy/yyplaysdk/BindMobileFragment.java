@@ -75,7 +75,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
       public void onCountButtonClick(DialogCallback callback) {
           // A code is requested only for valid phone input. Otherwise the click does nothing.
           if (phoneInput.isInputValid()) {
-            AccountManager.getInstance().sendVerifyCode(phoneInput.getText(), "2", callback, BindMobileFragment.this);
+            AccountManager.getInstance().requestSmsCode(phoneInput.getText(), "2", callback, BindMobileFragment.this);
           }
       }
     });
@@ -157,8 +157,8 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
 
   private void bindPhone() {
     // Requires a login history item. A null one throws here.
-    final JOwnedItem loginInfo = JOwnedItem.info(appObject.getLoginHistoryItem().uid);
-    AccountManager.getInstance().bindPhone("" + loginInfo.uid, loginInfo.cookie, getPhoneNumber(),
+    final JOwnedItem loginInfo = JOwnedItem.info(appObject.getLoginItem().uid);
+    AccountManager.getInstance().bindMobile("" + loginInfo.uid, loginInfo.cookie, getPhoneNumber(),
         getVerificationCode(), new DefaultCallback<User>() {
           @Override
           public void onFailure(Request request, IOException e) {
@@ -182,7 +182,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
               User user = userModel.getData();
               // Guest status is read before saveAccount, so it reflects the account as it was
               // before this bind.
-              JLoginHistoryItem loginHistoryItem = AccountManager.getInstance().getLoginHistory(appId);
+              JLoginHistoryItem loginHistoryItem = AccountManager.getInstance().getCurrentAccount(appId);
               boolean isGuest = false;
               if (loginHistoryItem != null) {
                 isGuest = loginHistoryItem.isGuest();
@@ -196,7 +196,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
               } else {
                 StatsReporter.reportBindPhonePageSubmitSuccess();
               }
-              AccountManager.getInstance().saveAccount(user, loginInfo.guid);
+              AccountManager.getInstance().updateOwnedAccount(user, loginInfo.guid);
               handleBindResult(isGuest);
             }
           }
@@ -242,7 +242,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
     if (TextUtils.isEmpty(fromType)) {
       // Only onCancel of these dialogs navigates. onConfirm does nothing.
       if (isGuestMode) {
-        if (OrderService.getInstance().isFirstPayGuide()) {
+        if (GuestStateStore.getInstance().isNextStepShown()) {
           ConfirmDialog.create(getActivity(), new DialogClickListener() {
             @Override
             public void onConfirm() {
@@ -252,7 +252,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
             @Override
             public void onCancel() {
               finishActivity();
-              OrderService.getInstance().setFirstPayGuide(true);
+              GuestStateStore.getInstance().setNextStepShown(true);
             }
           }, "我知道了，下一步").show();
         } else {
@@ -295,9 +295,9 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
               }
             }, "我知道了").show();
           } else {
-            if (OrderService.getInstance().isFirstPayGuide()) {
+            if (GuestStateStore.getInstance().isNextStepShown()) {
               finishActivity();
-              OrderService.getInstance().setFirstPayGuide(true);
+              GuestStateStore.getInstance().setNextStepShown(true);
             } else {
               fragmentSwitcher.openFragment(AccountSecurityFragment.class, null);
             }
@@ -358,7 +358,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
    */
   @FwEventAnnotation(a = "guestAccountUpgrade", c = 1)
   public void guestAccountUpgrade(EventBus.ActionBuilder aBuilder) {
-    JLoginHistoryItem loginHistoryItem = AccountManager.getInstance().getLoginHistory(appId);
+    JLoginHistoryItem loginHistoryItem = AccountManager.getInstance().getCurrentAccount(appId);
     boolean isGuest = false;
     if (loginHistoryItem != null) {
       isGuest = loginHistoryItem.isGuest();

@@ -93,7 +93,7 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
                 // A code is requested only for a phone the input view accepts. This fragment is
                 // passed as the CaptchaCallback, which is how showCaptcha can be reached.
                 if (phoneInput.isInputValid()) {
-                    AccountManager.getInstance().sendSmsCode(phoneInput.getText(), "2", callback, BindMobileFragment2.this);
+                    AccountManager.getInstance().requestSmsCode(phoneInput.getText(), "2", callback, BindMobileFragment2.this);
                 }
             }
         });
@@ -188,7 +188,7 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
     private void bindPhone() {
         // Binding uses the uid and cookie stored for the current login. With no current login this
         // line throws.
-        JOwnedItem ownedInfo = JOwnedItem.info(SdkState.getCurrentLogin().uid);
+        JOwnedItem ownedInfo = JOwnedItem.info(app.getLoginItem().uid);
         AccountManager.getInstance().bindMobile(ownedInfo.uid+"", ownedInfo.cookie, getPhone(), getVeriCode(), new DefaultCallback<User>() {
             @Override
             public void onFailure(Request request, IOException e) {
@@ -211,7 +211,7 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
                 if (obj != null) {
                     User user = (User) ((DefaultModel) obj).getData();
                     // Guest state is read before saveUser stores the returned user.
-                    JLoginHistoryItem mLoginHistory = AccountManager.getInstance().findHistoryItem(appId);
+                    JLoginHistoryItem mLoginHistory = AccountManager.getInstance().getCurrentAccount(appId);
                     boolean isGuest = false;
                     if (mLoginHistory != null) {
                         isGuest = mLoginHistory.isGuest();
@@ -227,7 +227,7 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
                     }
                     // The user is saved under the guid of the same owned item used for the
                     // request.
-                    AccountManager.getInstance().saveUser(user, ownedInfo.guid);
+                    AccountManager.getInstance().updateOwnedAccount(user, ownedInfo.guid);
                     onBindFinished(isGuest);
                 } else {
                     onFailure(null, null);
@@ -412,7 +412,7 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
         // With no history entry for appId, the account counts as non-guest, so only the toast path
         // runs.
         boolean isGuest = false;
-        JLoginHistoryItem mLoginHistory = AccountManager.getInstance().findHistoryItem(appId);
+        JLoginHistoryItem mLoginHistory = AccountManager.getInstance().getCurrentAccount(appId);
         if (mLoginHistory != null) {
             isGuest = mLoginHistory.isGuest();
         }

@@ -74,7 +74,7 @@ public class BindNewMobileFragment extends BaseFragment implements PicCodeDialog
             }
         });
         //显示手机号
-        JLoginHistoryItem loginHistoryItem = appObject.getLoginHistoryItem();
+        JLoginHistoryItem loginHistoryItem = appObject.getLoginItem();
         if (loginHistoryItem != null) {
             //提示语录
             tipText.setText(String.format(getResources().getString(ResourceUtil.getStringId("ynew3_tv_bind_new_mobile_verify_tip")), loginHistoryItem.mobile));
@@ -114,8 +114,8 @@ public class BindNewMobileFragment extends BaseFragment implements PicCodeDialog
      * Requires a login history item: its uid is read without a null check, unlike getMobile().
      */
     private void submitVerifyCode() {
-        JOwnedItem account = JOwnedItem.info(appObject.getLoginHistoryItem().uid);
-        AccountManager.getInstance().verifySmsCode(account.uid + "", account.cookie, getInputCode(), new DefaultCallback<String>() {
+        JOwnedItem account = JOwnedItem.info(appObject.getLoginItem().uid);
+        AccountManager.getInstance().verifySmsCode(getMobile(), getInputCode(), new DefaultCallback<String>() {
             @Override
             public void onFailure(Request request, IOException e) {
             }
@@ -199,7 +199,7 @@ public class BindNewMobileFragment extends BaseFragment implements PicCodeDialog
      */
     private String getMobile() {
         String mobile = "";
-        JLoginHistoryItem loginHistoryItem = appObject.getLoginHistoryItem();
+        JLoginHistoryItem loginHistoryItem = appObject.getLoginItem();
         if (loginHistoryItem != null) {
             mobile = loginHistoryItem.mobile;
         }

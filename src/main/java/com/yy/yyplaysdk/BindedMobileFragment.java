@@ -34,7 +34,7 @@ public class BindedMobileFragment extends BaseFragment {
     // INVISIBLE keeps the view's layout space, unlike GONE.
     newMobileView.setVisibility(View.INVISIBLE);
 
-    JLoginHistoryItem loginHistoryItem = appObject.getLoginHistoryItem();
+    JLoginHistoryItem loginHistoryItem = appObject.getLoginItem();
     // Without a login history item, the field keeps its layout text.
     if (loginHistoryItem != null) {
       mobileView.setText(loginHistoryItem.mobile);

@@ -32,7 +32,7 @@ public class BindedMobileFragment2 extends BaseFragment2 {
         phoneText = (TextView) rootView.findViewById(ResourceUtil.id("ynew3_tv_bind_mobile_phone"));
         newPhoneButton = (TextView) rootView.findViewById(ResourceUtil.id("ynew3_tv_bind_new_mobile"));
         // With no current login, the phone text keeps whatever the layout sets.
-        JLoginHistoryItem loginHistory = SdkState.getCurrentLogin();
+        JLoginHistoryItem loginHistory = app.getLoginItem();
         if (loginHistory != null) {
             phoneText.setText(loginHistory.mobile);
         }

@@ -80,8 +80,8 @@ public class ChangePasswordFragment extends BaseFragment {
      * 提交修改密码请求
      */
     private void submitNewPassword() {
-        JOwnedItem account = JOwnedItem.info(appObject.getLoginHistoryItem().uid);
-        AccountManager.getInstance().changePassword(account.uid + "", account.cookie, newPasswordView.getText().trim(), new DefaultCallback<User>() {
+        JOwnedItem account = JOwnedItem.info(appObject.getLoginItem().uid);
+        AccountManager.getInstance().modifyPassword(account.uid + "", account.cookie, newPasswordView.getText().trim(), new DefaultCallback<User>() {
             @Override
             public void onFailure(Request request, IOException e) {
                 ToastHelper.showToast(

@@ -70,8 +70,8 @@ public class ChangePasswordFragment2 extends BaseFragment2 {
      * the trimmed new password.
      */
     private void initTitleBar() {
-        JOwnedItem ownedItem = JOwnedItem.info(app.getCurrentLoginItem().uid);
-        AccountController.getInstance().changePassword(ownedItem.uid + "",
+        JOwnedItem ownedItem = JOwnedItem.info(app.getLoginItem().uid);
+        AccountManager.getInstance().modifyPassword(ownedItem.uid + "",
                 ownedItem.cookie,
                 newPassView.getText().trim(),
                 new DefaultCallback<User>() {

@@ -64,7 +64,7 @@ public class CustomerServiceFragment extends BaseFragment {
                 fragmentSwitcher.openFragment(HelpFragment.class, null);
             } else if (customerServiceLayout == view) {
                 // Requires a login history item; its uid is read without a null check.
-                ActivityLauncher.showCustomerService(appId, appObject.getLoginHistoryItem().uid);
+                ActivityLauncher.showCustomerService(appId, appObject.getLoginItem().uid);
             }
         }
     };

@@ -100,7 +100,7 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
             @Override
             public void onCountButtonClick(DialogCallback callback) {
                 if (phoneInput.isInputValid()) {
-                    AccountManager.getInstance().sendSmsCode(phoneInput.getText(), "3", callback,
+                    AccountManager.getInstance().requestSmsCode(phoneInput.getText(), "3", callback,
                             ForgetPasswordFragment.this);
                 }
             }
@@ -136,7 +136,7 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
      */
     private void verifyCode() {
         // The raw, untrimmed texts of both inputs are sent.
-        AccountManager.getInstance().verifyPhoneCode(phoneInput.getText(), smsCodeView.getText(), new DefaultCallback<BaseModel>() {
+        AccountManager.getInstance().verifySmsCode(phoneInput.getText(), smsCodeView.getText(), new DefaultCallback<BaseModel>() {
             @Override
             public void onFailure(Request request, IOException e) {
                 StatsReporter.reportForgotPhoneVerifyFail("忘记密码手机验证异常");
@@ -151,6 +151,7 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
                     // The phone travels to ResetPasswordFragment under "phone". Navigation happens
                     // before the success report.
                     bundle.putString("phone", phoneInput.getText());
+                    bundle.putString("code", smsCodeView.getText());
                     listener.navigateTo(ResetPasswordFragment.class, bundle);
                     StatsReporter.reportForgotPhoneVerifySuccess();
                 } else {

@@ -52,7 +52,7 @@ public class LoginChooserFragment extends BaseFragment2 {
                 // The loading dialog is shown before the guest login starts. Nothing in this
                 // fragment dismisses it.
                 DialogManager.getInstance().showLoading(getActivity(),"正在登录，请稍候");
-                AccountManager.getInstance().guestLogin();
+                AccountManager.getInstance().loginWithImei();
             }
         });
 
@@ -70,7 +70,7 @@ public class LoginChooserFragment extends BaseFragment2 {
             public void onClick(View v) {
                 // hasAccount() picks login or registration. Only the login branch reports the
                 // click.
-                if (AccountManager.getInstance().hasAccount()) { // 登过
+                if (AccountManager.getInstance().hasNonGuestAccount()) { // 登过
                     //登录第一页面-账号登录按钮埋点
                     StatsReporter.reportLoginGuideAccountClick();
                     listener.navigateTo(AccountLoginFragment.class, null);
@@ -85,14 +85,14 @@ public class LoginChooserFragment extends BaseFragment2 {
             public void onClick(View v) {
                 // WeChat and QQ login start directly with this page's appId and show no loading
                 // dialog.
-                AccountManager.getInstance().wechatLogin(appId);
+                AccountManager.getInstance().loginWithWeixin(appId);
             }
         });
 
         qqView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountManager.getInstance().qqLogin(appId);
+                AccountManager.getInstance().loginWithQq(appId);
             }
         });
     }

@@ -94,7 +94,7 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
             }
         });
 
-        JLoginHistoryItem item = app.getCurrentLoginItem();
+        JLoginHistoryItem item = app.getLoginItem();
         // Without a login item the tip keeps the text from the layout.
         if (item != null) {
             bindTipView.setText(String.format(getResources().getString(ResourceUtil.getStringRes("ynew3_tv_bind_new_mobile_verify_tip")), item.mobile));
@@ -128,8 +128,8 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
     private void submitVerifyCode() {
         // This needs a current login item. Unlike getMobile, there is no null check here, so the
         // submit path requires a logged-in account.
-        JOwnedItem item = JOwnedItem.info(app.getCurrentLoginItem().uid);
-        AccountManager.getInstance().verifySmsCode(item.uid + "", item.cookie, getInputCode(), new DefaultCallback<String>() {
+        JOwnedItem item = JOwnedItem.info(app.getLoginItem().uid);
+        AccountManager.getInstance().verifySmsCode(getMobile(), getInputCode(), new DefaultCallback<String>() {
             @Override
             public void onFailure(Request request, IOException e) {
                 if ("changePwdVerify".equals(verifyType))
@@ -215,7 +215,7 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
     }
 
     private String getMobile() {
-        JLoginHistoryItem item = app.getCurrentLoginItem();
+        JLoginHistoryItem item = app.getLoginItem();
         return item != null ? item.mobile : "";
     }
 

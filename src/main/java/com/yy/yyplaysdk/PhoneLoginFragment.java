@@ -139,7 +139,7 @@ public class PhoneLoginFragment extends BaseFragment2 implements PicCodeDialog.P
 		// Non-phone entries are removed from the list held at history.accounts itself, not from a
 		// copy made here. The loop walks backwards so each removal does not shift indexes still to
 		// be visited. A null list is handed to the adapter unchanged.
-		List<JLoginHistoryItem> accounts = app.getAccountStore().history.accounts;
+		List<JLoginHistoryItem> accounts = AccountManager.getInstance().getAppState(appId).accounts;
 		if (accounts != null) {
 			for (int i = accounts.size() - 1; i >= 0; i--) {
 				if (accounts.get(i).loginType != LoginType.LoginType_Phone.getValue())
@@ -178,7 +178,7 @@ public class PhoneLoginFragment extends BaseFragment2 implements PicCodeDialog.P
 		// The number is stored before the login result is known, so a failed attempt still
 		// prefills the field next time.
 		PreferenceStore.putString(PREF_KEY_LOGIN_PHONE, mobile);//保存登录手机号
-		AccountManager.getInstance().loginByPhone(mobile, smsCodeView.getText());
+		AccountManager.getInstance().loginWithPhone(mobile, smsCodeView.getText());
 	}
 
 

@@ -109,7 +109,7 @@ public class RealNameAuthFragment extends BaseFragment2 {
 
 		// When real-name is forced, closing is replaced by an explicit exit. From login that exit
 		// switches account, and from pay it cancels payment.
-		if (RealnameRestrictions.isLoginRealnameForced(appId) && isLoginFrom()) {
+		if (RealnameRestrictions.isRequired(appId) && isLoginFrom()) {
 			if (closeButton != null) {
 				closeButton.setVisibility(View.GONE);
 			}
@@ -267,7 +267,7 @@ public class RealNameAuthFragment extends BaseFragment2 {
 							// state and starts polling. Other sources finish immediately.
 							if (info.getCode() == 1) {
 
-								if (RealnameRestrictions.isLoginRealnameForced(appId) ||
+								if (RealnameRestrictions.isRequired(appId) ||
 										RealnameRestrictions.isRealnameForced(appId) ||
 										isFromUserInfo()) {
 									showAuthVerifying();
@@ -473,10 +473,10 @@ public class RealNameAuthFragment extends BaseFragment2 {
 		// continues or the pending guest state is cleared.
 		closeSelf();
 		if (isLoginFrom()) {
-			AccountManager.getInstance().continueLogin(appId);
+			AccountManager.getInstance().refreshSid(appId);
 		} else if (isFromPay()) {
-			if (GuestStateStore.getInstance().isPending()) {
-				GuestStateStore.getInstance().setPending(false);
+			if (GuestStateStore.getInstance().isNextStepShown()) {
+				GuestStateStore.getInstance().setNextStepShown(false);
 			}
 		}
 	}
@@ -506,7 +506,7 @@ public class RealNameAuthFragment extends BaseFragment2 {
 
 	private void logoutAndSwitchAccount() {
 		closeSelf();
-		JLoginHistoryItem item = AccountManager.getInstance().findLoginHistory(AppHolder.getInstance().currentAccountKey);
+		JLoginHistoryItem item = AccountManager.getInstance().findLocalAccount(AppHolder.getInstance().currentAccountKey);
 		if (item != null) {
 			// The history item is marked with state 1 and saved before the session is cleared.
 			item.state = 1;
@@ -515,9 +515,9 @@ public class RealNameAuthFragment extends BaseFragment2 {
 		GameSession session = GameSession.get(appId);
 		// Login info is cleared and logout is signalled only for a session that is logged in.
 		if (session != null && session.isLoggedIn()) {
-			AccountManager.getSessionState().pendingAccount = null;
-			session.clearLoginInfo();
-			session.notifyLogout();
+			AccountManager.getLoginState().lastAccount = null;
+			session.clearLogin();
+			session.onLogout();
 		}
 
 		EventReporter.post(((SdkEvent.Builder) null).build(null, "forceChanceFirstLogin",
@@ -531,8 +531,8 @@ public class RealNameAuthFragment extends BaseFragment2 {
 		BuildFlags.realNamePageActive = false;
 
 		GameSession session = GameSession.get(appId);
-		if (session != null && session.getCurrentUser() != null) {
-			AccountManager.getInstance().notifyRealNameClosed(appId, session.getCurrentUser().uid);
+		if (session != null && session.getLoginItem() != null) {
+			AccountManager.getInstance().notifyRealNameClosed(appId, session.getLoginItem().uid);
 		}
 
 		super.closeSelf();

@@ -79,7 +79,7 @@ public class RealNameFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (validateInputs()) {
-                    new RealnameService().submit(appId, nameInput.getText().toString(), idCardInput.getText().toString(),
+                    new RealnameService().submitRealnameAuto(appId, nameInput.getText().toString(), idCardInput.getText().toString(),
                             new JsonCallback<RealNameSubmitModel>(RealNameSubmitModel.class) {
                                 @Override
                                 public void onFailure(Request request, IOException e) {

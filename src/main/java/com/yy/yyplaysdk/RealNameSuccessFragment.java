@@ -24,7 +24,7 @@ public class RealNameSuccessFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Requires a login history item; its uid is read without a null check.
-                ActivityLauncher.showCustomerService(appId, appObject.getLoginHistoryItem().uid);
+                ActivityLauncher.showCustomerService(appId, appObject.getLoginItem().uid);
             }
         });
 

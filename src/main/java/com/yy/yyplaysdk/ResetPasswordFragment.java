@@ -73,7 +73,7 @@ public class ResetPasswordFragment extends BaseFragment2 {
     private void resetPassword() {
         // The password is trimmed here exactly as in checkInput, so the server gets the same text
         // that was validated.
-        AccountManager.getInstance().resetPassword(phone, newPassword.getText().trim(), new DefaultCallback<User>() {
+        AccountManager.getInstance().resetPassword(phone, getArguments().getString("code"), newPassword.getText().trim(), new DefaultCallback<User>() {
             @Override
             public void onFailure(Request request, IOException e) {
                 StatsReporter.reportForgotSetPasswordFail("忘记密码，设置新密码异常");
@@ -102,7 +102,7 @@ public class ResetPasswordFragment extends BaseFragment2 {
                 User user = (User) model.getData();
                 // The returned user is logged in straight away, marked as coming from the
                 // set-password page.
-                AccountManager.getInstance().onLoginSuccess(appId, user, LoginType.LoginType_Account, SourceState.SetPasswordPage);
+                AccountManager.getInstance().loginWithUserInfo(appId, user, LoginType.LoginType_Account, SourceState.SetPasswordPage);
             }
         });
     }

@@ -54,9 +54,9 @@ public class ServiceListFragment extends BaseFragment2 implements View.OnClickLi
 		item2.setIdRes(ResourceUtil.getString(getActivity(), "ynew3_feedback"));
 		item2.setName(" 问题反馈");
 		item2.setShowRedot(false);
-		// The red dot shows only when a session exists and both unreadFlag and feedbackReplied are
+		// The red dot shows only when a session exists and both hasNewReply and showNewReplyDot are
 		// set.
-		if (GameSession.getSession(appId) != null && GameSession.getSession(appId).unreadFlag && GameSession.getSession(appId).feedbackReplied) {
+		if (GameSession.get(appId) != null && GameSession.get(appId).hasNewReply && GameSession.get(appId).showNewReplyDot) {
 			item2.setShowRedot(true);
 		} else {
 			item2.setShowRedot(false);
@@ -74,12 +74,12 @@ public class ServiceListFragment extends BaseFragment2 implements View.OnClickLi
 			// opens help.
 			switch (position) {
 				case 1:
-					GameSession gameSession = GameSession.getSession(appId);
+					GameSession gameSession = GameSession.get(appId);
 					if (gameSession != null) {
 						// All three flags are cleared so the red dot stays off when the list is
 						// rebuilt.
-						gameSession.feedbackReplied = false;
-						gameSession.unreadFlag = false;
+						gameSession.showNewReplyDot = false;
+						gameSession.hasNewReply = false;
 						gameSession.pendingReply = false;
 					}
 					if (items != null) {
@@ -87,7 +87,7 @@ public class ServiceListFragment extends BaseFragment2 implements View.OnClickLi
 						adapter.notifyDataSetChanged();
 					}
 					StatsReporter.reportServiceFeedback();
-					ActivityLauncher.showCustomerService(appId, app.getUserInfo().uid);
+					ActivityLauncher.showCustomerService(appId, app.getLoginItem().uid);
 					break;
 				default:
 					StatsReporter.reportServiceCommonQuestion();

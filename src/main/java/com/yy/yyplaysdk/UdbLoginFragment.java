@@ -183,7 +183,7 @@ public class UdbLoginFragment extends BaseFragment2 implements AccountAdapter.On
 
     //获取最近一次登录的帐号及密码
     private void fillLastAccount() {
-        JLoginHistoryItem lastLoginItem = AccountManager.getInstance().getLastLoginItem(appId);
+        JLoginHistoryItem lastLoginItem = AccountManager.getInstance().findLatestAccount(appId);
         if (lastLoginItem != null) {
             accountView.getEditText().setText(lastLoginItem.account);
             // The fixed text E_O_0_ is shown only when a non-empty cookie is stored for an account
@@ -332,7 +332,7 @@ public class UdbLoginFragment extends BaseFragment2 implements AccountAdapter.On
                         if (accountPopup != null && accountPopup.isShowing()) {
                             accountPopup.dismiss();
                         }
-                        AccountManager.getInstance().deleteLoginHistory(appId, item);
+                        AccountManager.getInstance().removeAccount(appId, item.uid);
                         refreshAccountAdapter();
                     }
                 })

@@ -100,7 +100,7 @@ public class UserCenterFragment extends BaseFragment {
             return;
         }
 
-        JLoginHistoryItem loginHistoryItem = appObject.getLoginHistoryItem();
+        JLoginHistoryItem loginHistoryItem = appObject.getLoginItem();
         if (loginHistoryItem == null) {
             return;
         }
@@ -142,7 +142,7 @@ public class UserCenterFragment extends BaseFragment {
      * True when PackageUtil.checkPackage reports false for the app's package name.
      */
     private boolean hasAppPackage() {
-        return !PackageUtil.checkPackage(appObject.getAppInfo().packageName);
+        return !PackageUtil.checkPackage(appObject.getConfig().packageName);
     }
 
     //显示退出登录对话框
@@ -160,9 +160,9 @@ public class UserCenterFragment extends BaseFragment {
                         // Calls logout when hasAppPackage() is true and logoutLocally otherwise.
                         // In both cases the host activity is finished afterwards.
                         if (hasAppPackage()) {
-                            AccountManager.getInstance().logout(appId);
+                            AccountManager.getInstance().logoutApp(appId);
                         } else {
-                            AccountManager.getInstance().logoutLocally(appId);
+                            AccountManager.getInstance().logoutFromLocal(appId);
                         }
                         getActivity().finish();
                     }

@@ -63,7 +63,7 @@ public class AccountLoginActivity extends TranslucentActivity implements Navigat
 
         // State 0 on the stored login info closes this screen. finish() does not return from
         // onCreate, so a fragment is still committed below.
-        if (session.getLoginInfo() != null && session.getLoginInfo().state == 0) {
+        if (session.getLoginItem() != null && session.getLoginItem().state == 0) {
             finish();
         }
 
@@ -74,8 +74,8 @@ public class AccountLoginActivity extends TranslucentActivity implements Navigat
         // phone). Any other type, or no history, gets the chooser.
         if (PackageUtil.isUdbOnlyPackage(session.getConfig().packageName)) {
             showDefaultFragment(savedInstanceState);
-        } else if ((state = AccountManager.getLoginState()).lastLoginItem != null) {
-            JLoginHistoryItem lastLoginItem = state.lastLoginItem;
+        } else if ((state = AccountManager.getLoginState()).lastAccount != null) {
+            JLoginHistoryItem lastLoginItem = state.lastAccount;
             if (lastLoginItem.loginType == LoginType.LoginType_Account.getValue()
                     || lastLoginItem.loginType == LoginType.LoginType_Guest.getValue()) {
                 showAccountFragment(savedInstanceState);

@@ -135,7 +135,7 @@ public abstract class BaseActivity extends Activity {
         if (TextUtils.isEmpty(activityId)) {
             return false;
         }
-        if ((session = GameSession.find(activityId)) == null) {
+        if ((session = GameSession.get(activityId)) == null) {
             return false;
         }
         return true;

@@ -78,12 +78,12 @@ public class CustomerServiceActivity extends BaseActivity {
     protected void initListeners() {
         // A missing user or a uid of 0 loads the URL without entryUserId. Both forms fill gameId
         // from activityId.
-        if (session.getUser() == null || session.getUser().uid == 0) {
+        if (session.getLoginItem() == null || session.getLoginItem().uid == 0) {
             urlTemplate = "https://support.example/s/MobileGame/CustomerService/index.html#app?gameId=%s";
             url = String.format(urlTemplate, activityId);
         } else {
             urlTemplate = "https://support.example/s/MobileGame/CustomerService/index.html#app?gameId=%s&entryUserId=%s";
-            url = String.format(urlTemplate, activityId, session.getUser().uid);
+            url = String.format(urlTemplate, activityId, session.getLoginItem().uid);
         }
         webView.loadUrl(url);
         titleView.setText(ResourceUtil.getStringId("ynew3_custmer_service"));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.yy.yyplaysdk.StatsReporter;
 import com.yy.yyplaysdk.FcmStateObserver;
 import com.yy.yyplaysdk.Kvo;
-import com.yy.yyplaysdk.PayConstants;
+import com.yy.yyplaysdk.AppContext;
 import com.yy.yyplaysdk.PayTypeView;
 import com.yy.yyplaysdk.PayViewModel;
 import com.yy.yyplaysdk.ResourceUtil;
@@ -42,7 +42,7 @@ public class PayActivity extends TranslucentActivity {
           StatsReporter.reportPayOrderClose();
           // Only the cancel view reports a close and cancels the order. Other buttons only start
           // the dismiss.
-          session.getPayHandler().cancel();
+          session.getPayHandler().onPayCancel();
         }
       }
     }
@@ -52,11 +52,11 @@ public class PayActivity extends TranslucentActivity {
     public void onChannelChosen(int id) {
       if (!isDismissing()) {
         startDismiss();
-        for (PayType payType : session.getPayTypes()) {
+        for (PayType payType : session.getPayChannels()) {
           if (payType.getPayChannelId() == id) {
             // Channel 5 is the one reported as WeChat. Without that app installed, a toast is
             // shown and nothing is paid, while the dismiss already started stays in effect.
-            if (payType.getPayChannelId() == 5 && !isWeChatInstalled(PayConstants.context)) {
+            if (payType.getPayChannelId() == 5 && !isWeChatInstalled(AppContext.context)) {
               ToastHelper.showToast("请安装微信");
               return;
             }
@@ -65,7 +65,7 @@ public class PayActivity extends TranslucentActivity {
             } else if(payType.getPayChannelId() == 1){
               StatsReporter.reportPayAlipay();
             }
-            session.getPayHandler().pay(PayActivity.this, payType);
+            session.getPayHandler().startPay(PayActivity.this, payType);
             break;
           }
         }
@@ -137,7 +137,7 @@ public class PayActivity extends TranslucentActivity {
   protected void onPause() {
     super.onPause();
     // Leaving while the handler reports paying marks the payment as pending.
-    if (session.getPayHandler() != null && session.getPayHandler().isPaying() && !payPending) {
+    if (session.getPayHandler() != null && session.getPayHandler().isInWeixinPay() && !payPending) {
       payPending = true;
     }
   }
@@ -148,8 +148,8 @@ public class PayActivity extends TranslucentActivity {
     // The pending flag is cleared first, so the result check runs at most once per pause.
     if (payPending) {
       payPending = false;
-      if (session.getPayHandler() != null && session.getPayHandler().isPaying()) {
-        session.getPayHandler().checkPayResult();
+      if (session.getPayHandler() != null && session.getPayHandler().isInWeixinPay()) {
+        session.getPayHandler().scheduleOrderQuery();
       }
     }
   }
@@ -201,6 +201,6 @@ public class PayActivity extends TranslucentActivity {
    * Returns the payment model held in the session UI state.
    */
   private PayViewModel bindViews() {
-    return session.getUiState().payModel;
+    return session.getViewStates().payModel;
   }
 }

@@ -182,8 +182,8 @@ public class UpdateActivity extends TranslucentActivity {
         // Bound once, on the first resume. Later resumes reuse the same observer.
         if (stateBinder == null) {
             stateBinder = new FcmStateObserver(this);
-            stateBinder.observe("updateState", session.getUiState().updateModel);
-            stateBinder.observe("UIState", session.getUiState());
+            stateBinder.observe("updateState", session.getViewStates().downloadModel);
+            stateBinder.observe("UIState", session.getViewStates());
         }
     }
 

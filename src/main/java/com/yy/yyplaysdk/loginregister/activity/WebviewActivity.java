@@ -69,7 +69,7 @@ public class WebviewActivity extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivityStack.getInstance().add(this);
+        ActivityStack.getInstance().push(this);
         if (loadSession() == false) {
             finish();
         } else {
@@ -178,7 +178,7 @@ public class WebviewActivity extends Activity {
     }
 
     protected boolean isPortrait() {
-        return session.getSessionInfo().orientation == 0;
+        return session.getConfig().orientation == 0;
     }
 
     /**
