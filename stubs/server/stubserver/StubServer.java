@@ -58,6 +58,8 @@ public class StubServer {
                 serve(exchange);
             }
         });
+        new LoginCheckApi(this);
+        new ExceptionCollectorApi(this);
     }
 
     /**

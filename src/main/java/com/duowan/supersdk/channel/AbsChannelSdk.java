@@ -12,12 +12,13 @@ import com.duowan.supersdk.excpreport.upload.ReportInfo;
 import com.duowan.supersdk.http.HttpRequestManager;
 import com.duowan.supersdk.http.ResponseErrorListener;
 import com.duowan.supersdk.http.ResponseListener;
-import com.duowan.supersdk.state.SdkState;
+import com.duowan.supersdk.core.SdkState;
 import com.duowan.supersdk.store.SdkPrefs;
 import com.duowan.supersdk.util.DigestUtil;
 import com.duowan.supersdk.util.SdkConst;
 import com.duowan.supersdk.util.SignedUrlBuilder;
 import com.google.gson.Gson;
+import com.yy.yyplaysdk.ActivityHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -173,7 +174,7 @@ public abstract class AbsChannelSdk implements SdkInterface{
         if( !TextUtils.isEmpty(advId) ) {
             advId = String.format(advExtraFormat, advId);
         }
-		String sign = SignedUrlBuilder.buildLoginCheckUrl(SdkConst.getCurrentAppId(),
+		String sign = SignedUrlBuilder.buildSignedUrl(SdkConst.getCurrentAppId(),
 		        channelId, uid, token, currentSdkChannel, advId);
 
 		HttpRequestManager.getInstance().submitStringHttpRequest(sign,

@@ -83,7 +83,7 @@ public abstract class AbsSplashActivity extends Activity {
 		rootLayout.addView(splashImage);
 		setContentView(rootLayout);
 
-		// When splash.properties is missing, no image is loaded and gotoPageTask is still posted
+		// When splash.properties is missing, no image is loaded and endTask is still posted
 		// straight away.
 		try {
 			initImages();
@@ -179,7 +179,7 @@ public abstract class AbsSplashActivity extends Activity {
    //handler操作多张图片
 	private void showImages() {
 		if(imageCount==0){
-			handler.postDelayed(gotoPageTask, 0);
+			handler.postDelayed(endTask, 0);
 		}
 		if(imageIterator.hasNext()){
            shownCount++;
@@ -196,7 +196,7 @@ public abstract class AbsSplashActivity extends Activity {
 			   // and 500 ms end the splash at 3500 ms.
 			   if(shownCount>=imageCount){
 				   Log.e(TAG, "showImgs: mHideHandler+gotopage" );
-				   handler.postDelayed(gotoPageTask, duration);
+				   handler.postDelayed(endTask, duration);
 			   }else{
 
 				   handler.postDelayed(new Runnable(){

@@ -4,7 +4,7 @@ final class PeriodicRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        SignedUrlBuilder.refreshState();
-        SignedUrlBuilder.getHandler().postDelayed(SignedUrlBuilder.getRefreshTask(), SignedUrlBuilder.getRefreshDelay());
+        Logger.refreshState();
+        Logger.getHandler().postDelayed(Logger.getRefreshTask(), Logger.getRefreshDelay());
     }
 }

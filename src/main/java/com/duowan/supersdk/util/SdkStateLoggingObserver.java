@@ -11,7 +11,7 @@ final class SdkStateLoggingObserver implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        SignedUrlBuilder.setLogLevel(SdkState.isOnline() ? Log.VERBOSE : Log.WARN);
-        SignedUrlBuilder.log(this, "监听的不是是否变化");
+        Logger.setLogLevel(SdkState.isOnline() ? Log.VERBOSE : Log.WARN);
+        Logger.log(this, "监听的不是是否变化");
     }
 }

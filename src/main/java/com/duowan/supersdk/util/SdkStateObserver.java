@@ -11,6 +11,6 @@ final class SdkStateObserver implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        SignedUrlBuilder.setLogLevel(SdkState.isOnline() ? Log.VERBOSE : Log.WARN);
+        Logger.setLogLevel(SdkState.isOnline() ? Log.VERBOSE : Log.WARN);
     }
 }

@@ -112,7 +112,7 @@ public class SignedUrlBuilder {
 					' ', msg, '\n'});
 			synchronized (this) {
 				// 如果太大，则清空缓存
-				if (buffer.length() >= SignedUrlBuilder.getMaxBufferSize())
+				if (buffer.length() >= Logger.getMaxBufferSize())
 					buffer.setLength(0);
 				buffer.append(logLine);
 			}

@@ -1,0 +1,6 @@
+package com.duowan.supersdk.http;
+
+public interface ResponseErrorListener {
+
+    void onErrorResponse(Exception error);
+}

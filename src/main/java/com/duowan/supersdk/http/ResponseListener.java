@@ -1,0 +1,6 @@
+package com.duowan.supersdk.http;
+
+public interface ResponseListener {
+
+    void onResponse(Object response);
+}

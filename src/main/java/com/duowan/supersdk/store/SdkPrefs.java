@@ -1,0 +1,25 @@
+package com.duowan.supersdk.store;
+
+import com.duowan.supersdk.util.ConfigStore;
+
+/**
+ * SDK保存的用户信息，存于 ConfigStore
+ */
+public class SdkPrefs {
+
+    private static final String KEY_ADVERT_ID = "advertId";
+    private static final String KEY_UID = "uid";
+    private static final String KEY_TUID = "tuid";
+
+    public static String getAdvertId() {
+        return ConfigStore.getConfig(KEY_ADVERT_ID, "");
+    }
+
+    public static void setUid(String uid) {
+        ConfigStore.putConfig(KEY_UID, uid);
+    }
+
+    public static void setTuid(String tuid) {
+        ConfigStore.putConfig(KEY_TUID, tuid);
+    }
+}

@@ -1,0 +1,113 @@
+package com.duowan.supersdk.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.duowan.supersdk.core.SdkState;
+import com.duowan.supersdk.core.SuperSdkListenerMgr;
+import com.duowan.supersdk.excpreport.upload.ReportInfo;
+import com.duowan.supersdk.util.SdkConst;
+import com.google.gson.Gson;
+import com.yy.yyplaysdk.ActivityHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.util.Map;
+
+import stubserver.ExceptionCollectorApi;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AbsChannelSdkTest {
+
+    private StubServer server;
+    private Integer code;
+    private String sid;
+    private String msg;
+    private String extraInfo;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        Context ctx = RuntimeEnvironment.getApplication();
+        SdkState.appContext = ctx;
+        SdkConst.setCurrentAppId("10086");
+        ReportInfo.getInstance().init(ctx, "10086");
+        ActivityHolder.getInstance().setListenerMgr(new SuperSdkListenerMgr() {
+            @Override
+            public void callBackLoginListener(int code, String sid, String msg, String extraInfo) {
+                AbsChannelSdkTest.this.code = code;
+                AbsChannelSdkTest.this.sid = sid;
+                AbsChannelSdkTest.this.msg = msg;
+                AbsChannelSdkTest.this.extraInfo = extraInfo;
+                // The unreachable case points the setting back at the stand-in here, before the
+                // report of the failure is sent.
+                System.setProperty("yyplaysdk.server", server.baseUrl());
+            }
+        });
+    }
+
+    private void waitForCallback() throws InterruptedException {
+        for (int i = 0; i < 250 && code == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void loginCheckGivesSidAndExtraInfo() throws Exception {
+        ActivityHolder.getInstance().bindUserInfo("channel-uid-1", "token-1");
+        waitForCallback();
+        assertEquals(Integer.valueOf(0), code);
+        assertFalse(sid.isEmpty());
+        Map<?, ?> extra = new Gson().fromJson(extraInfo, Map.class);
+        assertEquals("", extra.get("nick"));
+        assertEquals("", extra.get("portrait"));
+        assertEquals("0", extra.get("gender"));
+        assertEquals("channel-uid-1", ActivityHolder.getInstance().getChannelUid());
+    }
+
+    @Test
+    public void unreachableServerGives101AndReportsIt() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("yyplaysdk.server", "http://127.0.0.1:" + closed.getLocalPort());
+        ActivityHolder.getInstance().bindUserInfo("channel-uid-2", "token-2");
+        waitForCallback();
+        assertEquals(Integer.valueOf(101), code);
+        assertEquals("登录失败网络异常", msg);
+        Map<String, String> report = null;
+        for (int i = 0; i < 250 && report == null; i++) {
+            Thread.sleep(20);
+            for (Map<String, String> r : ExceptionCollectorApi.reports) {
+                if (r.get("msg").startsWith("外部渠道SDKcheck网络异常")) {
+                    report = r;
+                }
+            }
+        }
+        assertEquals("10086", report.get("pid"));
+    }
+
+    @Test
+    public void noNetworkShowsToastWithoutCallback() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityHolder.getInstance().bindUserInfo("channel-uid-3", "token-3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertNull(code);
+    }
+}

@@ -1,0 +1,67 @@
+package stubserver;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the channel login-check server (check.do). It verifies the signed query with the
+ * rule of com.duowan.supersdk.util.SignedUrlBuilder and answers from the accounts it keeps in
+ * memory: one uid per channel and channel uid, a new sid for each check.
+ */
+public class LoginCheckApi {
+
+    static final String CHANNEL_SIGN_KEY = "CHANNEL_SIGN_KEY_PLACEHOLDER";
+
+    private final Map<String, Long> uids = new ConcurrentHashMap<>();
+    private final AtomicLong nextUid = new AtomicLong(10001);
+
+    LoginCheckApi(StubServer server) {
+        server.on("/check.do", new StubServer.Endpoint() {
+            @Override
+            public Object handle(StubServer.Call call) throws Exception {
+                return check(call);
+            }
+        });
+    }
+
+    private Object check(StubServer.Call call) throws Exception {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        TreeMap<String, String> signed = new TreeMap<>(call.params);
+        String sign = signed.remove("sign");
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : signed.entrySet()) {
+            text.append(text.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        if (sign == null || !sign.equals(md5(text + CHANNEL_SIGN_KEY).toLowerCase())) {
+            answer.put("status", 403);
+            answer.put("message", "sign error");
+            return answer;
+        }
+        String tuid = call.param("source");
+        Long uid = uids.get(call.param("channelId") + ":" + tuid);
+        if (uid == null) {
+            uid = nextUid.getAndIncrement();
+            uids.put(call.param("channelId") + ":" + tuid, uid);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("uid", uid);
+        data.put("tuid", tuid);
+        data.put("sid", UUID.randomUUID().toString().replace("-", ""));
+        data.put("command", 0);
+        answer.put("status", 200);
+        answer.put("message", "ok");
+        answer.put("data", data);
+        return answer;
+    }
+
+    static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+        return String.format("%032X", new BigInteger(1, digest));
+    }
+}
