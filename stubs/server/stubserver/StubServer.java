@@ -60,6 +60,8 @@ public class StubServer {
                 serve(exchange);
             }
         });
+        new LoginCheckApi(this);
+        new ExceptionCollectorApi(this);
     }
 
     /**
