@@ -1,6 +1,7 @@
 package com.yy.yyplaysdk;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.duowan.supersdk.channel.AbsChannelSdk;
 
@@ -28,5 +29,12 @@ public class ActivityHolder extends AbsChannelSdk {
     public Activity getActivity() {
         WeakReference<Activity> ref = getmContext();
         return ref == null ? null : ref.get();
+    }
+
+    /**
+     * The SDK service gave no binder, so the SDK cannot serve the game.
+     */
+    public void onServiceUnavailable() {
+        Log.e("ActivityHolder", "SDK service unavailable");
     }
 }
