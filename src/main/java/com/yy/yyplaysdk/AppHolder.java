@@ -11,6 +11,10 @@ public class AppHolder {
     public String appId;
     /** The game an anti-addiction alarm without a game is for. */
     public String defaultAppId;
+    /** The game whose remembered account a forced real-name switch gives up. */
+    public String currentAccountKey;
+    /** The anti-addiction page leaves the game in front instead of moving its task back. */
+    public boolean keepInFront;
     public String appKey;
     public String packageName;
     public String channel;
