@@ -71,7 +71,7 @@ public class PhotoAdapter extends ViewHolderAdapter {
                     }
                 }
             });
-            Picasso.with(context).load(ResourceUtil.getString("ynew3_upload_attach"))
+            Picasso.with(context).load(ResourceUtil.getDrawable("ynew3_upload_attach"))
                     .into(holder.photoView);
         } else {
             Picasso.with(context).load(new File(photoPaths.get(position)))
