@@ -36,12 +36,12 @@ public class PhotoAdapter extends ViewHolderAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolder2(ViewGroup parent, int viewType) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
         return createPhotoHolder(parent, viewType);
     }
 
     @Override
-    public BaseViewHolder createViewHolderFromView(ViewGroup parent, View itemView, int viewType) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, View itemView, int viewType) {
         return wrapPhotoHolder(parent, itemView, viewType);
     }
 
@@ -71,7 +71,7 @@ public class PhotoAdapter extends ViewHolderAdapter {
                     }
                 }
             });
-            Picasso.with(context).load(ResourceUtil.getString("ynew3_upload_attach"))
+            Picasso.with(context).load(ResourceUtil.getDrawable("ynew3_upload_attach"))
                     .into(holder.photoView);
         } else {
             Picasso.with(context).load(new File(photoPaths.get(position)))
