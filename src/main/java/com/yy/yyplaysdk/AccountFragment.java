@@ -44,7 +44,7 @@ public class AccountFragment extends BaseFragment2 {
         logoutButton.setOnClickListener(logoutClickListener);
         initTitleBar();
         buildItemGrid();
-        EventRegistry.register(this);
+        EventBus.register(this);
     }
 
     @Override
@@ -250,13 +250,13 @@ public class AccountFragment extends BaseFragment2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventRegistry.unregister(this);
+        EventBus.unregister(this);
     }
 
     /**
      * Reads app.getConfig(), so app must be set before any caller runs.
      */
     private boolean hasValidPackage() {
-        return !PackageUtil.isRestrictedPackage(app.getConfig().packageName);
+        return !PackageUtil.isChannelPackage(app.getConfig().packageName);
     }
 }

@@ -422,7 +422,7 @@ public class AccountLoginFragment extends BaseFragment2
      * EventBus handler: stops loading and clears the password. The null check covers events that
      * arrive when no view is bound.
      */
-    @FwEventAnnotation(name = "ClearPwdText", type = 1)
+    @FwEventAnnotation(name = "ClearPwdText", threadMode = 1)
     public void clearPwdText(EventBus.ActionBuilder actionBuilder) {
         DialogManager.getInstance().dismissLoading();
         if (passwordInput != null) {

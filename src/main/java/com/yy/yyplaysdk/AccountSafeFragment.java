@@ -52,7 +52,7 @@ public class AccountSafeFragment extends BaseFragment2 {
         changePwdItem.setOnClickListener(clickListener);
         realNameItem.setOnClickListener(clickListener);
         initTitleBar();
-        EventRegistry.register(this);
+        EventBus.register(this);
     }
 
     @Override
@@ -178,10 +178,10 @@ public class AccountSafeFragment extends BaseFragment2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventRegistry.unregister(this);
+        EventBus.unregister(this);
     }
 
     private boolean isAppSupported() {
-        return !PackageUtil.isRestrictedPackage(app.getConfig().packageName);
+        return !PackageUtil.isChannelPackage(app.getConfig().packageName);
     }
 }

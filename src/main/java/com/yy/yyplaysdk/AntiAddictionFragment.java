@@ -435,7 +435,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
     private void performLogout() {
         ActivityLauncher.closeActivities(this.appId);
         // The host package uses a separate logout path from other packages.
-        if (!PackageUtil.isHostPackage(this.app.getConfig().packageName)) {
+        if (!PackageUtil.isChannelPackage(this.app.getConfig().packageName)) {
             AccountManager.getInstance().logoutApp(this.appId);
         } else {
             AccountManager.getInstance().logoutFromLocal(this.appId);
@@ -486,7 +486,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
         }
         // Checks run in order: name, empty ID, ID format, then age. Format is checked on the
         // untrimmed text.
-        if (!IdCardValidator2.isValid(this.idCardInput.getText().toString())) {
+        if (!IdCardValidator.isValid(this.idCardInput.getText().toString())) {
             this.idCardInput.requestFocus();
             this.idCardInput.setError(getString(ResourceUtil.getStringId("ynew3_error_id_card")));
             return false;

@@ -56,7 +56,7 @@ public abstract class BaseFragment2 extends Fragment {
         // With no session the activity is finished, but the view is still inflated. onCreateView
         // then skips initContent, so subclasses never see a null app.
         if (app == null) {
-            LogUtil.log("BaseFragment中AppObject为空");
+            LogUtil.info("BaseFragment中AppObject为空");
             getActivity().finish();
         }
         // 恢复保存的隐藏状态

@@ -356,7 +356,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
   /**
    * 游客账号升级消息通知
    */
-  @FwEventAnnotation(a = "guestAccountUpgrade", c = 1)
+  @FwEventAnnotation(name = "guestAccountUpgrade", threadMode = 1)
   public void guestAccountUpgrade(EventBus.ActionBuilder aBuilder) {
     JLoginHistoryItem loginHistoryItem = AccountManager.getInstance().getCurrentAccount(appId);
     boolean isGuest = false;

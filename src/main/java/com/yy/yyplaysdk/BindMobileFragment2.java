@@ -407,7 +407,7 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
     /**
      * 游客账号升级事件：非游客提示消息，游客弹出升级提示框
      */
-    @FwEventAnnotation(a = "guestAccountUpgrade", c = 1)
+    @FwEventAnnotation(name = "guestAccountUpgrade", threadMode = 1)
     public void guestAccountUpgrade(EventBus.ActionBuilder actionBuilder) {
         // With no history entry for appId, the account counts as non-guest, so only the toast path
         // runs.

@@ -67,7 +67,7 @@ public class FragmentRegistry {
    * Holds the key and class exactly as passed in. Nothing checks that the key is the toString() of
    * cls.
    */
-  public static class FragmentEntry extends ObservableObject {
+  public static class FragmentEntry extends kvo.ObservableObject {
     public Class<? extends BaseFragment> fragmentClass;
     public String fragmentKey;
 

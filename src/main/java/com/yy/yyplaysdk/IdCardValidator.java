@@ -11,7 +11,12 @@ public class IdCardValidator extends InputValidator {
    * Accepts 15 digits, or 17 digits followed by a digit or an uppercase X. A lowercase x is
    * rejected.
    */
-  Pattern idCardPattern = Pattern.compile("(^\\d{15}$)|(^\\d{17}([0-9]|X)$)");
+  static Pattern idCardPattern = Pattern.compile("(^\\d{15}$)|(^\\d{17}([0-9]|X)$)");
+
+  /** The same check on a plain string, for the real-name forms. */
+  public static boolean isValid(String idCard) {
+    return idCard != null && idCardPattern.matcher(idCard).matches();
+  }
 
   public IdCardValidator(@NonNull EditText editText) {
     super(editText, editText.getContext().getString(ResourceUtil.string("ynew3_error_id_card")));

@@ -75,6 +75,8 @@ public interface LoginApi {
 
     void checkRealNameStatus(String appId, long uid);
 
+    void activateAccount(String appId, String code, DefaultCallback callback);
+
     void notifyRealNameClosed(String appId, long uid);
 
     void removeAccount(String appId, long uid);

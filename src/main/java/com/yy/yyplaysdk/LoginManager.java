@@ -1580,6 +1580,15 @@ public class LoginManager extends AppContext implements LoginApi {
         notifyEvent("RealNameClosed", appId, uid, getCurrentAccount(appId));
     }
 
+    /**
+     * Sends the activation code of the game's current login, which the server asked for.
+     */
+    @Override
+    public void activateAccount(String appId, String code, DefaultCallback callback) {
+        JLoginHistoryItem item = GameSession.get(appId).getLoginItem();
+        new NoticeApi().activate(appId, item.uid, item.cookie, code, callback);
+    }
+
 
     /**
      * Post-login chain: real-name check, then refreshSid, then the anti-addiction check for

@@ -86,7 +86,7 @@ public class PageConfig {
 	 * A page entry: its tag, title resource and fragment class. bindMobile is tied through its
 	 * annotation to the name BIND_MOBILE_KEY.
 	 */
-	public static class Route extends KvoHelper.ObservableObject {
+	public static class Route extends kvo.ObservableObject {
 		public static final String BIND_MOBILE_KEY = "bindMobile";
 		public int titleRes;
 		public String tag;

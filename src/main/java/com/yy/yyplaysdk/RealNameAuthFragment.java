@@ -495,7 +495,7 @@ public class RealNameAuthFragment extends BaseFragment2 {
 			return false;
 		}
 
-		if (!IdCardValidator2.isValid(idCardEdit.getText().toString())) {
+		if (!IdCardValidator.isValid(idCardEdit.getText().toString())) {
 			ToastHelper.showToast(getString(ResourceUtil.getStringRes("ynew3_error_id_card")));
 			return false;
 		}
@@ -520,7 +520,7 @@ public class RealNameAuthFragment extends BaseFragment2 {
 			session.onLogout();
 		}
 
-		EventReporter.post(((SdkEvent.Builder) null).build(null, "forceChanceFirstLogin",
+		EventReporter.post(EventBus.ActionBuilder.create(null, "forceChanceFirstLogin",
 				"formAfterRealName"));
 	}
 

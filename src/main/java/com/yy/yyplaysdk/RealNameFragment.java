@@ -87,7 +87,8 @@ public class RealNameFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onResponse(RealNameSubmitModel response) {
+                                public void onResponse(Object object) {
+                                    RealNameSubmitModel response = (RealNameSubmitModel) object;
                                     // A null response or missing data is treated like a network
                                     // failure, which shows the timeout toast. Passing null to
                                     // onFailure works only because it ignores both arguments.
@@ -148,7 +149,7 @@ public class RealNameFragment extends BaseFragment {
 
     /**
      * Checks in order and shows only the first problem. The name must be non-blank after trimming,
-     * the ID card must be non-empty after trimming, and then IdCardValidator2 must accept it.
+     * the ID card must be non-empty after trimming, and then IdCardValidator must accept it.
      */
     private boolean validateInputs() {
         boolean isValid = false;
@@ -156,7 +157,7 @@ public class RealNameFragment extends BaseFragment {
             ToastHelper.showToast(getString(ResourceUtil.getStringId("ynew3_error_name_empty")));
         } else if (TextUtils.isEmpty(idCardInput.getText().toString().trim())) {
             ToastHelper.showToast("身份证不能为空");
-        } else if (!IdCardValidator2.isValid(idCardInput.getText().toString())) {
+        } else if (!IdCardValidator.isValid(idCardInput.getText().toString())) {
             ToastHelper.showToast(getString(ResourceUtil.getStringId("ynew3_error_id_card")));
         } else {
             isValid = true;

@@ -29,6 +29,7 @@ public class ResourceUtil {
     public static int getString(String name) { return find(name, "string"); }
     public static int stringId(String name) { return find(name, "string"); }
     public static int string(String name) { return find(name, "string"); }
+    public static CharSequence text(Context context, String name) { return context.getText(find(name, "string")); }
 
     public static int getStyleId(String name) { return find(name, "style"); }
     public static int getStyleRes(String name) { return find(name, "style"); }

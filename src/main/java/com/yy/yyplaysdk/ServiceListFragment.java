@@ -45,13 +45,13 @@ public class ServiceListFragment extends BaseFragment2 implements View.OnClickLi
 	private void initTitleBar() {
 		List<CommonItem> list = new ArrayList<CommonItem>();
 		CommonItem item1 = new CommonItem();
-		item1.setIdRes(ResourceUtil.getString(getActivity(), "ynew3_question_logo"));
+		item1.setIdRes(ResourceUtil.getDrawable(getActivity(), "ynew3_question_logo"));
 		item1.setName("常见问题");
 		item1.setShowRedot(false);
 		list.add(item1);
 		
 		CommonItem item2 = new CommonItem();
-		item2.setIdRes(ResourceUtil.getString(getActivity(), "ynew3_feedback"));
+		item2.setIdRes(ResourceUtil.getDrawable(getActivity(), "ynew3_feedback"));
 		item2.setName(" 问题反馈");
 		item2.setShowRedot(false);
 		// The red dot shows only when a session exists and both hasNewReply and showNewReplyDot are

@@ -158,7 +158,7 @@ public class UdbLoginFragment extends BaseFragment2 implements AccountAdapter.On
     }
 
     //通知密码不正确
-    @FwEventAnnotation(event = "UdbLoginFail", mode = 1)
+    @FwEventAnnotation(name = "UdbLoginFail", threadMode = 1)
     public void udbLoginFail(EventBus.ActionBuilder actionBuilder) {
         DialogManager.getInstance().hideLoading();//收到广播时，关闭登录提示框。
         if (passwordEdit != null) {

@@ -137,7 +137,7 @@ public class UdbRegisterFragment extends BaseFragment2 {
                     Logger.logException("loadUrl", e);
                 }
                 webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
-                title = CollectionUtils.isEmpty(title)
+                title = TextUtils.isEmpty(title)
                         ? webView.getContext().getResources().getString(ResourceUtil.getStringId("ynew3_announcement"))
                         : title;
                 titleText.setText(title);

@@ -139,10 +139,10 @@ public class UserCenterFragment extends BaseFragment {
     }
 
     /**
-     * True when PackageUtil.checkPackage reports false for the app's package name.
+     * True when PackageUtil.isChannelPackage reports false for the app's package name.
      */
     private boolean hasAppPackage() {
-        return !PackageUtil.checkPackage(appObject.getConfig().packageName);
+        return !PackageUtil.isChannelPackage(appObject.getConfig().packageName);
     }
 
     //显示退出登录对话框

@@ -13,7 +13,6 @@ import com.yy.yyplaysdk.StatsReporter;
 import com.yy.yyplaysdk.BaseContainerLayout;
 import com.yy.yyplaysdk.BaseFragment2;
 import com.yy.yyplaysdk.EventBus;
-import com.yy.yyplaysdk.EventRegistry;
 import com.yy.yyplaysdk.LoginChooserFragment;
 import com.yy.yyplaysdk.LoginState;
 import com.yy.yyplaysdk.Navigator;
@@ -99,7 +98,7 @@ public class AccountLoginActivity extends TranslucentActivity implements Navigat
             StatReporter.report("selfsdkinstall");
         }
         // Paired with unregister in onDestroy.
-        EventRegistry.register(this);
+        EventBus.register(this);
     }
 
     @Override
@@ -110,7 +109,7 @@ public class AccountLoginActivity extends TranslucentActivity implements Navigat
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventRegistry.unregister(this);
+        EventBus.unregister(this);
     }
 
     /**

@@ -97,8 +97,8 @@ public class TranslucentActivity extends BaseActivity {
     protected void startDismiss() {
         dismissing = true;
         // Blocks taps until the reset runs DISMISS_DELAY_MS (300 ms) later.
-        TaskScheduler.getInstance().schedule(1, resetDismissingTask, null);
-        TaskScheduler.getInstance().schedule(1, resetDismissingTask, DISMISS_DELAY_MS);
+        TaskScheduler.getInstance().removeCallbacks(1, resetDismissingTask, null);
+        TaskScheduler.getInstance().postDelayed(1, resetDismissingTask, DISMISS_DELAY_MS);
     }
 
     @Override

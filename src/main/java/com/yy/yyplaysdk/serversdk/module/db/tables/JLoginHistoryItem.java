@@ -27,6 +27,8 @@ public class JLoginHistoryItem extends DbBaseEntity {
     public String cookie;
     public String sid;
     public String nick;
+    /** The account's avatar picture URL. */
+    public String logo;
     public String gameName;
     /** 0 own account, 102 YY account, 103 WeChat, 105 QQ. */
     public int loginPlatform;
