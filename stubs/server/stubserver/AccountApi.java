@@ -16,7 +16,8 @@ import java.util.zip.DeflaterOutputStream;
 /**
  * Stand-in for the SDK's account server (paths /account/...): own accounts, guest accounts of
  * devices and phone accounts kept in memory, SMS codes issued per phone, and the picture code it
- * asks for after three wrong passwords of an account. It answers {status, message, data}: status
+ * asks for after three wrong passwords of an account: a login then carries a code checked for it
+ * (verifyCaptcha), good for one try. It answers {status, message, data}: status
  * 200 with the account as data, or an error code the SDK handles (-600 picture code needed, -604
  * credential no longer valid, -612 phone already registered) or shows (the others).
  */
@@ -50,6 +51,7 @@ public class AccountApi implements StubServer.Endpoint {
     private static final List<Account> accounts = new ArrayList<>();
     private static final Map<String, String> smsCodes = new HashMap<>();
     private static final Map<String, String> pictureCodes = new HashMap<>();
+    private static final Map<String, String> checkedPictureCodes = new HashMap<>();
     private static final Map<String, Integer> wrongPasswords = new HashMap<>();
     private static final Random random = new Random();
     private static long lastUid = 10000;
@@ -101,7 +103,8 @@ public class AccountApi implements StubServer.Endpoint {
                 if (a == null) {
                     return error(-602, "账号不存在");
                 }
-                if (count(wrongPasswords, a.account) >= 3) {
+                String checked = checkedPictureCodes.remove(a.account);
+                if (count(wrongPasswords, a.account) >= 3 && (checked == null || !checked.equals(call.param("captcha")))) {
                     return error(-600, "请输入图形验证码");
                 }
                 if (!a.password.equals(call.param("password"))) {
@@ -203,7 +206,7 @@ public class AccountApi implements StubServer.Endpoint {
             case "checkAccount":
                 return ok(a != null);
             case "captcha":
-                String picture = String.valueOf(1000 + random.nextInt(9000));
+                String picture = String.valueOf(100000 + random.nextInt(900000));
                 pictureCodes.put(call.param("token"), picture);
                 return picture(picture);
             default: // verifyCaptcha
@@ -211,7 +214,7 @@ public class AccountApi implements StubServer.Endpoint {
                 if (shown == null || !shown.equals(call.param("code"))) {
                     return error(-607, "图形验证码错误");
                 }
-                wrongPasswords.remove(call.param("token"));
+                checkedPictureCodes.put(call.param("token"), shown);
                 return ok(null);
         }
     }

@@ -74,8 +74,14 @@ public class AccountAdapter extends BaseAdapter {
         } else {
             viewHolder = (AccountViewHolder) convertView.getTag();
         }
-        JLoginHistoryItem account = accounts.get(position);
+        final JLoginHistoryItem account = accounts.get(position);
         if (account != null) {
+            viewHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onAccountSelected(account);
+                }
+            });
 
             viewHolder.nickText.setText("" + account.account);
             String currentGameName = account.gameName;

@@ -240,11 +240,6 @@ public class AccountLoginFragment extends BaseFragment2
                 "取消", "确定", new DialogClickListener() {
                     @Override
                     public void onCancel() {
-
-                    }
-
-                    @Override
-                    public void onConfirm() {
                         // The popup is closed before deletion, so it is not left showing a list
                         // that is changing.
                         if (accountPopup != null && accountPopup.isShowing()) {
@@ -252,6 +247,11 @@ public class AccountLoginFragment extends BaseFragment2
                         }
                         AccountManager.getInstance().removeAccount(appId, item.uid);
                         refreshAccountList();
+                    }
+
+                    @Override
+                    public void onConfirm() {
+
                     }
                 });
         confirmDialog.show();
@@ -295,7 +295,7 @@ public class AccountLoginFragment extends BaseFragment2
         // An empty account or password sends nothing and shows no loading dialog.
         if (user.length() > 0 && password.length() > 0) {
             DialogManager.getInstance().showLoading(getActivity(), "正在登录，请稍候");
-            AccountManager.getInstance().loginWithAccount(user, password);
+            AccountManager.getInstance().loginWithAccount(user, password, code);
         }
     }
 

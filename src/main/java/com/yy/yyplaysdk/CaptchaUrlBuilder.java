@@ -30,8 +30,9 @@ public class CaptchaUrlBuilder {
         callback.send(post("/account/register.do", "account", account, "password", password));
     }
 
-    public void loginWithAccount(String account, String password, DefaultCallback callback) {
-        callback.send(post("/account/login.do", "account", account, "password", password));
+    /** captcha is the checked picture code, once the server has asked for one. */
+    public void loginWithAccount(String account, String password, String captcha, DefaultCallback callback) {
+        callback.send(post("/account/login.do", "account", account, "password", password, "captcha", captcha));
     }
 
     public void loginWithPhone(String mobile, String smsCode, DefaultCallback callback) {

@@ -41,7 +41,7 @@ public interface LoginApi {
 
     void loginWithPhone(String mobile, String smsCode);
 
-    void loginWithAccount(String account, String password);
+    void loginWithAccount(String account, String password, String captcha);
 
     void registerAccount(String account, String password);
 

@@ -747,8 +747,8 @@ public class LoginManager extends AppContext implements LoginApi {
     }
 
     @Override
-    public void loginWithAccount(String account, String password) {
-        CaptchaUrlBuilder.getInstance().loginWithAccount(account, password, new DefaultCallback<User>() {
+    public void loginWithAccount(String account, String password, String captcha) {
+        CaptchaUrlBuilder.getInstance().loginWithAccount(account, password, captcha, new DefaultCallback<User>() {
             @Override
             public void onFailure(Request request, IOException e) {
                 StatsReporter.reportAccountLoginFail("账号登录异常");

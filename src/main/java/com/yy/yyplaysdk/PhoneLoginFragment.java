@@ -16,6 +16,7 @@ import com.yy.yyplaysdk.serversdk.module.db.tables.JLoginHistoryItem;
 import com.yy.yyplaysdk.ui.PhoneInputView;
 import com.yy.yyplaysdk.ui.SmsCodeView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -136,10 +137,10 @@ public class PhoneLoginFragment extends BaseFragment2 implements PicCodeDialog.P
 				smsCodeView.setCountDownEnable(phoneInputView.isInputValid() && sequence.length() >= 11);
 			}
 		});
-		// Non-phone entries are removed from the list held at history.accounts itself, not from a
-		// copy made here. The loop walks backwards so each removal does not shift indexes still to
-		// be visited. A null list is handed to the adapter unchanged.
-		List<JLoginHistoryItem> accounts = AccountManager.getInstance().getAppState(appId).accounts;
+		// Non-phone entries are removed from a copy of the game's history, which the account page
+		// lists too. The loop walks backwards so each removal does not shift indexes still to
+		// be visited.
+		List<JLoginHistoryItem> accounts = new ArrayList<JLoginHistoryItem>(AccountManager.getInstance().getAppState(appId).accounts);
 		if (accounts != null) {
 			for (int i = accounts.size() - 1; i >= 0; i--) {
 				if (accounts.get(i).loginType != LoginType.LoginType_Phone.getValue())

@@ -10,8 +10,9 @@ import okhttp3.Request;
 
 /**
  * Logs a YY account (UDB) in to the SDK server, with the ticket the YY login gave or with the
- * credential of an earlier login. A login is stored in the login history as platform 102; a
- * failure closes the loading dialog, shows why and posts "UdbLoginFail".
+ * credential of an earlier login. A login is stored in the login history as platform 102 and
+ * finished at once, as a direct login; a failure closes the loading dialog, shows why and posts
+ * "UdbLoginFail".
  */
 public class TicketLoginRequest {
 
@@ -44,6 +45,9 @@ public class TicketLoginRequest {
                 item.ts = System.currentTimeMillis();
                 item.gameName = AppInfoUtil.getAppName(AppContext.context);
                 JLoginHistoryItem.save(item);
+                GameSession session = GameSession.get(appId);
+                session.setLoginItem(item.uid, item);
+                session.onDirectLogin(appId);
             }
 
             @Override

@@ -85,7 +85,7 @@ public class CaptchaUrlBuilderTest {
         assertEquals("player_one", user.getAccount());
 
         Answer<User> login = new Answer<User>() {};
-        client.loginWithAccount("player_one", "secret1", login);
+        client.loginWithAccount("player_one", "secret1", null, login);
         assertEquals(user.getUid(), login.await().data().getUid());
 
         Answer<User> again = new Answer<User>() {};
@@ -103,23 +103,24 @@ public class CaptchaUrlBuilderTest {
         client.register("player_two", "secret2", registered);
         registered.await();
         Answer<User> unknown = new Answer<User>() {};
-        client.loginWithAccount("nobody_here", "secret2", unknown);
+        client.loginWithAccount("nobody_here", "secret2", null, unknown);
         assertEquals(-602, unknown.await().code);
         for (int i = 0; i < 3; i++) {
             Answer<User> wrong = new Answer<User>() {};
-            client.loginWithAccount("player_two", "wrong1", wrong);
+            client.loginWithAccount("player_two", "wrong1", null, wrong);
             assertEquals(-601, wrong.await().code);
         }
         Answer<User> asked = new Answer<User>() {};
-        client.loginWithAccount("player_two", "secret2", asked);
+        client.loginWithAccount("player_two", "secret2", null, asked);
         assertEquals(-600, asked.await().code);
 
         HttpRequests.client().newCall(new Request.Builder().url(client.buildUrl("player_two")).build()).execute().close();
         Answer<String> picture = new Answer<String>() {};
-        client.verifyPicCode("player_two", AccountApi.pictureCode("player_two"), picture);
+        String shown = AccountApi.pictureCode("player_two");
+        client.verifyPicCode("player_two", shown, picture);
         assertEquals(200, picture.await().code);
         Answer<User> login = new Answer<User>() {};
-        client.loginWithAccount("player_two", "secret2", login);
+        client.loginWithAccount("player_two", "secret2", shown, login);
         assertEquals("player_two", login.await().data().getAccount());
     }
 

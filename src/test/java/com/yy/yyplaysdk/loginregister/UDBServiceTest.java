@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.yy.android.udbopensdk.OpenUdbSdk;
 import com.yy.yyplaysdk.AppContext;
 import com.yy.yyplaysdk.DataListener;
+import com.yy.yyplaysdk.GameSession;
 import com.yy.yyplaysdk.LoginHistoryQuery;
 import com.yy.yyplaysdk.LoginListener;
 import com.yy.yyplaysdk.ResourceUtil;
@@ -41,6 +42,7 @@ public class UDBServiceTest {
         AppContext.context = RuntimeEnvironment.getApplication();
         new YyPlayDbProvider();
         StubServer.start();
+        GameSession.start("udb-game");
     }
 
     private static void idleUntil(Check check) throws InterruptedException {
