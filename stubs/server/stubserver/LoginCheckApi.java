@@ -12,7 +12,9 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in for the channel login-check server (check.do). It verifies the signed query with the
  * rule of com.duowan.supersdk.util.SignedUrlBuilder and answers from the accounts it keeps in
- * memory: one uid per channel and channel uid, a new sid for each check.
+ * memory: one uid per channel and channel uid, a new sid for each check. The YY channel's token is
+ * the session id that the SDK server (UnionLoginApi) gave the user: it answers that sid, or refuses
+ * (command 2) a session id the server did not give that user.
  */
 public class LoginCheckApi {
 
@@ -54,6 +56,14 @@ public class LoginCheckApi {
         data.put("tuid", tuid);
         data.put("sid", UUID.randomUUID().toString().replace("-", ""));
         data.put("command", 0);
+        if ("YY".equals(call.param("channelId"))) {
+            // The YY platform's own login: its session id is checked with the SDK server and kept.
+            Long owner = UnionLoginApi.sidOwner(call.param("code"));
+            boolean valid = owner != null && String.valueOf(owner).equals(tuid);
+            data.put("sid", valid ? call.param("code") : null);
+            data.put("command", valid ? 0 : 2);
+            data.put("loginTips", valid ? null : "登录已失效，请重新登录");
+        }
         answer.put("status", 200);
         answer.put("message", "ok");
         answer.put("data", data);

@@ -12,11 +12,13 @@ import java.util.Set;
 /**
  * Stand-in for the SDK server's login side: the union login of an own account (its account-server
  * credential), of a credit from an earlier union login, of QQ and WeChat, and of a YY account by
- * the ticket of the YY login; session id refresh; the customer-service new-reply flag. A login
- * answers uid, sid and a credit for later logins; a credential it does not know answers -604.
+ * the ticket of the YY login; session id refresh; the customer-service new-reply flag (set by
+ * setNewReply). A login answers uid, sid and a credit for later logins; a credential it does not
+ * know answers -604. The session ids it gives are what the login check of the YY channel checks.
  */
 public class UnionLoginApi implements StubServer.Endpoint {
     private static final Map<String, Long> credits = new HashMap<>();
+    private static final Map<String, Long> sids = new HashMap<>();
     private static final Set<Long> newReplies = new HashSet<>();
     private static final Random random = new Random();
 
@@ -55,7 +57,7 @@ public class UnionLoginApi implements StubServer.Endpoint {
                     return invalid();
                 }
                 Map<String, Object> sid = new HashMap<>();
-                sid.put("sid", newToken());
+                sid.put("sid", newSid(owner));
                 return AccountApi.ok(sid);
             case "/udb/ticketLogin.do":
                 if (call.param("ticket") == null) {
@@ -88,11 +90,37 @@ public class UnionLoginApi implements StubServer.Endpoint {
         info.put("command", 0);
         info.put("uid", String.valueOf(uid));
         info.put("guid", uid);
-        info.put("sid", newToken());
+        info.put("sid", newSid(uid));
         info.put("credit", credit);
         info.put("nick", nick);
         info.put("isUserActivatedCode", 0);
         return AccountApi.ok(info);
+    }
+
+    /** A session id of uid, as a login gives one (a test may ask for one). */
+    public static synchronized String newSid(long uid) {
+        String sid = newToken();
+        sids.put(sid, uid);
+        return sid;
+    }
+
+    /** The user a session id was given to, or null. */
+    static synchronized Long sidOwner(String sid) {
+        return sids.get(sid);
+    }
+
+    /** The user a credit was given to, or null. */
+    static synchronized Long creditOwner(String credit) {
+        return credits.get(credit);
+    }
+
+    /** Customer service answered uid: the reply flag is up until a test clears it. */
+    public static synchronized void setNewReply(long uid, boolean hasNewReply) {
+        if (hasNewReply) {
+            newReplies.add(uid);
+        } else {
+            newReplies.remove(uid);
+        }
     }
 
     private static Map<String, Object> invalid() {

@@ -18,11 +18,13 @@ import com.yy.yyplaysdk.loginregister.activity.GuestUserBindMobileActivity;
 import com.yy.yyplaysdk.loginregister.activity.PayActivity;
 import com.yy.yyplaysdk.loginregister.activity.UpdateActivity;
 import com.yy.yyplaysdk.loginregister.activity.WebviewActivity;
+import com.yy.yyplaysdk.serversdk.protocol.LocalProto;
 import com.yy.yyplaysdk.serversdk.protocol.LocalProtoBody;
 import com.yy.yyplaysdk.serversdk.protocol.LocalPush;
 import com.yy.yyplaysdk.serversdk.protocol.LocalPushType;
 import com.yy.yyplaysdk.serversdk.protocol.LocalStartActParam;
 import com.yy.yyplaysdk.serversdk.protocol.SPLocalPush;
+import com.yy.yyplaysdk.serversdk.service.LocalProtoAnnotation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -273,8 +275,19 @@ public class ActivityLauncher {
   }
 
   /**
+   * The game's side of a start-activity push: the activity it names opens over the game's
+   * activity.
+   */
+  @LocalProtoAnnotation(messageType = 6, subType = 1)
+  public static void onStartActivity(LocalProto proto) throws ClassNotFoundException {
+    LocalStartActParam param = proto.body.push.startActParam;
+    launchActivity(ActivityHolder.getInstance().getActivity(), param.identifyCode, param, Class.forName(param.className));
+  }
+
+  /**
    * Empty action, uri, key and param fields are left out of the intent rather than set to empty
    * values.
+   * The params map's entries become extras of their own.
    */
   private static void launchActivity(Activity activity, String identifier, LocalStartActParam param, Class<?> activityClass) {
     Intent intent = new Intent(activity, activityClass);
@@ -290,6 +303,11 @@ public class ActivityLauncher {
     }
     if (!TextUtils.isEmpty(param.param)) {
       intent.putExtra("intent_key_param", param.param);
+    }
+    if (param.params != null) {
+      for (Map.Entry<String, String> entry : param.params.entrySet()) {
+        intent.putExtra(entry.getKey(), entry.getValue());
+      }
     }
     activity.startActivity(intent);
     // Passing 0, 0 right after startActivity turns off the transition animation.

@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.yy.yyplaysdk.loginregister.UDBService;
+import com.yy.yyplaysdk.model.DefaultModel;
 import com.yy.yyplaysdk.model.InitInfo;
 import com.yy.yyplaysdk.model.pay.PayType;
+import com.yy.yyplaysdk.net.netcallback.DefaultCallback;
 import com.yy.yyplaysdk.serversdk.module.account.LoginType;
 import com.yy.yyplaysdk.serversdk.module.account.SourceState;
 import com.yy.yyplaysdk.serversdk.module.db.tables.JLoginHistoryItem;
@@ -21,9 +23,12 @@ import com.yy.yyplaysdk.serversdk.protocol.PLocalType;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.Request;
 
 /**
  * One game's session on the service side, from its registration on: the data it registered
@@ -59,6 +64,7 @@ public class GameSession {
 
     private GameSession(String appId) {
         this.appId = appId;
+        viewStates.loginModel.accounts = AccountManager.getInstance().getAppState(appId).accounts;
     }
 
     /**
@@ -82,6 +88,39 @@ public class GameSession {
             }
             return session;
         }
+    }
+
+    /**
+     * The game unregistered: its session ends.
+     */
+    static void remove(String appId) {
+        synchronized (sessions) {
+            sessions.remove(appId);
+        }
+    }
+
+    /**
+     * Fetches the game's init info from the SDK server; until it arrives (or when it fails) the
+     * screens that read it go without.
+     */
+    void fetchInitInfo() {
+        new DefaultCallback<InitInfo>() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                LogUtil.error("获取初始化信息失败：" + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Object response) {
+                initInfo = ((DefaultModel<InitInfo>) response).getData();
+            }
+
+            @Override
+            public void onReceivedError(int code, String message, String raw) {
+                LogUtil.error("获取初始化信息失败：" + code + " " + message);
+            }
+        }.send(UrlHelper.form(UrlHelper.SDK_SERVER + "/app/init.do", "appId", appId, "appKey", config.appKey,
+                "channel", config.channel, "versionCode", String.valueOf(config.versionCode)));
     }
 
     public boolean isRunning() {

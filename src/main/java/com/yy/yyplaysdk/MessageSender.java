@@ -82,16 +82,19 @@ public class MessageSender {
     }
 
     /**
-     * Keeps the game's replyTo, so that send answers it; a null replyTo forgets the game.
+     * Keeps the game's replyTo, so that send answers it; a null replyTo forgets the game (with no
+     * appId, the one that registered last). Returns the game's appId.
      */
-    static void setClient(String appId, Messenger replyTo) {
+    static String setClient(String appId, Messenger replyTo) {
         synchronized (clients) {
             if (replyTo != null) {
                 clients.put(appId, replyTo);
                 currentAppId = appId;
             } else {
-                clients.remove(appId != null ? appId : currentAppId);
+                appId = appId != null ? appId : currentAppId;
+                clients.remove(appId);
             }
+            return appId;
         }
     }
 }

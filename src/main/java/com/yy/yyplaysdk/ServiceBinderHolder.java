@@ -36,8 +36,8 @@ public class ServiceBinderHolder {
     }
 
     /**
-     * Register and unregister keep and drop the game's replyTo; every other proto goes to
-     * ProtoRouter.
+     * Register starts the game's session with the data it registered and keeps its replyTo;
+     * unregister ends both; every other proto goes to ProtoRouter.
      */
     static class ServiceHandler extends Handler {
         ServiceHandler(Looper looper) {
@@ -52,12 +52,13 @@ public class ServiceBinderHolder {
             }
             if (proto.head.type == PLocalType.PRegister.getValue()
                     && proto.head.subType == SPLocalRegister.PRegisterReq.getValue()) {
-                // TODO(start): create the GameSession here, from registerReq.appData.
+                GameSession session = GameSession.start(proto.body.registerReq.appId);
+                session.config = proto.body.registerReq.appData;
                 MessageSender.setClient(proto.body.registerReq.appId, msg.replyTo);
+                session.fetchInitInfo();
             } else if (proto.head.type == PLocalType.PRegister.getValue()
                     && proto.head.subType == SPLocalRegister.PUnregisterReq.getValue()) {
-                // TODO(start): drop the game's GameSession here.
-                MessageSender.setClient(proto.head.appId, null);
+                GameSession.remove(MessageSender.setClient(proto.head.appId, null));
             } else {
                 ProtoRouter.dispatch(proto);
             }

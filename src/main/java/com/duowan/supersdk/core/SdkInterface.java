@@ -9,8 +9,19 @@ public interface SdkInterface {
 
     String getSDKSource();
 
+    void init(Activity ctx);
+
     @Deprecated
     void login(Activity ctx);
+
+    void logout(Activity ctx);
+
+    /**
+     * 支付游戏的订单：区服、商品名、金额与游戏的订单号
+     */
+    void pay(Activity ctx, String serverId, String prodName, long amount, String cpOrderId);
+
+    void exit(Activity ctx);
 
     void openUserCenter(Activity ctx);
 

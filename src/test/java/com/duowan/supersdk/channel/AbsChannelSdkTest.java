@@ -1,7 +1,6 @@
 package com.duowan.supersdk.channel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +27,7 @@ import java.util.Map;
 
 import stubserver.ExceptionCollectorApi;
 import stubserver.StubServer;
+import stubserver.UnionLoginApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbsChannelSdkTest {
@@ -68,15 +68,16 @@ public class AbsChannelSdkTest {
 
     @Test
     public void loginCheckGivesSidAndExtraInfo() throws Exception {
-        ActivityHolder.getInstance().bindUserInfo("channel-uid-1", "token-1");
+        String token = UnionLoginApi.newSid(77L);
+        ActivityHolder.getInstance().bindUserInfo("77", token);
         waitForCallback();
         assertEquals(Integer.valueOf(0), code);
-        assertFalse(sid.isEmpty());
+        assertEquals(token, sid);
         Map<?, ?> extra = new Gson().fromJson(extraInfo, Map.class);
         assertEquals("", extra.get("nick"));
         assertEquals("", extra.get("portrait"));
         assertEquals("0", extra.get("gender"));
-        assertEquals("channel-uid-1", ActivityHolder.getInstance().getChannelUid());
+        assertEquals("77", ActivityHolder.getInstance().getChannelUid());
     }
 
     @Test

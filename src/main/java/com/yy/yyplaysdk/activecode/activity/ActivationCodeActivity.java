@@ -30,6 +30,9 @@ public class ActivationCodeActivity extends TranslucentActivity implements Navig
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (session == null) { // checkParams failed: the activity is closing
+            return;
+        }
         // createContainer sets isPortrait, so it has to run before showFragment copies that flag
         // into the fragment arguments.
         container = createContainer();

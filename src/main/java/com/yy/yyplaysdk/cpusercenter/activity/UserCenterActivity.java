@@ -24,6 +24,9 @@ public class UserCenterActivity extends BaseActivity implements FragmentSwitcher
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (session == null) { // checkParams failed: the activity is closing
+            return;
+        }
         String fragmentType = getIntent().getStringExtra("intent_key_param");
         // A missing or empty page key falls back to the account-info page.
         if (TextUtils.isEmpty(fragmentType)) {

@@ -32,6 +32,9 @@ public class AntiAddictionActivity extends TranslucentActivity implements Naviga
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (session == null) { // checkParams failed: the activity is closing
+            return;
+        }
         container = createContainer();
         // The background colour is set on the root layout, so it shows around the container.
         getRootLayout().setBackgroundColor(getResources().getColor(ResourceUtil.getColorId("ynew3_Antiaddiction_bg_color")));

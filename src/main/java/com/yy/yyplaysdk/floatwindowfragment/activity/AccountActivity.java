@@ -32,6 +32,9 @@ public class AccountActivity extends TranslucentActivity implements Navigator {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (session == null) { // checkParams failed: the activity is closing
+            return;
+        }
         container = createContainer();
         // container is null when there is no session. In that case no content view is set.
         if(container != null) {

@@ -32,6 +32,9 @@ public class FloatBundleActivity extends TranslucentActivity implements Navigato
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (session == null) { // checkParams failed: the activity is closing
+            return;
+        }
         if(session.getConfig().fullscreen == 1) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -50,6 +50,9 @@ public class AccountLoginActivity extends TranslucentActivity implements Navigat
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (session == null) { // checkParams failed: the activity is closing
+            return;
+        }
         layoutFactory = createLayout();
         if (layoutFactory != null) {
             setContentView(layoutFactory, layoutFactory.createLayoutParams());

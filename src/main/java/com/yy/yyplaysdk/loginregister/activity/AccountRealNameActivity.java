@@ -41,6 +41,9 @@ public class AccountRealNameActivity extends TranslucentActivity implements Navi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (session == null) { // checkParams failed: the activity is closing
+            return;
+        }
 
         // Assumes session is set; createLayout reads it without a null check.
         layoutFactory = createLayout();

@@ -23,6 +23,9 @@ public class GuestUserBindMobileActivity extends TranslucentActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (session == null) { // checkParams failed: the activity is closing
+            return;
+        }
         // Must run before addFragment, because createLayout sets the isPortrait flag that every
         // fragment receives.
         pageLayout = createLayout();

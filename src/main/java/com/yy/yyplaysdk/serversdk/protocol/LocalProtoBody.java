@@ -12,6 +12,7 @@ public final class LocalProtoBody {
     public final LocalResult result;
     public final LocalPayRes payRes;
     public final LocalLoginRes loginRes;
+    public final LocalOrderInfo orderInfo;
 
     private LocalProtoBody(Builder builder) {
         registerReq = builder.registerReq;
@@ -22,6 +23,7 @@ public final class LocalProtoBody {
         result = builder.result;
         payRes = builder.payRes;
         loginRes = builder.loginRes;
+        orderInfo = builder.orderInfo;
     }
 
     public static final class Builder {
@@ -33,6 +35,7 @@ public final class LocalProtoBody {
         private LocalResult result;
         private LocalPayRes payRes;
         private LocalLoginRes loginRes;
+        private LocalOrderInfo orderInfo;
 
         public Builder registerReq(LocalRegisterReq registerReq) {
             this.registerReq = registerReq;
@@ -71,6 +74,11 @@ public final class LocalProtoBody {
 
         public Builder loginRes(LocalLoginRes loginRes) {
             this.loginRes = loginRes;
+            return this;
+        }
+
+        public Builder orderInfo(LocalOrderInfo orderInfo) {
+            this.orderInfo = orderInfo;
             return this;
         }
 

@@ -1,0 +1,198 @@
+package com.yy.yyplaysdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.duowan.supersdk.core.SuperSdkListenerMgr;
+import com.duowan.supersdk.ui.DuowanSplashActivity;
+import com.minovo.yyly.R;
+import com.yy.yyplaysdk.loginregister.activity.AccountLoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * The tests' game: an Activity that starts the SDK through ActivityHolder as a game does and keeps
+ * each callback the SDK gives it. Use:
+ * <pre>
+ * TestGame game = TestGame.start();          // stand-in server up, SDK initialised, session ready
+ * String sid = game.loginAsGuest();         // login window, guest login, the game's sid
+ * ActivityHolder.getInstance().exit(game);  // any other call of the game
+ * SomeActivity screen = game.open(SomeActivity.class); // the SDK screen the SDK asked to open
+ * game.waitFor(new TestGame.Condition() { public boolean met() { return game.exit != null; } });
+ * </pre>
+ * Each start registers a new game (appId "game1", "game2", ...) with a fresh login manager, so
+ * tests share no accounts. A test that needs the game's init info set at the stand-in server
+ * (AppApi.initInfo(appId)) sets it for TestGame.nextAppId() before start().
+ */
+public class TestGame extends Activity {
+    private static int games;
+
+    public String appId;
+    public Integer initCode;
+    public Integer loginCode;
+    public String sid;
+    public String loginMsg;
+    public Integer logoutCode;
+    public Integer payCode;
+    public String cpOrderId;
+    public Boolean exit;
+
+    public interface Condition {
+        boolean met();
+    }
+
+    /** The appId the next start() registers. */
+    public static String nextAppId() {
+        return "game" + (games + 1);
+    }
+
+    /**
+     * Starts the stand-in server and a new game, runs the SDK's init through the splash, and
+     * waits until the game's session has its init info.
+     */
+    public static TestGame start() throws Exception {
+        StubServer.start();
+        final String appId = nextAppId();
+        games++;
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = new Bundle();
+        metaData.putString("YYSDK_APP_ID", appId);
+        metaData.putString("YYSDK_APP_KEY", "key-" + appId);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = metaData;
+        // A new process: no login manager yet, and no login window shown in the last 5 s.
+        AccountManager.instance.bind(null, null);
+        final TestGame game = Robolectric.buildActivity(TestGame.class).setup().get();
+        comeBackLater();
+        game.appId = appId;
+        game.open(DuowanSplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        game.waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return GameSession.get(appId) != null && GameSession.get(appId).getInitInfo() != null;
+            }
+        });
+        return game;
+    }
+
+    /**
+     * The player comes back after a while: the login window's 5 s guard against repeated opening
+     * has passed.
+     */
+    public static void comeBackLater() throws Exception {
+        Field lastActionTime = ActivityLauncher.class.getDeclaredField("lastActionTime");
+        lastActionTime.setAccessible(true);
+        lastActionTime.setLong(null, 0L);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityHolder sdk = ActivityHolder.getInstance();
+        sdk.setContext(new WeakReference<Activity>(this));
+        sdk.setListenerMgr(new SuperSdkListenerMgr() {
+            @Override
+            public void callBackInitListener(int code, String msg) {
+                initCode = code;
+            }
+
+            @Override
+            public void callBackLoginListener(int code, String sid, String msg, String extraInfo) {
+                loginCode = code;
+                TestGame.this.sid = sid;
+                loginMsg = msg;
+            }
+
+            @Override
+            public void callBackLogoutListener(int code) {
+                logoutCode = code;
+            }
+
+            @Override
+            public void callBackPayListener(int code, String cpOrderId) {
+                payCode = code;
+                TestGame.this.cpOrderId = cpOrderId;
+            }
+
+            @Override
+            public void callBackExitListener(boolean isExit) {
+                exit = isExit;
+            }
+        });
+        sdk.init(this);
+    }
+
+    /**
+     * Waits up to 5 s, running the main looper, until the condition is met; fails otherwise.
+     */
+    public void waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /**
+     * The next activity the game's side was asked to start (waiting for it), or null if none
+     * comes.
+     */
+    public Intent nextStarted() throws InterruptedException {
+        final Application app = RuntimeEnvironment.getApplication();
+        try {
+            waitFor(new Condition() {
+                @Override
+                public boolean met() {
+                    return shadowOf(app).peekNextStartedActivity() != null;
+                }
+            });
+        } catch (AssertionError e) {
+            return null;
+        }
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Opens the next activity the game's side was asked to start, which must be screen, as
+     * Android would: created, started and resumed with its intent.
+     */
+    public <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+        Intent intent = nextStarted();
+        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + screen.getName() + ", started " + intent);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * The game asks for login, and the player logs in as a guest on the login window's first
+     * page; returns the sid the game gets.
+     */
+    public String loginAsGuest() throws InterruptedException {
+        ActivityHolder.getInstance().login(this);
+        open(AccountLoginActivity.class).findViewById(R.id.ynew3_login_guestview).performClick();
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return loginCode != null;
+            }
+        });
+        return sid;
+    }
+}
