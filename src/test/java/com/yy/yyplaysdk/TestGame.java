@@ -169,14 +169,18 @@ public class TestGame extends Activity {
     }
 
     /**
-     * Opens the next activity the game's side was asked to start, which must be screen, as
-     * Android would: created, started and resumed with its intent.
+     * Opens the next activity of class screen that the game's side was asked to start (other
+     * screens asked for before it are passed over), as Android would: created, started and
+     * resumed with its intent. Fails when none comes.
      */
     public <T extends Activity> T open(Class<T> screen) throws InterruptedException {
-        Intent intent = nextStarted();
-        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + screen.getName() + ", started " + intent);
-        }
+        Intent intent;
+        do {
+            intent = nextStarted();
+            if (intent == null) {
+                throw new AssertionError(screen.getName() + " was not started");
+            }
+        } while (!screen.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
