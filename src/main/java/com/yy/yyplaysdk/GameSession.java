@@ -230,7 +230,6 @@ public class GameSession {
     }
 
     public void showLogin() {
-        viewStates.loginModel.accounts = AccountManager.getInstance().getAppState(appId).accounts;
         viewStates.loginModel.setValue(AccountLoginModel.PROP_SHOW, true);
         ActivityLauncher.showLoginDialog(appId, 0L);
     }
