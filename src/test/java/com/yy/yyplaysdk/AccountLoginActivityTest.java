@@ -178,26 +178,28 @@ public class AccountLoginActivityTest {
     public void chooserOpensEachPageAndTheFirstPageFollowsTheLastLoginsType() throws Exception {
         openWindow();
         assertPage(LoginChooserFragment.class);
+        click(R.id.ynew3_login_guestview);
+        assertNotNull(sid());
+        AccountManager.getInstance().logoutFromLocal(game.appId);
+        openWindow();
+        assertPage(AccountLoginFragment.class);
+        String guest = field(R.id.ynew3_dropdownaccountview).getText().toString();
+        assertTrue(guest.startsWith("游客"));
+
+        click(R.id.ynew3_account_login_other);
+        assertPage(LoginChooserFragment.class);
         click(R.id.ynew3_login_phoneview);
         assertPage(PhoneLoginFragment.class);
         click(R.id.ynew3_other_login_way);
         boolean known = AccountManager.getInstance().hasNonGuestAccount();
         click(R.id.ynew3_login_accountview);
         assertPage(known ? AccountLoginFragment.class : AccountRegisterFragment.class);
-        if (known) {
-            click(R.id.ynew3_btn_register_account);
-            assertPage(AccountRegisterFragment.class);
+        if (!known) {
+            click(R.id.ynew3_tv_account_login);
         }
-        click(R.id.ynew3_tv_account_login);
-        assertPage(AccountLoginFragment.class);
-        click(R.id.ynew3_account_login_other);
-        assertPage(LoginChooserFragment.class);
-
-        click(R.id.ynew3_login_guestview);
-        assertNotNull(sid());
-        AccountManager.getInstance().logoutFromLocal(game.appId);
-        openWindow();
-        assertPage(AccountLoginFragment.class);
+        assertEquals(guest, field(R.id.ynew3_dropdownaccountview).getText().toString());
+        click(R.id.ynew3_btn_register_account);
+        assertPage(AccountRegisterFragment.class);
     }
 
     @Test
