@@ -172,6 +172,7 @@ public class AccountLoginActivityTest {
         type(R.id.ynew3_vericodeview, code);
         click(R.id.ynew3_btn_phone_login);
         assertNotNull(sid());
+        assertTrue(window.isFinishing());
     }
 
     @Test

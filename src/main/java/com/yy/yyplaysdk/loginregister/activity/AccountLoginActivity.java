@@ -8,11 +8,14 @@ import android.view.WindowManager;
 
 import com.tencent.tauth.Tencent;
 import com.yy.yyplaysdk.AccountLoginFragment;
+import com.yy.yyplaysdk.AccountLoginModel;
 import com.yy.yyplaysdk.AccountManager;
 import com.yy.yyplaysdk.StatsReporter;
 import com.yy.yyplaysdk.BaseContainerLayout;
 import com.yy.yyplaysdk.BaseFragment2;
 import com.yy.yyplaysdk.EventBus;
+import com.yy.yyplaysdk.FcmStateObserver;
+import com.yy.yyplaysdk.Kvo;
 import com.yy.yyplaysdk.LoginChooserFragment;
 import com.yy.yyplaysdk.LoginState;
 import com.yy.yyplaysdk.Navigator;
@@ -25,6 +28,7 @@ import com.yy.yyplaysdk.StatReporter;
 import com.yy.yyplaysdk.TaskScheduler;
 import com.yy.yyplaysdk.UdbLoginFragment;
 import com.yy.yyplaysdk.serversdk.fw.FwEventAnnotation;
+import com.yy.yyplaysdk.serversdk.fw.kvo.KvoAnnotation;
 import com.yy.yyplaysdk.serversdk.module.account.LoginType;
 import com.yy.yyplaysdk.serversdk.module.db.tables.JLoginHistoryItem;
 
@@ -38,6 +42,7 @@ public class AccountLoginActivity extends TranslucentActivity implements Navigat
      */
     private BaseContainerLayout layoutFactory;
     private boolean isPortrait;
+    private FcmStateObserver loginBinder;
 
     public int getContainerId() {
         return layoutFactory.getFragmentContainerId();
@@ -102,6 +107,16 @@ public class AccountLoginActivity extends TranslucentActivity implements Navigat
         }
         // Paired with unregister in onDestroy.
         EventBus.register(this);
+        // Whichever page made the login, the window closes when the session hides it.
+        loginBinder = new FcmStateObserver(this);
+        loginBinder.observe("LoginState", session.getViewStates().loginModel);
+    }
+
+    @KvoAnnotation(name = "show", targetClass = AccountLoginModel.class, flag = 1)
+    public void onShowStateChanged(Kvo.KvoEvent event) {
+        if (Boolean.FALSE.equals(event.valueAs(Boolean.class))) {
+            finish();
+        }
     }
 
     @Override
@@ -113,6 +128,9 @@ public class AccountLoginActivity extends TranslucentActivity implements Navigat
     protected void onDestroy() {
         super.onDestroy();
         EventBus.unregister(this);
+        if (loginBinder != null) {
+            loginBinder.release();
+        }
     }
 
     /**
