@@ -62,6 +62,7 @@ public class StubServer {
         });
         new LoginCheckApi(this);
         new ExceptionCollectorApi(this);
+        new NoticeListApi(this);
     }
 
     /**
