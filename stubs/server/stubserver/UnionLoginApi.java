@@ -27,11 +27,6 @@ public class UnionLoginApi implements StubServer.Endpoint {
         }
     }
 
-    /** Test hook: customer service has answered a question of user uid. */
-    public static synchronized void reply(long uid) {
-        newReplies.add(uid);
-    }
-
     @Override
     public Object handle(StubServer.Call call) {
         return answer(call);
