@@ -199,6 +199,7 @@ public class AccountApi implements StubServer.Endpoint {
                 a.account = call.param("account");
                 a.password = call.param("password");
                 a.accountType = ACCOUNT;
+                a.imei = null; // the device's next guest login makes a new guest
                 return ok(a.user());
             case "checkAccount":
                 return ok(a != null);
