@@ -274,7 +274,7 @@ public class ActivityLauncher {
 
   /**
    * Empty action, uri, key and param fields are left out of the intent rather than set to empty
-   * values.
+   * values. Each entry of the params map becomes an extra of its own name.
    */
   private static void launchActivity(Activity activity, String identifier, LocalStartActParam param, Class<?> activityClass) {
     Intent intent = new Intent(activity, activityClass);
@@ -290,6 +290,11 @@ public class ActivityLauncher {
     }
     if (!TextUtils.isEmpty(param.param)) {
       intent.putExtra("intent_key_param", param.param);
+    }
+    if (param.params != null) {
+      for (Map.Entry<String, String> entry : param.params.entrySet()) {
+        intent.putExtra(entry.getKey(), entry.getValue());
+      }
     }
     activity.startActivity(intent);
     // Passing 0, 0 right after startActivity turns off the transition animation.

@@ -907,6 +907,12 @@ public class LoginManager extends AppContext implements LoginApi {
             it.state = 0;
         }
         JLoginHistoryItem.saveRows(accounts);
+        // The logged-in rows in memory (the session's current one among them) take the same details.
+        for (JLoginHistoryItem it : loginStore.accounts) {
+            if (it.uid == uid) {
+                it.cloneRest(accountItem);
+            }
+        }
     }
 
     @Override
