@@ -72,6 +72,12 @@ public class AccountApi implements StubServer.Endpoint {
         return pictureCodes.get(token);
     }
 
+    /** Test hook: an account of its own, made by a phone login of mobile. */
+    public static synchronized void addPhoneAccount(String mobile) {
+        Account a = create(PHONE);
+        a.account = a.mobile = mobile;
+    }
+
     @Override
     public Object handle(StubServer.Call call) throws IOException {
         return answer(call);
@@ -199,6 +205,7 @@ public class AccountApi implements StubServer.Endpoint {
                 a.account = call.param("account");
                 a.password = call.param("password");
                 a.accountType = ACCOUNT;
+                a.imei = null; // the device's next guest login makes a new guest
                 return ok(a.user());
             case "checkAccount":
                 return ok(a != null);
