@@ -25,7 +25,6 @@ import com.yy.yyplaysdk.serversdk.module.db.tables.JOwnedItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -236,7 +235,6 @@ public class UserCenterActivityTest {
                 return game.logoutCode != null;
             }
         });
-        drain();
         game.loginCode = null;
         TestGame.comeBackLater();
         ActivityHolder.getInstance().login(game);
@@ -268,7 +266,6 @@ public class UserCenterActivityTest {
     }
 
     private UserCenterActivity openUserCenter() throws Exception {
-        drain();
         ActivityHolder.getInstance().openUserCenter(game);
         return game.open(UserCenterActivity.class);
     }
@@ -303,15 +300,6 @@ public class UserCenterActivityTest {
                 return game.loginCode != null;
             }
         });
-        drain();
-    }
-
-    /** Runs what is queued and lets go of the screens the SDK opened meanwhile (after-login steps). */
-    private void drain() {
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Waits for the page the user centre shows to be a pageClass. */
