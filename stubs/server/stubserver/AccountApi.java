@@ -72,6 +72,12 @@ public class AccountApi implements StubServer.Endpoint {
         return pictureCodes.get(token);
     }
 
+    /** Test hook: an account of its own, made by a phone login of mobile. */
+    public static synchronized void addPhoneAccount(String mobile) {
+        Account a = create(PHONE);
+        a.account = a.mobile = mobile;
+    }
+
     @Override
     public Object handle(StubServer.Call call) throws IOException {
         return answer(call);
