@@ -899,11 +899,6 @@ public class LoginManager extends AppContext implements LoginApi {
         accountItem.state = 0;
         JLoginHistoryItem.save(accountItem);
         List<JLoginHistoryItem> accounts = JLoginHistoryItem.queryRows(new String[]{"uid"}, new String[]{String.valueOf(uid)});
-        // The session's current login is a copy of its row: the account pages read it.
-        JLoginHistoryItem current = getCurrentAccount(SdkConfig.getInstance().appId);
-        if (current != null && current.uid == uid) {
-            accounts.add(current);
-        }
         for (JLoginHistoryItem it : accounts) {
             it.accounttype = LoginType.LoginType_Account.toLocalType().getValue();
             it.loginType = user.getAccountType();

@@ -130,15 +130,8 @@ public class AccountPanelTest {
 
     @Test
     public void guestWhosePhoneIsTakenUpgradesToAnAccount() throws Exception {
-        final TestGame game = TestGame.start();
-        loginWithPhone(game, "13790000041");
-        ActivityHolder.getInstance().logout(game);
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return game.logoutCode != null;
-            }
-        });
+        TestGame game = TestGame.start();
+        AccountApi.addPhoneAccount("13790000041");
         long uid = loginAsGuest(game);
         FloatBundleActivity safety = openPage(game, PageConfig.ACCOUNT_SAFE_TAG);
         assertEquals(View.GONE, safety.findViewById(R.id.ynew3_rl_account_safe_change_password).getVisibility());
