@@ -1,6 +1,7 @@
 package com.yy.yyplaysdk;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -261,14 +262,13 @@ public class GameSession {
     }
 
     /**
-     * Asked on each resume of the update screen while an install is pending: once the game runs
-     * the downloaded version, the install has happened and the update screen closes.
+     * Hands the downloaded package to the system installer. The update screen asks again on each
+     * resume while the install is pending.
      */
     public void installUpdate(String appId) {
-        DownloadModel update = viewStates.downloadModel;
-        if (config != null && config.versionCode >= update.versionCode) {
-            update.setValue(DownloadModel.PROP_INSTALL, false);
-            update.setValue(DownloadModel.PROP_SHOW, false);
-        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(UpdateFileProvider.uri(AppContext.context, appId), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        AppContext.context.startActivity(intent);
     }
 }

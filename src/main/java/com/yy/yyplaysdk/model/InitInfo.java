@@ -7,9 +7,25 @@ public class InitInfo {
     private String forumAddress;
     private AppCfg appCfg;
     private ChlCfg chlCfg;
+    /** The game's newest version, what it brings and where its package is. */
+    private int versionCode;
+    private String versionDesc;
+    private String downloadUrl;
 
     public String getForumAddress() {
         return forumAddress;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public String getVersionDesc() {
+        return versionDesc;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
     }
 
     public AppCfg getAppCfg() {
