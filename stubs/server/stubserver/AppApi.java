@@ -26,7 +26,8 @@ public class AppApi implements StubServer.Endpoint {
     /**
      * The init info of appId, to change before the game registers: "forumAddress", "appCfg" (a
      * map: logoutAd, logoutAdUrl, strategyUrl, loginRealName and payRealName, 0 not asked, 1
-     * asked, 2 required) and "chlCfg" (a map: hasNotice).
+     * asked, 2 required), "chlCfg" (a map: hasNotice) and the newest version: "versionCode",
+     * "versionDesc" and "downloadUrl" (UpdateApi serves packages).
      */
     public static synchronized Map<String, Object> initInfo(String appId) {
         Map<String, Object> info = initInfos.get(appId);

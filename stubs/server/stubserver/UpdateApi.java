@@ -26,7 +26,9 @@ public class UpdateApi implements StubServer.Endpoint {
         new Random((appId + "/" + versionCode).hashCode()).nextBytes(content);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
-        zip.putNextEntry(new ZipEntry("assets/" + appId + "-" + versionCode + ".bin"));
+        ZipEntry entry = new ZipEntry("assets/" + appId + "-" + versionCode + ".bin");
+        entry.setTime(1700000000000L);
+        zip.putNextEntry(entry);
         zip.write(content);
         zip.closeEntry();
         zip.close();

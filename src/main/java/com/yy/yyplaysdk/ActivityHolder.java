@@ -151,6 +151,11 @@ public class ActivityHolder extends AbsChannelSdk {
     }
 
     @Override
+    public void toForum(Activity ctx) {
+        send(PLocalType.PLogin.getValue(), 9, null);
+    }
+
+    @Override
     public void exit(Activity ctx) {
         send(PLocalType.PExit.getValue(), 1, null);
     }

@@ -114,6 +114,7 @@ public class GameSession {
             @Override
             public void onResponse(Object response) {
                 initInfo = ((DefaultModel<InitInfo>) response).getData();
+                UpdateManager.check(GameSession.this);
             }
 
             @Override
