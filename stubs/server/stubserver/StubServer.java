@@ -55,6 +55,7 @@ public class StubServer {
         new AccountApi(this);
         new UnionLoginApi(this);
         new AppApi(this);
+        new UpdateApi(this);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -63,6 +64,7 @@ public class StubServer {
         });
         new LoginCheckApi(this);
         new ExceptionCollectorApi(this);
+        new NoticeListApi(this);
     }
 
     /**
