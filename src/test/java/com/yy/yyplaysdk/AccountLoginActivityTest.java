@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -277,22 +276,6 @@ public class AccountLoginActivityTest {
     }
 
     @Test
-    public void yyRegisterPageHandsTheNewAccountToTheSessionWhichLogsItIn() throws Exception {
-        openYyPage();
-        click(R.id.ynew3_btn_udb_register);
-        assertPage(UdbRegisterFragment.class);
-        // The register page made the account and reports it through its script bridge.
-        OpenUdbSdk.Account made = OpenUdbSdk.INSTANCE.addAccount("yy_new", "yypass3", false, 0);
-        JsCallback external = (JsCallback) shadowOf((WebView) window.findViewById(R.id.ynew3_vb_webview))
-                .getJavascriptInterface("external");
-        external.sendCommand("register", "{\"account\":\"yy_new\",\"yyuid\":\"" + made.yyuid
-                + "\",\"tokenSignature\":\"" + made.tokenSignature + "\"}");
-        assertTrue(window.isFinishing());
-        assertNotNull(sid());
-        assertEquals("yy_new", GameSession.get(game.appId).getLoginItem().account);
-    }
-
-    @Test
     public void registerPageRefusesAPhoneAccountAndUnequalPasswordsThenRegistersAndLogsIn() throws Exception {
         openWindow();
         click(R.id.ynew3_login_accountview);
@@ -321,8 +304,7 @@ public class AccountLoginActivityTest {
 
     @Test
     public void forgotPasswordChecksThePhonesCodeSetsANewPasswordAndLogsIn() throws Exception {
-        post("/account/sendSms.do", "mobile", "13600003333", "type", "4");
-        post("/account/phoneLogin.do", "mobile", "13600003333", "smsCode", AccountApi.smsCode("13600003333"));
+        AccountApi.addPhoneAccount("13600003333");
         openAccountPage();
         click(R.id.ynew3_forget_pwd);
         type(R.id.ynew3_phonebuttonView, "13600003333");

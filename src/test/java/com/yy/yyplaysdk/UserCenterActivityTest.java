@@ -239,7 +239,7 @@ public class UserCenterActivityTest {
         TestGame.comeBackLater();
         ActivityHolder.getInstance().login(game);
         game.open(AccountLoginActivity.class);
-        AccountManager.getInstance().loginWithAccount(phone, "newpass1");
+        AccountManager.getInstance().loginWithAccount(phone, "newpass1", null);
         waitForLogin();
         assertEquals(Integer.valueOf(0), game.loginCode);
         assertEquals(uid, GameSession.get(game.appId).getLoginItem().uid);

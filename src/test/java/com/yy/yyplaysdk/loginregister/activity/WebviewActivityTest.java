@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.minovo.yyly.R;
 import com.yy.android.udbopensdk.OpenUdbSdk;
-import com.yy.yyplaysdk.AccountManager;
 import com.yy.yyplaysdk.ActivityHolder;
 import com.yy.yyplaysdk.ActivityLauncher;
 import com.yy.yyplaysdk.GameSession;
@@ -185,9 +184,9 @@ public class WebviewActivityTest {
         game.waitFor(new TestGame.Condition() {
             @Override
             public boolean met() {
-                JLoginHistoryItem latest = AccountManager.getInstance().findLatestAccount(game.appId);
-                return latest != null && account.name.equals(latest.account);
+                return game.loginCode != null;
             }
         });
+        assertEquals(account.name, GameSession.get(game.appId).getLoginItem().account);
     }
 }
