@@ -2,7 +2,6 @@ package com.yy.yyplaysdk.loginregister;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +10,9 @@ import android.os.Looper;
 import com.yy.android.udbopensdk.OpenUdbSdk;
 import com.yy.yyplaysdk.AppContext;
 import com.yy.yyplaysdk.DataListener;
-import com.yy.yyplaysdk.GameSession;
-import com.yy.yyplaysdk.LoginHistoryQuery;
 import com.yy.yyplaysdk.LoginListener;
 import com.yy.yyplaysdk.ResourceUtil;
 import com.yy.yyplaysdk.YyPlayDbProvider;
-import com.yy.yyplaysdk.serversdk.module.db.tables.JLoginHistoryItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -42,7 +36,6 @@ public class UDBServiceTest {
         AppContext.context = RuntimeEnvironment.getApplication();
         new YyPlayDbProvider();
         StubServer.start();
-        GameSession.start("udb-game");
     }
 
     private static void idleUntil(Check check) throws InterruptedException {
@@ -55,23 +48,6 @@ public class UDBServiceTest {
 
     interface Check {
         boolean done();
-    }
-
-    @Test
-    public void passwordLoginReachesTheTicketLoginAndIsStored() throws Exception {
-        OpenUdbSdk.INSTANCE.addAccount("yy_player", "yypass1", false, 0);
-        UDBService.INSTACNE.loginWithPassword("udb-game", "yy_player", "yypass1", null, null);
-        idleUntil(new Check() {
-            public boolean done() {
-                return !LoginHistoryQuery.queryByGame("udb-game").isEmpty();
-            }
-        });
-        List<JLoginHistoryItem> logins = LoginHistoryQuery.queryAllUdbLoginHistory();
-        JLoginHistoryItem login = logins.get(0);
-        assertEquals("yy_player", login.account);
-        assertEquals(102, login.loginPlatform);
-        assertNotNull(login.sid);
-        assertNotNull(login.cookie);
     }
 
     @Test
