@@ -17,6 +17,7 @@ import java.util.Set;
  */
 public class UnionLoginApi implements StubServer.Endpoint {
     private static final Map<String, Long> credits = new HashMap<>();
+    private static final Map<String, Long> sids = new HashMap<>();
     private static final Set<Long> newReplies = new HashSet<>();
     private static final Random random = new Random();
 
@@ -29,7 +30,12 @@ public class UnionLoginApi implements StubServer.Endpoint {
 
     @Override
     public Object handle(StubServer.Call call) {
-        return answer(call);
+        return ActivationApi.mark(call, answer(call));
+    }
+
+    /** The uid that a credit or a session id of a login belongs to, or null. */
+    static synchronized Long uidOf(String token) {
+        return credits.containsKey(token) ? credits.get(token) : sids.get(token);
     }
 
     private static synchronized Object answer(StubServer.Call call) {
@@ -55,7 +61,7 @@ public class UnionLoginApi implements StubServer.Endpoint {
                     return invalid();
                 }
                 Map<String, Object> sid = new HashMap<>();
-                sid.put("sid", newToken());
+                sid.put("sid", newSid(owner));
                 return AccountApi.ok(sid);
             case "/udb/ticketLogin.do":
                 if (call.param("ticket") == null) {
@@ -88,7 +94,7 @@ public class UnionLoginApi implements StubServer.Endpoint {
         info.put("command", 0);
         info.put("uid", String.valueOf(uid));
         info.put("guid", uid);
-        info.put("sid", newToken());
+        info.put("sid", newSid(uid));
         info.put("credit", credit);
         info.put("nick", nick);
         info.put("isUserActivatedCode", 0);
@@ -97,6 +103,12 @@ public class UnionLoginApi implements StubServer.Endpoint {
 
     private static Map<String, Object> invalid() {
         return AccountApi.error(-604, "登录凭证已失效，请重新登录");
+    }
+
+    private static String newSid(long uid) {
+        String sid = newToken();
+        sids.put(sid, uid);
+        return sid;
     }
 
     private static String newToken() {

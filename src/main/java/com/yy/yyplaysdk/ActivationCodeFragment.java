@@ -48,6 +48,19 @@ public class ActivationCodeFragment extends BaseFragment2 {
                 submitCode(code);
             }
         });
+        if (closeButton != null) {
+            closeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Without a code the account does not log in: the login window takes over.
+                    closeSelf();
+                    app.clearLogin();
+                    if (!app.getViewStates().loginModel.show) {
+                        app.showLogin();
+                    }
+                }
+            });
+        }
     }
 
     private void submitCode(String code) {

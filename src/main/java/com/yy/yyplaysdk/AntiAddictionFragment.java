@@ -104,8 +104,8 @@ public class AntiAddictionFragment extends BaseFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String param = getArguments().getString("intent_key_param");
-        // An empty or unparseable parameter closes the fragment at once. initContent reads entity
-        // without a null check.
+        // An empty or unparseable parameter closes the fragment at once; initContent then has no
+        // entity to lay out.
         if (TextUtils.isEmpty(param)) {
             closeSelf();
             return;
@@ -128,6 +128,9 @@ public class AntiAddictionFragment extends BaseFragment2 {
 
     @Override
     protected void initContent() {
+        if (this.entity == null) {
+            return;
+        }
         // The entity decides whether the screen can be closed at first. Later status branches may
         // override this.
         setCloseVisible(this.entity.isAllowClose());
