@@ -222,6 +222,12 @@ public class AccountApi implements StubServer.Endpoint {
         return a != null && a.cookie.equals(cookie) ? a.user() : null;
     }
 
+    /** The account name of uid, or null. */
+    static synchronized String name(long uid) {
+        Account a = byUid(uid);
+        return a == null ? null : a.account;
+    }
+
     /** The uid of the account that stands for the outside login key, made on its first login. */
     static synchronized long linked(String key, String name, int accountType) {
         Account a = find("key", key);

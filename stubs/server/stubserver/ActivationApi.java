@@ -41,7 +41,7 @@ public class ActivationApi implements StubServer.Endpoint {
     }
 
     private static synchronized Object activate(StubServer.Call call) {
-        Long uid = UnionLoginApi.uidOf(call.param("credit"));
+        Long uid = UnionLoginApi.creditOwner(call.param("credit"));
         if (uid == null || !String.valueOf(uid).equals(call.param("uid"))) {
             return AccountApi.error(-604, "登录凭证已失效，请重新登录");
         }

@@ -13,7 +13,7 @@ import java.util.Map;
  * of birth and the right check digit), with three submits a day. A test puts users under
  * anti-addiction with their play time left today; it holds until they have the real name of an
  * adult. The login real-name calls know the user by uid and union credit, the anti-addiction
- * calls (/realname/fcm/...) by a session id.
+ * calls (/realname/fcm/...) by a session id; the tests name users by their account.
  */
 public class RealnameApi implements StubServer.Endpoint {
     static final int SUBMITS_A_DAY = 3;
@@ -29,7 +29,7 @@ public class RealnameApi implements StubServer.Endpoint {
         long playTime;
     }
 
-    private static final Map<Long, Person> people = new HashMap<>();
+    private static final Map<String, Person> people = new HashMap<>();
 
     RealnameApi(StubServer server) {
         for (String path : new String[]{"/realname/check.do", "/realname/submit.do", "/realname/fcm/check.do",
@@ -38,15 +38,15 @@ public class RealnameApi implements StubServer.Endpoint {
         }
     }
 
-    /** Test hook: puts the user uid under anti-addiction with playTime ms left today (0: none). */
-    public static synchronized void limit(long uid, long playTime) {
-        person(uid).limited = true;
-        person(uid).playTime = playTime;
+    /** Test hook: puts the account under anti-addiction with playTime ms left today (0: none). */
+    public static synchronized void limit(String account, long playTime) {
+        person(account).limited = true;
+        person(account).playTime = playTime;
     }
 
-    /** Test hook: the real-name submits the user uid has left today. */
-    public static synchronized void submitsLeft(long uid, int count) {
-        person(uid).submitsLeft = count;
+    /** Test hook: the real-name submits the account has left today. */
+    public static synchronized void submitsLeft(String account, int count) {
+        person(account).submitsLeft = count;
     }
 
     @Override
@@ -56,11 +56,12 @@ public class RealnameApi implements StubServer.Endpoint {
 
     private static synchronized Object answer(StubServer.Call call) {
         boolean bySid = call.path.startsWith("/realname/fcm/");
-        Long uid = UnionLoginApi.uidOf(call.param(bySid ? "sid" : "credit"));
+        Long uid = bySid ? UnionLoginApi.sidOwner(call.param("sid"))
+                : UnionLoginApi.creditOwner(call.param("credit"));
         if (uid == null || !bySid && !String.valueOf(uid).equals(call.param("uid"))) {
             return AccountApi.error(-604, "登录凭证已失效，请重新登录");
         }
-        Person p = person(uid);
+        Person p = person(AccountApi.name(uid));
         if (!p.day.equals(LocalDate.now())) {
             p.day = LocalDate.now();
             p.submitsLeft = SUBMITS_A_DAY;
@@ -132,10 +133,10 @@ public class RealnameApi implements StubServer.Endpoint {
         }
     }
 
-    private static Person person(long uid) {
-        if (!people.containsKey(uid)) {
-            people.put(uid, new Person());
+    private static Person person(String account) {
+        if (!people.containsKey(account)) {
+            people.put(account, new Person());
         }
-        return people.get(uid);
+        return people.get(account);
     }
 }

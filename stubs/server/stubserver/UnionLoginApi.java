@@ -12,8 +12,9 @@ import java.util.Set;
 /**
  * Stand-in for the SDK server's login side: the union login of an own account (its account-server
  * credential), of a credit from an earlier union login, of QQ and WeChat, and of a YY account by
- * the ticket of the YY login; session id refresh; the customer-service new-reply flag. A login
- * answers uid, sid and a credit for later logins; a credential it does not know answers -604.
+ * the ticket of the YY login; session id refresh; the customer-service new-reply flag (set by
+ * setNewReply). A login answers uid, sid and a credit for later logins; a credential it does not
+ * know answers -604. The session ids it gives are what the login check of the YY channel checks.
  */
 public class UnionLoginApi implements StubServer.Endpoint {
     private static final Map<String, Long> credits = new HashMap<>();
@@ -31,11 +32,6 @@ public class UnionLoginApi implements StubServer.Endpoint {
     @Override
     public Object handle(StubServer.Call call) {
         return ActivationApi.mark(call, answer(call));
-    }
-
-    /** The uid that a credit or a session id of a login belongs to, or null. */
-    static synchronized Long uidOf(String token) {
-        return credits.containsKey(token) ? credits.get(token) : sids.get(token);
     }
 
     private static synchronized Object answer(StubServer.Call call) {
@@ -101,14 +97,34 @@ public class UnionLoginApi implements StubServer.Endpoint {
         return AccountApi.ok(info);
     }
 
-    private static Map<String, Object> invalid() {
-        return AccountApi.error(-604, "登录凭证已失效，请重新登录");
-    }
-
-    private static String newSid(long uid) {
+    /** A session id of uid, as a login gives one (a test may ask for one). */
+    public static synchronized String newSid(long uid) {
         String sid = newToken();
         sids.put(sid, uid);
         return sid;
+    }
+
+    /** The user a session id was given to, or null. */
+    static synchronized Long sidOwner(String sid) {
+        return sids.get(sid);
+    }
+
+    /** The user a credit was given to, or null. */
+    static synchronized Long creditOwner(String credit) {
+        return credits.get(credit);
+    }
+
+    /** Customer service answered uid: the reply flag is up until a test clears it. */
+    public static synchronized void setNewReply(long uid, boolean hasNewReply) {
+        if (hasNewReply) {
+            newReplies.add(uid);
+        } else {
+            newReplies.remove(uid);
+        }
+    }
+
+    private static Map<String, Object> invalid() {
+        return AccountApi.error(-604, "登录凭证已失效，请重新登录");
     }
 
     private static String newToken() {
