@@ -20,7 +20,7 @@ public class RealnameApi implements StubServer.Endpoint {
 
     /** One user's real name and anti-addiction state. */
     static class Person {
-        /** 0 none, 2 verified, 3 refused, as RealNameAuthInfo reads it. */
+        /** 0 none, 1 verifying, 2 verified, 3 refused, as RealNameAuthInfo reads it. */
         int status;
         int submitsLeft = SUBMITS_A_DAY;
         LocalDate day = LocalDate.now();
@@ -44,6 +44,11 @@ public class RealnameApi implements StubServer.Endpoint {
         person(account).playTime = playTime;
     }
 
+    /** Test hook: the real-name status of uid: 0 none, 1 verifying, 2 verified, 3 refused. */
+    public static synchronized void setRealName(long uid, int status) {
+        person(uid).status = status;
+    }
+
     /** Test hook: the real-name submits the account has left today. */
     public static synchronized void submitsLeft(String account, int count) {
         person(account).submitsLeft = count;
@@ -61,7 +66,7 @@ public class RealnameApi implements StubServer.Endpoint {
         if (uid == null || !bySid && !String.valueOf(uid).equals(call.param("uid"))) {
             return AccountApi.error(-604, "登录凭证已失效，请重新登录");
         }
-        Person p = person(AccountApi.name(uid));
+        Person p = person(uid);
         if (!p.day.equals(LocalDate.now())) {
             p.day = LocalDate.now();
             p.submitsLeft = SUBMITS_A_DAY;
@@ -131,6 +136,11 @@ public class RealnameApi implements StubServer.Endpoint {
         } catch (DateTimeParseException e) {
             return null;
         }
+    }
+
+    private static Person person(long uid) {
+        String account = AccountApi.name(uid);
+        return person(account != null ? account : String.valueOf(uid));
     }
 
     private static Person person(String account) {
