@@ -513,11 +513,13 @@ public class RealNameAuthFragment extends BaseFragment2 {
 			JLoginHistoryItem.save(item);
 		}
 		GameSession session = GameSession.get(appId);
-		// Login info is cleared and logout is signalled only for a session that is logged in.
+		// Login info is cleared, logout is signalled and the login window opens again only for a
+		// session that is logged in.
 		if (session != null && session.isLoggedIn()) {
 			AccountManager.getLoginState().lastAccount = null;
 			session.clearLogin();
 			session.onLogout();
+			session.showLogin();
 		}
 
 		EventReporter.post(EventBus.ActionBuilder.create(null, "forceChanceFirstLogin",

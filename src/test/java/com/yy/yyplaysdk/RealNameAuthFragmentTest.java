@@ -1,0 +1,161 @@
+package com.yy.yyplaysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.minovo.yyly.R;
+import com.yy.yyplaysdk.loginregister.activity.AccountLoginActivity;
+import com.yy.yyplaysdk.loginregister.activity.AccountRealNameActivity;
+import com.yy.yyplaysdk.ui.AccountView;
+import com.yy.yyplaysdk.ui.PasswordView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import stubserver.AppApi;
+import stubserver.RealnameApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealNameAuthFragmentTest {
+    static final String ADULT_ID = "11010119900307803X";
+    private static int accounts;
+
+    /** A game whose login asks for real name: 1 asked, 2 required. */
+    static TestGame startWithRealName(int loginRealName) throws Exception {
+        Map<String, Object> appCfg = (Map<String, Object>) AppApi.initInfo(TestGame.nextAppId()).get("appCfg");
+        appCfg.put("loginRealName", loginRealName);
+        return TestGame.start();
+    }
+
+    /** A new account name; its owner registers it on the login window the game asks for. */
+    static String newAccount() {
+        return "player" + (++accounts) + System.nanoTime() % 100000;
+    }
+
+    static AccountLoginActivity register(TestGame game, String account) throws Exception {
+        ActivityHolder.getInstance().login(game);
+        AccountLoginActivity window = game.open(AccountLoginActivity.class);
+        // The window opens on the account page when this machine has logged in before.
+        for (int page : new int[]{R.id.ynew3_login_accountview, R.id.ynew3_btn_register_account}) {
+            if (window.findViewById(page) != null) {
+                window.findViewById(page).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        ((AccountView) window.findViewById(R.id.ynew3_accountview)).getEditText().setText(account);
+        ((PasswordView) window.findViewById(R.id.ynew3_passwordview)).getEditText().setText("secret1");
+        ((PasswordView) window.findViewById(R.id.ynew3_passwordview_confirm)).getEditText().setText("secret1");
+        window.findViewById(R.id.ynew3_btn_account_register).performClick();
+        return window;
+    }
+
+    static void type(Activity page, String name, String idCard) {
+        ((EditText) page.findViewById(R.id.ynew3_editText_realname_name)).setText(name);
+        ((EditText) page.findViewById(R.id.ynew3_editText_realname_idcard)).setText(idCard);
+    }
+
+    static void waitForToast(TestGame game, final String text) throws InterruptedException {
+        game.waitFor(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    @Test
+    public void requiredRealNameIsSubmittedAndPolledBeforeTheGameGetsItsSid() throws Exception {
+        final TestGame game = startWithRealName(2);
+        register(game, newAccount());
+        Activity page = game.open(AccountRealNameActivity.class);
+        assertNull(game.loginCode);
+
+        page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
+        waitForToast(game, "姓名不能为空");
+        type(page, "张三", "12345");
+        page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
+        waitForToast(game, "身份证号码格式不正确");
+
+        type(page, "张三", ADULT_ID);
+        page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
+        final View success = page.findViewById(R.id.ynew3_group_real_name_auth_success);
+        game.waitFor(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return success.getVisibility() == View.VISIBLE;
+            }
+        });
+        Button done = page.findViewById(R.id.ynew3_btn_real_name_sure);
+        assertEquals("确定", done.getText().toString());
+        done.performClick();
+        game.waitFor(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return game.loginCode != null;
+            }
+        });
+        assertEquals(Integer.valueOf(0), game.loginCode);
+        assertEquals(GameSession.get(game.appId).getLoginItem().sid, game.sid);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void serverRefusalsShowOnThePage() throws Exception {
+        TestGame game = startWithRealName(2);
+        String account = newAccount();
+        register(game, account);
+        Activity page = game.open(AccountRealNameActivity.class);
+
+        type(page, "张三", "110101199003078031");
+        page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
+        final TextView remainCount = page.findViewById(R.id.ynew3_real_name_auth_remain_count);
+        game.waitFor(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return remainCount.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertTrue(remainCount.getText().toString().endsWith(" 2"));
+
+        RealnameApi.submitsLeft(account, 0);
+        type(page, "张三", ADULT_ID);
+        page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
+        waitForToast(game, "提交次数超限");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ynew3_group_real_name_auth_fail).getVisibility());
+        assertNull(game.loginCode);
+    }
+
+    @Test
+    public void forcedRealNameSwitchesAccountToTheLoginWindow() throws Exception {
+        TestGame game = startWithRealName(2);
+        register(game, newAccount());
+        Activity page = game.open(AccountRealNameActivity.class);
+        TextView switchAccount = page.findViewById(R.id.ynew3_fragment_logout);
+        assertEquals("切换账号", switchAccount.getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.ynew3_fragment_close).getVisibility());
+
+        TestGame.comeBackLater();
+        switchAccount.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        assertFalse(GameSession.get(game.appId).isLoggedIn());
+        AccountLoginActivity window = game.open(AccountLoginActivity.class);
+        assertNotNull(window.findViewById(R.id.ynew3_login_guestview));
+        assertNull(game.loginCode);
+    }
+}
