@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -15,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.minovo.yyly.R;
+import com.yy.yyplaysdk.fcm.activity.AntiAddictionActivity;
+import com.yy.yyplaysdk.fcm.service.AntiAddictionService;
 import com.yy.yyplaysdk.loginregister.activity.AccountLoginActivity;
 import com.yy.yyplaysdk.loginregister.activity.AccountRealNameActivity;
 import com.yy.yyplaysdk.ui.AccountView;
@@ -22,7 +27,10 @@ import com.yy.yyplaysdk.ui.PasswordView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -157,5 +165,72 @@ public class RealNameAuthFragmentTest {
         AccountLoginActivity window = game.open(AccountLoginActivity.class);
         assertNotNull(window.findViewById(R.id.ynew3_login_guestview));
         assertNull(game.loginCode);
+    }
+
+    /** The player registers account, which the server holds under anti-addiction, and logs in. */
+    static AntiAddictionActivity loginUnderAntiAddiction(final TestGame game, String account) throws Exception {
+        RealnameApi.limit(account, 60000);
+        register(game, account);
+        game.waitFor(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return game.loginCode != null;
+            }
+        });
+        return game.open(AntiAddictionActivity.class);
+    }
+
+    @Test
+    public void antiAddictionTakesAnAdultsRealNameAndCloses() throws Exception {
+        TestGame game = startWithRealName(0);
+        final AntiAddictionActivity page = loginUnderAntiAddiction(game, newAccount());
+        assertEquals(Integer.valueOf(0), game.loginCode);
+
+        type(page, "李四", "110101201501010000");
+        page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
+        EditText idCard = page.findViewById(R.id.ynew3_editText_realname_idcard);
+        assertEquals("未成年人暂不能进入游戏，谢谢您的支持。", idCard.getError().toString());
+
+        type(page, "李四", ADULT_ID);
+        page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
+        game.waitFor(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return page.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void closingSetsTheAlarmWhoseCheckLogsOutAUserOutOfTime() throws Exception {
+        final TestGame game = startWithRealName(0);
+        String account = newAccount();
+        AntiAddictionActivity page = loginUnderAntiAddiction(game, account);
+        page.findViewById(R.id.ynew3_fragment_close).performClick();
+        assertTrue(page.isFinishing());
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) page.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertTrue(shadowOf(alarm.operation).isImmutable());
+        RealnameApi.limit(account, 0);
+        alarms.fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AntiAddictionService.class.getName(), check.getComponent().getClassName());
+        Robolectric.buildService(AntiAddictionService.class, check).create().startCommand(0, 1);
+
+        page = game.open(AntiAddictionActivity.class);
+        assertEquals(View.GONE, page.findViewById(R.id.ynew3_fragment_close).getVisibility());
+        page.findViewById(R.id.ynew3_tv_fcm_logout).performClick();
+        game.waitFor(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return game.logoutCode != null;
+            }
+        });
+        assertFalse(GameSession.get(game.appId).isLoggedIn());
+
+        ActivityLauncher.showAntiAddiction(game.appId, 0L, "");
+        assertTrue(game.open(AntiAddictionActivity.class).isFinishing());
     }
 }
