@@ -30,11 +30,6 @@ public class ActivationApi implements StubServer.Endpoint {
         return code;
     }
 
-    /** Test hook: the game no longer asks for codes. */
-    public static synchronized void stop(String appId) {
-        codes.remove(appId);
-    }
-
     @Override
     public Object handle(StubServer.Call call) {
         return activate(call);
