@@ -57,6 +57,7 @@ public class StubServer {
         new AppApi(this);
         new RealnameApi(this);
         new ActivationApi(this);
+        new UpdateApi(this);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -65,6 +66,7 @@ public class StubServer {
         });
         new LoginCheckApi(this);
         new ExceptionCollectorApi(this);
+        new NoticeListApi(this);
     }
 
     /**
