@@ -360,12 +360,13 @@ public class AccountPanelTest {
                 return AccountApi.smsCode(phone) != null;
             }
         });
+        ShadowToast.reset();
         type(panel, R.id.ynew3_edittext_smscode, "0000");
         panel.findViewById(R.id.ynew3_btn_sure).performClick();
         game.waitFor(new TestGame.Condition() {
             @Override
             public boolean met() {
-                return "验证码错误".equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast("验证码错误");
             }
         });
         type(panel, R.id.ynew3_edittext_smscode, AccountApi.smsCode(phone));
