@@ -55,6 +55,8 @@ public class StubServer {
         new AccountApi(this);
         new UnionLoginApi(this);
         new AppApi(this);
+        new RealnameApi(this);
+        new ActivationApi(this);
         new UpdateApi(this);
         server.createContext("/", new HttpHandler() {
             @Override

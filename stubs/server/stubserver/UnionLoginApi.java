@@ -31,7 +31,7 @@ public class UnionLoginApi implements StubServer.Endpoint {
 
     @Override
     public Object handle(StubServer.Call call) {
-        return answer(call);
+        return ActivationApi.mark(call, answer(call));
     }
 
     private static synchronized Object answer(StubServer.Call call) {
