@@ -15,8 +15,8 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -121,17 +121,11 @@ public class AccountLoginActivityTest {
         Dialog picture = ShadowDialog.getLatestDialog();
         assertTrue(picture.isShowing());
 
-        // The player reads the picture the dialog shows.
-        HttpRequests.client().newCall(new Request.Builder()
-                .url(CaptchaUrlBuilder.getInstance().buildUrl("pic_player")).build()).execute().close();
-        String shown = AccountApi.pictureCode("pic_player");
+        readPicture("pic_player");
         edit(picture.findViewById(R.id.ynew3_til_et_dialog_vericode)).setText("000000");
         picture.findViewById(R.id.ynew3_btn_dialog_sure).performClick();
         waitForToast("图形验证码错误");
-        HttpRequests.client().newCall(new Request.Builder()
-                .url(CaptchaUrlBuilder.getInstance().buildUrl("pic_player")).build()).execute().close();
-        shown = AccountApi.pictureCode("pic_player");
-        edit(picture.findViewById(R.id.ynew3_til_et_dialog_vericode)).setText(shown);
+        edit(picture.findViewById(R.id.ynew3_til_et_dialog_vericode)).setText(readPicture("pic_player"));
         picture.findViewById(R.id.ynew3_btn_dialog_sure).performClick();
         game.waitFor(new TestGame.Condition() {
             @Override
@@ -477,8 +471,15 @@ public class AccountLoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The player looks at the picture code shown for token (fetched as the dialog fetches it). */
+    private static String readPicture(String token) throws Exception {
+        HttpRequests.client().newCall(new Request.Builder()
+                .url(CaptchaUrlBuilder.getInstance().buildUrl(token)).build()).execute().close();
+        return AccountApi.pictureCode(token);
+    }
+
     /** A request to the stand-in server, as another device of the player would send it. */
-    static void post(String path, String... pairs) throws Exception {
+    private static void post(String path, String... pairs) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < pairs.length; i += 2) {
             form.add(pairs[i], pairs[i + 1]);
