@@ -128,7 +128,7 @@ public class WebWindow extends TranslucentActivity {
 	public void loadUrl(String url) {
 		if (browserView != null) {
 			if(url.equals("https://register.example/reg/wap/reg4Wap.do?appid=APP_ID&style=h5sdk_reg")
-					|| url.equals("https://security.example/p/pwd/fgt/mnew/index.do?appid=APP_ID")){
+					|| url.equals("https://password.example/p/pwd/fgt/mnew/index.do?appid=APP_ID")){
 				browserView.addJavascriptInterface(jsCallback,"external");
 			}
 			browserView.loadUrl(url);

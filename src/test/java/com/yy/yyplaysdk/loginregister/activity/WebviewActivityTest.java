@@ -164,6 +164,7 @@ public class WebviewActivityTest {
         WebWindow forgot = game.open(WebWindow.class);
         idle();
         assertEquals("https://password.example/p/pwd/fgt/mnew/index.do?appid=APP_ID", loaded(forgot, R.id.ynew3_vb_webview));
+        assertTrue(shadowOf((WebView) forgot.findViewById(R.id.ynew3_vb_webview)).getJavascriptInterface("external") != null);
         forgot.findViewById(R.id.ynew3_vb_back).performClick();
         assertTrue(forgot.isFinishing());
         login.findViewById(R.id.ynew3_btn_forget_password).performClick();
