@@ -133,7 +133,7 @@ public class PayOrderController {
         ActivityLauncher.showPay(gameId, userId);
 
         if (CollectionUtils.isEmpty(payManager.getPayChannels())) {
-            DialogManager.getInstance().showLoading(AppContext.context, "正在获取支付信息");
+            DialogManager.getInstance().showLoading(payManager.getCurrentActivity(), "正在获取支付信息");
             OrderService.getInstance().fetchPayChannels(gameId, new ResultCallback() {
                 @Override
                 public void onSuccess() {
