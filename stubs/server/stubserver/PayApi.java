@@ -8,9 +8,10 @@ import java.util.Map;
 
 /**
  * Stand-in for the pay server (paths /order/...), a billing service that is not rebuilt: it gives
- * the pay channels (1 Alipay, 5 WeChat Pay), takes an order and keeps it unpaid (state 2). Only a
- * test's own call to markPaid makes an order paid (state 100); an order it does not know is
- * failed (-1). The pay URL hands the order to the WeChat app.
+ * the pay channels (1 Alipay, 5 WeChat Pay), takes an order of a user by the session id of a
+ * login and keeps it unpaid (state 2). Only a test's own call to markPaid makes an order paid
+ * (state 100); an order it does not know is failed (-1). The pay URL hands the order to the
+ * WeChat app.
  */
 public class PayApi implements StubServer.Endpoint {
     /** One order: the game's order it pays and its state. */
@@ -64,7 +65,11 @@ public class PayApi implements StubServer.Endpoint {
                 channels.add(channel(5, "微信支付"));
                 return AccountApi.ok(channels);
             case "/order/submit.do":
-                if (call.param("uid") == null || call.param("sid") == null || call.param("sdkOrderId") == null) {
+                Long owner = UnionLoginApi.sidOwner(call.param("sid"));
+                if (owner == null || !String.valueOf(owner).equals(call.param("uid"))) {
+                    return AccountApi.error(-604, "登录凭证已失效，请重新登录");
+                }
+                if (call.param("sdkOrderId") == null) {
                     return AccountApi.error(-610, "订单信息不全");
                 }
                 if (!"1".equals(call.param("payChannelId")) && !"5".equals(call.param("payChannelId"))) {

@@ -1046,6 +1046,67 @@ public class LoginManager extends AppContext implements LoginApi {
     }
 
     /**
+     * @param proto 游戏的支付请求proto，带订单。游客先看到绑定手机的建议，要求支付前实名的游戏先查实名
+     */
+    @LocalProtoAnnotation(messageType = 3, subType = 1)
+    public void pay(LocalProto proto) {
+        final String appId = proto.head.appId;
+        final JLoginHistoryItem item = GameSession.get(appId).getLoginItem();
+        final PayOrderController controller = new PayOrderController(proto.head.type,
+                item == null ? null : item.sid, appId, item == null ? 0L : item.uid, proto.body.orderInfo);
+        if (item == null) {
+            controller.onPayFailed("未登录");
+        } else if (item.isGuest()) {
+            DialogManager.getInstance().showDialog(new PayConfirmDialog(GameSession.get(appId).getCurrentActivity())
+                    .setListener(new PayConfirmDialog.OnConfirmListener() {
+                        @Override
+                        public void onConfirm() {
+                            checkPayRealName(appId, item.uid, controller);
+                        }
+                    }).showForceBind(false));
+        } else {
+            checkPayRealName(appId, item.uid, controller);
+        }
+    }
+
+    /**
+     * Pay starts at once unless the game requires real name before pay and the user has none: then
+     * the real-name page opens in its pay form and the pay waits for it (notifyRealNameClosed).
+     */
+    private void checkPayRealName(final String appId, final long uid, final PayOrderController controller) {
+        if (!RealnameRestrictions.isRealnameForced(appId)) {
+            controller.start();
+            return;
+        }
+        new RealnameService().checkRealnameAuto(appId, new JsonCallback(RealNameAuthInfoModel.class) {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                controller.onPayFailed("实名信息查询失败");
+            }
+
+            @Override
+            public void onResponse(Object object) {
+                RealNameAuthInfoModel model = (RealNameAuthInfoModel) object;
+                if (model == null || model.getData() == null) {
+                    onFailure(null, null);
+                } else if (model.getData().isRealNameSuccess()) {
+                    controller.start();
+                } else {
+                    GameSession.get(appId).register(controller);
+                    GuestStateStore.getInstance().setNextStepShown(true);
+                    ActivityLauncher.showRealName(appId, uid, "pay", model.getData().getStatus(),
+                            model.getData().getRemainCount());
+                }
+            }
+
+            @Override
+            public void onReceivedError(int code, String message, String dataString) {
+                controller.onPayFailed(message);
+            }
+        });
+    }
+
+    /**
      * @param proto 调出论坛proto
      */
     @LocalProtoAnnotation(messageType = 2, subType = 9)
@@ -1572,12 +1633,27 @@ public class LoginManager extends AppContext implements LoginApi {
     }
 
     /**
-     * The real-name page closed. Its own step already goes on with the login, so this only tells
-     * the listeners of "RealNameClosed".
+     * The real-name page closed: the listeners of "RealNameClosed" are told. Its own step goes on
+     * with a login; a pay that waits for the page goes on once the page's step has cleared the
+     * waiting flag ("前往付款", close), and is cancelled when it has not ("取消支付").
      */
     @Override
     public void notifyRealNameClosed(String appId, long uid) {
         notifyEvent("RealNameClosed", appId, uid, getCurrentAccount(appId));
+        final PayOrderController pay = GameSession.get(appId).getPayHandler();
+        if (pay != null && GuestStateStore.getInstance().isNextStepShown()) {
+            TaskScheduler.getInstance().post(1, new Runnable() {
+                @Override
+                public void run() {
+                    if (GuestStateStore.getInstance().isNextStepShown()) {
+                        GuestStateStore.getInstance().setNextStepShown(false);
+                        pay.onPayCancel();
+                    } else {
+                        pay.start();
+                    }
+                }
+            });
+        }
     }
 
     /**
