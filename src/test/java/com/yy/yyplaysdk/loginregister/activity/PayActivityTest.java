@@ -173,4 +173,24 @@ public class PayActivityTest {
 
         assertFalse(openPay(game).get().isFinishing());
     }
+
+    @Test
+    public void weixinRowWithoutWeChatSaysSoAndAlipayIsHandedOffUnpaid() throws Exception {
+        final TestGame game = TestGame.start();
+        game.loginAsGuest();
+        ActivityController<PayActivity> pay = openPay(game);
+        pay.get().findViewById(R.id.ynew3_vp_pay_type_1_v).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(orderRows(game).isEmpty());
+
+        pay.get().findViewById(R.id.ynew3_vp_pay_type_0_v).performClick();
+        game.waitFor(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return game.payCode != null;
+            }
+        });
+        assertEquals(Integer.valueOf(8), game.payCode);
+    }
 }
