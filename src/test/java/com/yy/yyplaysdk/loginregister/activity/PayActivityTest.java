@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
+import stubserver.AppApi;
 import stubserver.PayApi;
 
 /**
@@ -39,6 +41,15 @@ import stubserver.PayApi;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
+
+    /** A game that requires real name before pay, with a guest logged in. */
+    private static TestGame startWithPayRealName() throws Exception {
+        Map<String, Object> appCfg = (Map<String, Object>) AppApi.initInfo(TestGame.nextAppId()).get("appCfg");
+        appCfg.put("payRealName", 2);
+        TestGame game = TestGame.start();
+        game.loginAsGuest();
+        return game;
+    }
 
     /** The game asks to pay its order; the guest puts the phone bind off ("稍后再说"). */
     private static void requestPay(TestGame game) {
@@ -192,5 +203,18 @@ public class PayActivityTest {
             }
         });
         assertEquals(Integer.valueOf(8), game.payCode);
+    }
+
+    @Test
+    public void cancelOnTheRequiredRealNamePageCancelsThePay() throws Exception {
+        TestGame game = startWithPayRealName();
+        requestPay(game);
+        AccountRealNameActivity page = game.open(AccountRealNameActivity.class);
+        TextView cancel = (TextView) page.findViewById(R.id.ynew3_fragment_logout);
+        assertEquals("取消支付", cancel.getText().toString());
+        cancel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(9), game.payCode);
+        assertTrue(page.isFinishing());
     }
 }
