@@ -55,6 +55,9 @@ public class StubServer {
         new AccountApi(this);
         new UnionLoginApi(this);
         new AppApi(this);
+        new RealnameApi(this);
+        new ActivationApi(this);
+        new UpdateApi(this);
         new PayApi(this);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -64,6 +67,7 @@ public class StubServer {
         });
         new LoginCheckApi(this);
         new ExceptionCollectorApi(this);
+        new NoticeListApi(this);
     }
 
     /**

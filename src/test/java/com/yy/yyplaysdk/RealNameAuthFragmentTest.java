@@ -1,0 +1,236 @@
+package com.yy.yyplaysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.minovo.yyly.R;
+import com.yy.yyplaysdk.fcm.activity.AntiAddictionActivity;
+import com.yy.yyplaysdk.fcm.service.AntiAddictionService;
+import com.yy.yyplaysdk.loginregister.activity.AccountLoginActivity;
+import com.yy.yyplaysdk.loginregister.activity.AccountRealNameActivity;
+import com.yy.yyplaysdk.ui.AccountView;
+import com.yy.yyplaysdk.ui.PasswordView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import stubserver.AppApi;
+import stubserver.RealnameApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealNameAuthFragmentTest {
+    static final String ADULT_ID = "11010119900307803X";
+    private static int accounts;
+
+    /** A game whose login asks for real name: 1 asked, 2 required. */
+    static TestGame startWithRealName(int loginRealName) throws Exception {
+        Map<String, Object> appCfg = (Map<String, Object>) AppApi.initInfo(TestGame.nextAppId()).get("appCfg");
+        appCfg.put("loginRealName", loginRealName);
+        return TestGame.start();
+    }
+
+    /** A new account name; its owner registers it on the login window the game asks for. */
+    static String newAccount() {
+        return "player" + (++accounts) + System.nanoTime() % 100000;
+    }
+
+    static AccountLoginActivity register(TestGame game, String account) throws Exception {
+        ActivityHolder.getInstance().login(game);
+        AccountLoginActivity window = game.open(AccountLoginActivity.class);
+        // The window opens on the account page when this machine has logged in before.
+        for (int page : new int[]{R.id.ynew3_login_accountview, R.id.ynew3_btn_register_account}) {
+            if (window.findViewById(page) != null) {
+                window.findViewById(page).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        ((AccountView) window.findViewById(R.id.ynew3_accountview)).getEditText().setText(account);
+        ((PasswordView) window.findViewById(R.id.ynew3_passwordview)).getEditText().setText("secret1");
+        ((PasswordView) window.findViewById(R.id.ynew3_passwordview_confirm)).getEditText().setText("secret1");
+        window.findViewById(R.id.ynew3_btn_account_register).performClick();
+        return window;
+    }
+
+    static void type(Activity page, String name, String idCard) {
+        ((EditText) page.findViewById(R.id.ynew3_editText_realname_name)).setText(name);
+        ((EditText) page.findViewById(R.id.ynew3_editText_realname_idcard)).setText(idCard);
+    }
+
+    static void waitForToast(TestGame game, final String text) throws InterruptedException {
+        game.waitFor(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    @Test
+    public void requiredRealNameIsSubmittedAndPolledBeforeTheGameGetsItsSid() throws Exception {
+        final TestGame game = startWithRealName(2);
+        register(game, newAccount());
+        Activity page = game.open(AccountRealNameActivity.class);
+        assertNull(game.loginCode);
+
+        page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
+        waitForToast(game, "姓名不能为空");
+        type(page, "张三", "12345");
+        page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
+        waitForToast(game, "身份证号码格式不正确");
+
+        type(page, "张三", ADULT_ID);
+        page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
+        final View success = page.findViewById(R.id.ynew3_group_real_name_auth_success);
+        game.waitFor(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return success.getVisibility() == View.VISIBLE;
+            }
+        });
+        Button done = page.findViewById(R.id.ynew3_btn_real_name_sure);
+        assertEquals("确定", done.getText().toString());
+        done.performClick();
+        game.waitFor(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return game.loginCode != null;
+            }
+        });
+        assertEquals(Integer.valueOf(0), game.loginCode);
+        assertEquals(GameSession.get(game.appId).getLoginItem().sid, game.sid);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void serverRefusalsShowOnThePage() throws Exception {
+        TestGame game = startWithRealName(2);
+        String account = newAccount();
+        register(game, account);
+        Activity page = game.open(AccountRealNameActivity.class);
+
+        type(page, "张三", "110101199003078031");
+        page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
+        final TextView remainCount = page.findViewById(R.id.ynew3_real_name_auth_remain_count);
+        game.waitFor(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return remainCount.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertTrue(remainCount.getText().toString().endsWith(" 2"));
+
+        RealnameApi.submitsLeft(account, 0);
+        type(page, "张三", ADULT_ID);
+        page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
+        waitForToast(game, "提交次数超限");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ynew3_group_real_name_auth_fail).getVisibility());
+        assertNull(game.loginCode);
+    }
+
+    @Test
+    public void forcedRealNameSwitchesAccountToTheLoginWindow() throws Exception {
+        TestGame game = startWithRealName(2);
+        register(game, newAccount());
+        Activity page = game.open(AccountRealNameActivity.class);
+        TextView switchAccount = page.findViewById(R.id.ynew3_fragment_logout);
+        assertEquals("切换账号", switchAccount.getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.ynew3_fragment_close).getVisibility());
+
+        TestGame.comeBackLater();
+        switchAccount.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        assertFalse(GameSession.get(game.appId).isLoggedIn());
+        AccountLoginActivity window = game.open(AccountLoginActivity.class);
+        assertNotNull(window.findViewById(R.id.ynew3_login_guestview));
+        assertNull(game.loginCode);
+    }
+
+    /** The player registers account, which the server holds under anti-addiction, and logs in. */
+    static AntiAddictionActivity loginUnderAntiAddiction(final TestGame game, String account) throws Exception {
+        RealnameApi.limit(account, 60000);
+        register(game, account);
+        game.waitFor(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return game.loginCode != null;
+            }
+        });
+        return game.open(AntiAddictionActivity.class);
+    }
+
+    @Test
+    public void antiAddictionTakesAnAdultsRealNameAndCloses() throws Exception {
+        TestGame game = startWithRealName(0);
+        final AntiAddictionActivity page = loginUnderAntiAddiction(game, newAccount());
+        assertEquals(Integer.valueOf(0), game.loginCode);
+
+        type(page, "李四", "110101201501010000");
+        page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
+        EditText idCard = page.findViewById(R.id.ynew3_editText_realname_idcard);
+        assertEquals("未成年人暂不能进入游戏，谢谢您的支持。", idCard.getError().toString());
+
+        type(page, "李四", ADULT_ID);
+        page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
+        game.waitFor(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return page.isFinishing();
+            }
+        });
+    }
+
+    @Test
+    public void closingSetsTheAlarmWhoseCheckLogsOutAUserOutOfTime() throws Exception {
+        final TestGame game = startWithRealName(0);
+        String account = newAccount();
+        AntiAddictionActivity page = loginUnderAntiAddiction(game, account);
+        page.findViewById(R.id.ynew3_fragment_close).performClick();
+        assertTrue(page.isFinishing());
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) page.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertTrue(shadowOf(alarm.operation).isImmutable());
+        RealnameApi.limit(account, 0);
+        alarms.fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AntiAddictionService.class.getName(), check.getComponent().getClassName());
+        Robolectric.buildService(AntiAddictionService.class, check).create().startCommand(0, 1);
+
+        page = game.open(AntiAddictionActivity.class);
+        assertEquals(View.GONE, page.findViewById(R.id.ynew3_fragment_close).getVisibility());
+        page.findViewById(R.id.ynew3_tv_fcm_logout).performClick();
+        game.waitFor(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return game.logoutCode != null;
+            }
+        });
+        assertFalse(GameSession.get(game.appId).isLoggedIn());
+
+        ActivityLauncher.showAntiAddiction(game.appId, 0L, "");
+        assertTrue(game.open(AntiAddictionActivity.class).isFinishing());
+    }
+}
