@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.minovo.yyly.R;
@@ -34,6 +36,7 @@ import java.util.Map;
 
 import stubserver.AppApi;
 import stubserver.PayApi;
+import stubserver.RealnameApi;
 
 /**
  * The game's pay request through PayOrderController and PayActivity, against the stand-in pay
@@ -42,12 +45,13 @@ import stubserver.PayApi;
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
 
-    /** A game that requires real name before pay, with a guest logged in. */
+    /** A game that requires real name before pay, with a guest logged in who has none. */
     private static TestGame startWithPayRealName() throws Exception {
         Map<String, Object> appCfg = (Map<String, Object>) AppApi.initInfo(TestGame.nextAppId()).get("appCfg");
         appCfg.put("payRealName", 2);
         TestGame game = TestGame.start();
         game.loginAsGuest();
+        RealnameApi.setRealName(GameSession.get(game.appId).getLoginItem().uid, 0);
         return game;
     }
 
@@ -58,9 +62,13 @@ public class PayActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ynew3_dialog_sup_delaydone).performClick();
     }
 
-    /** PayActivity as the game's side opens it, once it shows the order. */
-    private static ActivityController<PayActivity> openPay(final TestGame game) throws Exception {
+    private static ActivityController<PayActivity> openPay(TestGame game) throws Exception {
         requestPay(game);
+        return showPay(game);
+    }
+
+    /** PayActivity as the game's side opens it, once it shows the order. */
+    private static ActivityController<PayActivity> showPay(TestGame game) throws Exception {
         Intent intent;
         do {
             intent = game.nextStarted();
@@ -203,6 +211,28 @@ public class PayActivityTest {
             }
         });
         assertEquals(Integer.valueOf(8), game.payCode);
+    }
+
+    @Test
+    public void requiredRealNameBeforePayOpensItsPayFormAndGoesOnToPay() throws Exception {
+        final TestGame game = startWithPayRealName();
+        requestPay(game);
+        AccountRealNameActivity page = game.open(AccountRealNameActivity.class);
+        ((EditText) page.findViewById(R.id.ynew3_editText_realname_name)).setText("张三");
+        ((EditText) page.findViewById(R.id.ynew3_editText_realname_idcard)).setText("11010119900307803X");
+        final Button button = (Button) page.findViewById(R.id.ynew3_btn_real_name_sure);
+        button.performClick();
+        game.waitFor(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return "前往付款".equals(button.getText().toString());
+            }
+        });
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        assertEquals("60钻石", ((TextView) showPay(game).get().findViewById(R.id.ynew3_vp_pay_item_name))
+                .getText().toString());
     }
 
     @Test
