@@ -58,6 +58,7 @@ public class StubServer {
         new RealnameApi(this);
         new ActivationApi(this);
         new UpdateApi(this);
+        new PayApi(this);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
