@@ -2,10 +2,9 @@ package com.yy.yyplaysdk;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.duowan.supersdk.util.DigestUtil;
 import com.yy.yyplaysdk.loginregister.UDBService;
 import com.yy.yyplaysdk.model.DefaultModel;
 import com.yy.yyplaysdk.model.InitInfo;
@@ -268,21 +267,11 @@ public class GameSession {
     }
 
     public String getWeixinAppId() {
-        return getMetaData("WX_APP_ID");
+        return DigestUtil.getMetaValue(AppContext.context, "WX_APP_ID");
     }
 
     public String getQqAppId() {
-        return getMetaData("QQ_APP_ID");
-    }
-
-    private static String getMetaData(String key) {
-        try {
-            Bundle metaData = AppContext.context.getPackageManager().getApplicationInfo(
-                    AppContext.context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return metaData == null || metaData.get(key) == null ? null : String.valueOf(metaData.get(key));
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        return DigestUtil.getMetaValue(AppContext.context, "QQ_APP_ID");
     }
 
     public PayOrderController getPayHandler() {
