@@ -1,22 +1,15 @@
 package com.yy.yyplaysdk;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 
 /**
- * Root that hosts a page over the whole screen, in either orientation.
+ * Root that hosts a page over the whole screen, in either orientation: PortraitBaseView's page
+ * root, sized to the screen instead of centred.
  */
-public class FullScreenBaseView extends BaseContainerLayout {
+public class FullScreenBaseView extends PortraitBaseView {
 
     public FullScreenBaseView(Context context, boolean isPortrait) {
-        super(context);
-        LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("ynew3_activity_baseview"), this);
-        setBackgroundResource(ResourceUtil.getBackgroundId("ynew3_fragment_bg"));
-    }
-
-    @Override
-    public int getFragmentContainerId() {
-        return ResourceUtil.getViewId("ynew3_fl_container");
+        super(context, isPortrait);
     }
 
     @Override
