@@ -1,20 +1,7 @@
 package com.yy.yyplaysdk;
 
 /**
- * String helpers.
+ * String helpers: the channel layer's, join and isEmpty, under this package's name.
  */
-public class StringUtil {
-
-    /** The parts one after another, each as String.valueOf gives it. */
-    public static String join(Object... parts) {
-        StringBuilder builder = new StringBuilder();
-        for (Object part : parts) {
-            builder.append(part);
-        }
-        return builder.toString();
-    }
-
-    public static boolean isEmpty(String text) {
-        return text == null || text.length() == 0;
-    }
+public class StringUtil extends com.duowan.supersdk.util.StringUtil {
 }
