@@ -13,9 +13,8 @@ import org.json.JSONObject;
 
 public class Tencent {
     private static int loginCount;
-    /** Set by the test hooks for the next login only. */
+    /** Set by the test hook for the next login only. */
     private static String nextError;
-    private static boolean nextCancel;
 
     private final String appId;
     private String accessToken;
@@ -33,25 +32,17 @@ public class Tencent {
         nextError = errorMessage;
     }
 
-    /** Test hook: the next login is cancelled by the user. */
-    public static synchronized void cancelNextLogin() {
-        nextCancel = true;
-    }
-
     public boolean isSessionValid() {
         return accessToken != null;
     }
 
     public void login(Activity activity, String scope, final IUiListener listener) {
         final String error;
-        final boolean cancel;
         final JSONObject response = new JSONObject();
         synchronized (Tencent.class) {
             error = nextError;
-            cancel = nextCancel;
             nextError = null;
-            nextCancel = false;
-            if (error == null && !cancel) {
+            if (error == null) {
                 accessToken = "token-" + appId + "-" + (++loginCount);
                 try {
                     response.put("access_token", accessToken);
@@ -66,8 +57,6 @@ public class Tencent {
             public void run() {
                 if (error != null) {
                     listener.onError(new UiError(error));
-                } else if (cancel) {
-                    listener.onCancel();
                 } else {
                     listener.onComplete(response);
                 }
