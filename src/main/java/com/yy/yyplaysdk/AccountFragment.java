@@ -234,7 +234,7 @@ public class AccountFragment extends BaseFragment2 {
 
                     @Override
                     public void onCancel() {
-                        // Restricted packages log out through logoutRestricted. The hosting
+                        // Restricted packages log out through logoutFromLocal. The hosting
                         // activity is finished afterwards either way.
                         if (hasValidPackage()) {
                             AccountManager.getInstance().logoutApp(appId);

@@ -180,7 +180,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
             if (response != null) {
               DefaultModel<User> userModel = (DefaultModel<User>) response;
               User user = userModel.getData();
-              // Guest status is read before saveAccount, so it reflects the account as it was
+              // Guest status is read before updateOwnedAccount, so it reflects the account as it was
               // before this bind.
               JLoginHistoryItem loginHistoryItem = AccountManager.getInstance().getCurrentAccount(appId);
               boolean isGuest = false;

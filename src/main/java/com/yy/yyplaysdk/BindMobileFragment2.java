@@ -210,7 +210,7 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
                 // reported but no text appears in errorView.
                 if (obj != null) {
                     User user = (User) ((DefaultModel) obj).getData();
-                    // Guest state is read before saveUser stores the returned user.
+                    // Guest state is read before updateOwnedAccount stores the returned user.
                     JLoginHistoryItem mLoginHistory = AccountManager.getInstance().getCurrentAccount(appId);
                     boolean isGuest = false;
                     if (mLoginHistory != null) {

@@ -68,7 +68,7 @@ public class LoginChooserFragment extends BaseFragment2 {
         accountView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // hasAccount() picks login or registration. Only the login branch reports the
+                // hasNonGuestAccount() picks login or registration. Only the login branch reports the
                 // click.
                 if (AccountManager.getInstance().hasNonGuestAccount()) { // 登过
                     //登录第一页面-账号登录按钮埋点

@@ -1558,7 +1558,7 @@ public class LoginManager extends AppContext implements LoginApi {
 
     @Override
     public void realNameCheckWithSid(final String appId, final String realName, final String idCard) {
-        // Results go to realNameView as fcmSubmitSuccess or fcmSubmitFailed. Server errors from
+        // Results go to fcmModel as fcmSubmitSuccess or fcmSubmitFailed. Server errors from
         // the submit step are shown as "code:message". Errors from the sid step show only the
         // message.
         new SidRequest().fetch(appId, new JsonCallback(SidModel.class) {

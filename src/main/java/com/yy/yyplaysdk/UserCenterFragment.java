@@ -157,7 +157,7 @@ public class UserCenterFragment extends BaseFragment {
 
                     @Override
                     public void onCancel() {
-                        // Calls logout when hasAppPackage() is true and logoutLocally otherwise.
+                        // Calls logoutApp when hasAppPackage() is true and logoutFromLocal otherwise.
                         // In both cases the host activity is finished afterwards.
                         if (hasAppPackage()) {
                             AccountManager.getInstance().logoutApp(appId);
