@@ -302,14 +302,7 @@ public class AccountLoginActivityTest {
         openAccountPage();
         click(R.id.ynew3_forget_pwd);
         type(R.id.ynew3_phonebuttonView, "13600003333");
-        click(R.id.ynew3_btn_get_smscode);
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return AccountApi.smsCode("13600003333") != null;
-            }
-        });
-        String code = AccountApi.smsCode("13600003333");
+        String code = game.requestSmsCode(window, "13600003333");
         type(R.id.ynew3_vericodeview, code.equals("1234") ? "4321" : "1234");
         click(R.id.ynew3_btn_next);
         waitForToast("验证码错误");

@@ -108,7 +108,8 @@ public class AccountPanelTest {
         assertEquals(bind.getString(R.string.ynew3_phone_pay_bind_tips), text(bind, R.id.ynew3_bindmobiletips));
 
         String phone = "13790000031";
-        requestCode(game, bind, phone);
+        type(bind, R.id.ynew3_edittext_phonenumber, phone);
+        String code = game.requestSmsCode(bind, phone);
         type(bind, R.id.ynew3_edittext_smscode, "0000");
         bind.findViewById(R.id.ynew3_btn_sure).performClick();
         final TextView error = (TextView) bind.findViewById(R.id.ynew3_tv_bind_error);
@@ -120,7 +121,7 @@ public class AccountPanelTest {
         });
         assertEquals("验证码错误", error.getText().toString());
 
-        type(bind, R.id.ynew3_edittext_smscode, AccountApi.smsCode(phone));
+        type(bind, R.id.ynew3_edittext_smscode, code);
         bind.findViewById(R.id.ynew3_btn_sure).performClick();
         waitForDialog(game).findViewById(R.id.ynew3_dialog_confirm).performClick();
         assertTrue(bind.isFinishing());
@@ -165,8 +166,8 @@ public class AccountPanelTest {
         page(safety, MobileVerifyFragment.class);
         verifyBoundPhone(game, safety, "13790000051");
         waitForPage(game, safety, BindMobileFragment2.class);
-        requestCode(game, safety, "13790000052");
-        type(safety, R.id.ynew3_edittext_smscode, AccountApi.smsCode("13790000052"));
+        type(safety, R.id.ynew3_edittext_phonenumber, "13790000052");
+        type(safety, R.id.ynew3_edittext_smscode, game.requestSmsCode(safety, "13790000052"));
         safety.findViewById(R.id.ynew3_btn_sure).performClick();
         waitForDialog(game).findViewById(R.id.ynew3_dialog_confirm).performClick();
 
@@ -286,14 +287,7 @@ public class AccountPanelTest {
     /** The player logs in with phone and its SMS code (the server makes the account at first). */
     static long loginWithPhone(final TestGame game, final String phone) throws Exception {
         game.loginCode = null;
-        AccountManager.getInstance().requestSmsCode(phone, "4", null, null);
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return AccountApi.smsCode(phone) != null;
-            }
-        });
-        AccountManager.getInstance().loginWithPhone(phone, AccountApi.smsCode(phone));
+        AccountManager.getInstance().loginWithPhone(phone, game.smsCodeFor(phone));
         game.waitFor(new TestGame.Condition() {
             @Override
             public boolean met() {
@@ -335,17 +329,6 @@ public class AccountPanelTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Types phone and asks for its code; waits until the server has issued one. */
-    static void requestCode(TestGame game, Activity screen, final String phone) throws Exception {
-        requestCodeAnswer(game, screen, phone);
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return AccountApi.smsCode(phone) != null;
-            }
-        });
-    }
-
     static void requestCodeAnswer(TestGame game, Activity screen, String phone) {
         type(screen, R.id.ynew3_edittext_phonenumber, phone);
         screen.findViewById(R.id.ynew3_btn_get_smscode).performClick();
@@ -353,13 +336,7 @@ public class AccountPanelTest {
 
     /** On the phone check: a wrong code is refused with a toast, the right one passes. */
     static void verifyBoundPhone(final TestGame game, FloatBundleActivity panel, final String phone) throws Exception {
-        panel.findViewById(R.id.ynew3_btn_get_smscode).performClick();
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return AccountApi.smsCode(phone) != null;
-            }
-        });
+        String code = game.requestSmsCode(panel, phone);
         ShadowToast.reset();
         type(panel, R.id.ynew3_edittext_smscode, "0000");
         panel.findViewById(R.id.ynew3_btn_sure).performClick();
@@ -369,7 +346,7 @@ public class AccountPanelTest {
                 return ShadowToast.showedToast("验证码错误");
             }
         });
-        type(panel, R.id.ynew3_edittext_smscode, AccountApi.smsCode(phone));
+        type(panel, R.id.ynew3_edittext_smscode, code);
         panel.findViewById(R.id.ynew3_btn_sure).performClick();
     }
 

@@ -75,6 +75,7 @@ public class GuestBindDialogFragmentTest {
 
     @Test
     public void guestBindPromptOpensTheBindPageOrIsPutOffForToday() throws Exception {
+        TestGame.awayFromMidnight();
         TestGame game = TestGame.start();
         game.loginAsGuest();
         Activity prompt = game.open(GuestUserBindMobileActivity.class);
@@ -96,6 +97,7 @@ public class GuestBindDialogFragmentTest {
     }
 
     private static void logoutAndLoginAsGuest(final TestGame game) throws Exception {
+        game.logoutCode = null;
         ActivityHolder.getInstance().logout(game);
         game.waitFor(new TestGame.Condition() {
             @Override

@@ -33,6 +33,9 @@ public class LoginHistoryQueryTest {
 
     @Test
     public void savesQueriesNewestFirstPerGameAndDeletes() {
+        // The database outlives a test: the rows that other tests' logins left are counted first.
+        int udbRows = LoginHistoryQuery.queryAllUdbLoginHistory().size();
+        int rows = JLoginHistoryItem.queryLoginHistories().size();
         save(1, "game-a", 100, "old", 0);
         save(2, "game-a", 300, "new", 0);
         save(3, "game-b", 200, "other", 102);
@@ -43,8 +46,8 @@ public class LoginHistoryQueryTest {
         assertEquals("old-again", gameA.get(0).account);
         assertEquals("new", gameA.get(1).account);
         assertNull(gameA.get(1).cookie);
-        assertEquals(1, LoginHistoryQuery.queryAllUdbLoginHistory().size());
-        assertEquals(3, JLoginHistoryItem.queryLoginHistories().size());
+        assertEquals(udbRows + 1, LoginHistoryQuery.queryAllUdbLoginHistory().size());
+        assertEquals(rows + 3, JLoginHistoryItem.queryLoginHistories().size());
 
         JLoginHistoryItem.delete(1, "game-a");
         gameA = LoginHistoryQuery.queryByGame("game-a");

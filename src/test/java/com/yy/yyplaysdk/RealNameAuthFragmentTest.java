@@ -124,6 +124,7 @@ public class RealNameAuthFragmentTest {
 
     @Test
     public void serverRefusalsShowOnThePage() throws Exception {
+        TestGame.awayFromMidnight();
         TestGame game = startWithRealName(2);
         String account = newAccount();
         register(game, account);

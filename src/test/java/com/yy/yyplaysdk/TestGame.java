@@ -12,6 +12,7 @@ import com.duowan.supersdk.core.SuperSdkListenerMgr;
 import com.duowan.supersdk.ui.DuowanSplashActivity;
 import com.minovo.yyly.R;
 import com.yy.yyplaysdk.loginregister.activity.AccountLoginActivity;
+import com.yy.yyplaysdk.ui.CountdownButton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,7 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 
+import stubserver.AccountApi;
 import stubserver.StubServer;
 
 /**
@@ -96,6 +99,23 @@ public class TestGame extends Activity {
         Field lastActionTime = ActivityLauncher.class.getDeclaredField("lastActionTime");
         lastActionTime.setAccessible(true);
         lastActionTime.setLong(null, 0L);
+    }
+
+    /**
+     * For a test that counts on today staying today (a prompt put off for today, the real-name
+     * submits left today): within a minute of midnight it waits for the new day first.
+     */
+    public static void awayFromMidnight() throws InterruptedException {
+        Calendar midnight = Calendar.getInstance();
+        midnight.add(Calendar.DAY_OF_MONTH, 1);
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long left = midnight.getTimeInMillis() - System.currentTimeMillis();
+        if (left < 60000) {
+            Thread.sleep(left + 1000);
+        }
     }
 
     @Override
@@ -198,5 +218,48 @@ public class TestGame extends Activity {
             }
         });
         return sid;
+    }
+
+    /**
+     * Taps the SMS code button on screen and waits until it counts down, which it does once the
+     * server has sent the code; returns the code sent to phone. (A code sent to phone before may
+     * still be held, so the code itself is no sign of this request's answer.)
+     */
+    public String requestSmsCode(Activity screen, String phone) throws InterruptedException {
+        final CountdownButton button = (CountdownButton) screen.findViewById(R.id.ynew3_btn_get_smscode);
+        button.performClick();
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return button.getState() == CountdownButton.STATE_COUNTING;
+            }
+        });
+        return AccountApi.smsCode(phone);
+    }
+
+    /** Asks the server for a login SMS code for phone, as the phone page does; returns it once sent. */
+    public String smsCodeFor(String phone) throws InterruptedException {
+        final boolean[] sent = new boolean[1];
+        AccountManager.getInstance().requestSmsCode(phone, "4", new DialogCallback() {
+            @Override
+            public void onConfirm() {
+                sent[0] = true;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        }, null);
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return sent[0];
+            }
+        });
+        return AccountApi.smsCode(phone);
     }
 }

@@ -140,14 +140,8 @@ public class UserCenterActivityTest {
         Fragment bind = waitForPage(center, BindMobileFragment.class);
         assertEquals("login", bind.getArguments().getString("intent_key_bind_phone_from"));
         type(root(center), R.id.ynew3_edittext_phonenumber, "13910080040");
-        click(center, R.id.ynew3_btn_get_smscode);
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        click(ShadowDialog.getLatestDialog(), R.id.ynew3_dialog_upgrade_account);
+        center.findViewById(R.id.ynew3_btn_get_smscode).performClick();
+        click(AccountPanelTest.waitForDialog(game), R.id.ynew3_dialog_upgrade_account);
         waitForPage(center, AccountUpgradeFragment.class);
         type(root(center), R.id.ynew3_editText_account, "uc_upgraded");
         type(root(center), R.id.ynew3_editText_password, "secret1");
@@ -282,14 +276,7 @@ public class UserCenterActivityTest {
     private void loginByPhone(final String phone) throws Exception {
         ActivityHolder.getInstance().login(game);
         game.open(AccountLoginActivity.class);
-        AccountManager.getInstance().requestSmsCode(phone, "4", null, null);
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return AccountApi.smsCode(phone) != null;
-            }
-        });
-        AccountManager.getInstance().loginWithPhone(phone, AccountApi.smsCode(phone));
+        AccountManager.getInstance().loginWithPhone(phone, game.smsCodeFor(phone));
         waitForLogin();
     }
 
@@ -330,14 +317,7 @@ public class UserCenterActivityTest {
 
     private void getAndTypeCode(Activity center, final String phone) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the button takes a click each 0.5 s
-        click(center, R.id.ynew3_btn_get_smscode);
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return AccountApi.smsCode(phone) != null;
-            }
-        });
-        type(root(center), R.id.ynew3_edittext_smscode, AccountApi.smsCode(phone));
+        type(root(center), R.id.ynew3_edittext_smscode, game.requestSmsCode(center, phone));
     }
 
     private static Fragment page(Activity center) {
