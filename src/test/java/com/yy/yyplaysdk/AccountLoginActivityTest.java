@@ -11,10 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -64,7 +61,7 @@ public class AccountLoginActivityTest {
         type(R.id.ynew3_dropdownaccountview, "pw_player");
         type(R.id.ynew3_passwordview, "wrong12");
         click(R.id.ynew3_btn_enter_game);
-        waitForToast("密码错误");
+        game.waitForToast("密码错误");
 
         type(R.id.ynew3_passwordview, "secret1");
         enterAgain();
@@ -91,7 +88,7 @@ public class AccountLoginActivityTest {
         long newer = ((JLoginHistoryItem) rows.getItemAtPosition(0)).uid;
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.ynew3_iv_account_item_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ynew3_btn_right).performClick();
-        idle();
+        TestGame.idle();
         assertTrue(JLoginHistoryItem.queryRows(new String[]{"uid"}, new String[]{String.valueOf(newer)}).isEmpty());
 
         rows = openDropdown();
@@ -115,17 +112,17 @@ public class AccountLoginActivityTest {
         for (int i = 0; i < 4; i++) {
             type(R.id.ynew3_passwordview, "wrong12");
             enterAgain();
-            waitForToast(i < 3 ? "密码错误" : "请输入图形验证码");
+            game.waitForToast(i < 3 ? "密码错误" : "请输入图形验证码");
             ShadowToast.reset();
         }
         Dialog picture = ShadowDialog.getLatestDialog();
         assertTrue(picture.isShowing());
 
         readPicture("pic_player");
-        edit(picture.findViewById(R.id.ynew3_til_et_dialog_vericode)).setText("000000");
+        TestGame.edit(picture.findViewById(R.id.ynew3_til_et_dialog_vericode)).setText("000000");
         picture.findViewById(R.id.ynew3_btn_dialog_sure).performClick();
-        waitForToast("图形验证码错误");
-        edit(picture.findViewById(R.id.ynew3_til_et_dialog_vericode)).setText(readPicture("pic_player"));
+        game.waitForToast("图形验证码错误");
+        TestGame.edit(picture.findViewById(R.id.ynew3_til_et_dialog_vericode)).setText(readPicture("pic_player"));
         picture.findViewById(R.id.ynew3_btn_dialog_sure).performClick();
         game.waitFor(new TestGame.Condition() {
             @Override
@@ -157,7 +154,7 @@ public class AccountLoginActivityTest {
         String code = AccountApi.smsCode("13700001111");
         type(R.id.ynew3_vericodeview, code.equals("1234") ? "4321" : "1234");
         click(R.id.ynew3_btn_phone_login);
-        waitForToast("验证码错误");
+        game.waitForToast("验证码错误");
         click(R.id.ynew3_other_login_way);
         click(R.id.ynew3_login_phoneview);
         assertEquals("13700001111", field(R.id.ynew3_phonebuttonView).getText().toString());
@@ -203,13 +200,13 @@ public class AccountLoginActivityTest {
                 .getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData.putString("WX_APP_ID", "wx-game-id");
         openWindow();
         click(R.id.ynew3_wechat_login);
-        waitForToast(window.getString(R.string.ynew3_login_by_weixin_noinstall));
+        game.waitForToast(window.getString(R.string.ynew3_login_by_weixin_noinstall));
         assertEquals("wx-game-id", GameSession.weixinAppId);
 
         weixinAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
-        waitForToast(window.getString(R.string.ynew3_login_by_weixin_cancel));
+        game.waitForToast(window.getString(R.string.ynew3_login_by_weixin_cancel));
         weixinAnswers(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
-        waitForToast(window.getString(R.string.ynew3_login_by_weixin_denied));
+        game.waitForToast(window.getString(R.string.ynew3_login_by_weixin_denied));
         assertNull(game.loginCode);
         weixinAnswers(BaseResp.ErrCode.ERR_OK, "weixin-code-1");
         assertNotNull(sid());
@@ -221,7 +218,7 @@ public class AccountLoginActivityTest {
         openWindow();
         Tencent.failNextLogin("网络不可用");
         click(R.id.ynew3_qq_login);
-        waitForToast("授权失败：网络不可用");
+        game.waitForToast("授权失败：网络不可用");
         assertNull(game.loginCode);
         click(R.id.ynew3_qq_login);
         assertNotNull(sid());
@@ -238,7 +235,7 @@ public class AccountLoginActivityTest {
         String first = sid();
         assertEquals(102, GameSession.get(game.appId).getLoginItem().loginPlatform);
 
-        logout();
+        game.logout();
         openWindow();
         assertEquals("yy_first", field(R.id.ynew3_dropdownaccountview).getText().toString());
         assertEquals("E_O_0_", field(R.id.ynew3_editText_password).getText().toString());
@@ -256,15 +253,15 @@ public class AccountLoginActivityTest {
         Dialog step = ShadowDialog.getLatestDialog();
         assertTrue(step.isShowing());
         step.findViewById(R.id.ynew3_view_identify_pic).performClick();
-        idle();
+        TestGame.idle();
         String shown = OpenUdbSdk.INSTANCE.picCode((String) ReflectionHelpers.getField(OpenUdbSdk.INSTANCE, "picId"));
-        edit(step.findViewById(R.id.ynew3_view_identify_input)).setText(shown);
+        TestGame.edit(step.findViewById(R.id.ynew3_view_identify_input)).setText(shown);
         step.findViewById(R.id.ynew3_view_identify_confirm).performClick();
-        idle();
+        TestGame.idle();
 
         assertTrue(step.isShowing());
         assertNotNull(account.code);
-        edit(step.findViewById(R.id.ynew3_view_identify_input)).setText(account.code);
+        TestGame.edit(step.findViewById(R.id.ynew3_view_identify_input)).setText(account.code);
         step.findViewById(R.id.ynew3_view_identify_confirm).performClick();
         assertNotNull(sid());
     }
@@ -286,7 +283,7 @@ public class AccountLoginActivityTest {
         type(R.id.ynew3_passwordview_confirm, "secret2");
         Thread.sleep(1000);
         click(R.id.ynew3_btn_account_register);
-        waitForToast("两次输入密码不一样");
+        game.waitForToast("两次输入密码不一样");
         assertNull(game.loginCode);
 
         type(R.id.ynew3_passwordview_confirm, "secret1");
@@ -305,7 +302,7 @@ public class AccountLoginActivityTest {
         String code = game.requestSmsCode(window, "13600003333");
         type(R.id.ynew3_vericodeview, code.equals("1234") ? "4321" : "1234");
         click(R.id.ynew3_btn_next);
-        waitForToast("验证码错误");
+        game.waitForToast("验证码错误");
 
         type(R.id.ynew3_vericodeview, code);
         click(R.id.ynew3_btn_next);
@@ -331,18 +328,6 @@ public class AccountLoginActivityTest {
         assertPage(UdbLoginFragment.class);
     }
 
-    private void logout() throws InterruptedException {
-        game.loginCode = null;
-        game.logoutCode = null;
-        ActivityHolder.getInstance().logout(game);
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return game.logoutCode != null;
-            }
-        });
-    }
-
     /** Taps the account field's dropdown icon; returns the rows the dropdown lists. */
     private ListView openDropdown() {
         EditText account = field(R.id.ynew3_dropdownaccountview);
@@ -358,7 +343,7 @@ public class AccountLoginActivityTest {
         type(R.id.ynew3_passwordview, password);
         enterAgain();
         sid();
-        logout();
+        game.logout();
     }
 
     /** WeChat hands its answer to the app's WeChat entry screen, as it does after authorising. */
@@ -401,28 +386,14 @@ public class AccountLoginActivityTest {
         TestGame.comeBackLater();
         ActivityHolder.getInstance().login(game);
         window = game.open(AccountLoginActivity.class);
-        idle();
+        TestGame.idle();
     }
 
     /** The sid the game gets for its login request. */
     private String sid() throws InterruptedException {
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return game.loginCode != null;
-            }
-        });
+        game.waitForLogin();
         assertEquals(Integer.valueOf(0), game.loginCode);
         return game.sid;
-    }
-
-    private void waitForToast(final String text) throws InterruptedException {
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private void assertPage(Class<?> page) {
@@ -430,8 +401,7 @@ public class AccountLoginActivityTest {
     }
 
     private void click(int id) {
-        window.findViewById(id).performClick();
-        idle();
+        TestGame.click(window, id);
     }
 
     /** A second tap on the enter button, after its one-second guard. */
@@ -441,27 +411,11 @@ public class AccountLoginActivityTest {
     }
 
     private void type(int id, String text) {
-        field(id).setText(text);
+        TestGame.type(window, id, text);
     }
 
     private EditText field(int id) {
-        return edit(window.findViewById(id));
-    }
-
-    /** The view if it is a text field, else the first text field inside it. */
-    private static EditText edit(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        EditText found = null;
-        for (int i = 0; view instanceof ViewGroup && found == null && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = edit(((ViewGroup) view).getChildAt(i));
-        }
-        return found;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return TestGame.edit(window.findViewById(id));
     }
 
     /** The player looks at the picture code shown for token (fetched as the dialog fetches it). */

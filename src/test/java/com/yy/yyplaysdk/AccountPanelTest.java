@@ -5,15 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.yy.yyplaysdk.TestGame.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,8 +58,8 @@ public class AccountPanelTest {
         long uid = loginAsGuestWithNewReply(game);
         FloatBundleActivity panel = openPage(game, PageConfig.ACCOUNT_TAG);
         JLoginHistoryItem login = GameSession.get(game.appId).getLoginItem();
-        assertEquals(login.account, text(panel, R.id.ynew3_tv_account_nick));
-        assertEquals(String.valueOf(uid), text(panel, R.id.ynew3_tv_account_id));
+        assertEquals(login.account, TestGame.text(panel, R.id.ynew3_tv_account_nick));
+        assertEquals(String.valueOf(uid), TestGame.text(panel, R.id.ynew3_tv_account_id));
         assertNull(menuEntry(panel, R.string.ynew3_announcement));
         assertEquals(View.VISIBLE, menuEntry(panel, R.string.ynew3_help).findViewById(R.id.ynew3_account_item_dot).getVisibility());
         menuEntry(panel, R.string.ynew3_strategy).performClick();
@@ -69,12 +69,7 @@ public class AccountPanelTest {
 
         panel.findViewById(R.id.ynew3_btn_account_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ynew3_btn_right).performClick();
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return game.logoutCode != null;
-            }
-        });
+        game.waitForLogout();
         assertEquals(Integer.valueOf(0), game.logoutCode);
         assertNull(GameSession.get(game.appId).getLoginItem());
         assertTrue(panel.isFinishing());
@@ -83,7 +78,7 @@ public class AccountPanelTest {
     @Test
     public void accountSafetyRowsLeadToPhoneCheckBoundPhoneAndRealName() throws Exception {
         TestGame game = TestGame.start();
-        long uid = loginWithPhone(game, "13790000021");
+        long uid = game.loginWithPhone("13790000021");
         AppApi.setRealName(uid, 2);
         FloatBundleActivity safety = openPage(game, PageConfig.ACCOUNT_SAFE_TAG);
 
@@ -105,7 +100,7 @@ public class AccountPanelTest {
         ActivityLauncher.showFloatBundleBindPhone(game.appId, uid, "pay");
         FloatBundleActivity bind = game.open(FloatBundleActivity.class);
         page(bind, BindMobileFragment2.class);
-        assertEquals(bind.getString(R.string.ynew3_phone_pay_bind_tips), text(bind, R.id.ynew3_bindmobiletips));
+        assertEquals(bind.getString(R.string.ynew3_phone_pay_bind_tips), TestGame.text(bind, R.id.ynew3_bindmobiletips));
 
         String phone = "13790000031";
         type(bind, R.id.ynew3_edittext_phonenumber, phone);
@@ -123,7 +118,7 @@ public class AccountPanelTest {
 
         type(bind, R.id.ynew3_edittext_smscode, code);
         bind.findViewById(R.id.ynew3_btn_sure).performClick();
-        waitForDialog(game).findViewById(R.id.ynew3_dialog_confirm).performClick();
+        game.waitForDialog().findViewById(R.id.ynew3_dialog_confirm).performClick();
         assertTrue(bind.isFinishing());
         assertEquals(phone, JOwnedItem.info(uid).mobile);
         assertEquals(phone, GameSession.get(game.appId).getLoginItem().mobile);
@@ -141,13 +136,14 @@ public class AccountPanelTest {
         page(bind, BindMobileFragment2.class);
         assertEquals(View.GONE, bind.findViewById(R.id.ynew3_txt_back).getVisibility());
 
-        requestCodeAnswer(game, bind, "13790000041");
-        waitForDialog(game).findViewById(R.id.ynew3_dialog_upgrade_account).performClick();
+        type(bind, R.id.ynew3_edittext_phonenumber, "13790000041");
+        bind.findViewById(R.id.ynew3_btn_get_smscode).performClick();
+        game.waitForDialog().findViewById(R.id.ynew3_dialog_upgrade_account).performClick();
         page(bind, AccountUpgradeFragment2.class);
         type(bind, R.id.ynew3_editText_account, "upgraded" + uid);
         type(bind, R.id.ynew3_editText_password, "secret123");
         bind.findViewById(R.id.ynew3_account_upgrade_sure).performClick();
-        waitForDialog(game).findViewById(R.id.ynew3_account_upgrade_success_confirm).performClick();
+        game.waitForDialog().findViewById(R.id.ynew3_account_upgrade_success_confirm).performClick();
         assertTrue(bind.isFinishing());
         assertEquals("upgraded" + uid, JOwnedItem.info(uid).account);
         JLoginHistoryItem history = JLoginHistoryItem.info(uid, game.appId);
@@ -159,7 +155,7 @@ public class AccountPanelTest {
     @Test
     public void boundPhoneCodeIsCheckedBeforeChangingPhoneOrPassword() throws Exception {
         TestGame game = TestGame.start();
-        loginWithPhone(game, "13790000051");
+        game.loginWithPhone("13790000051");
         FloatBundleActivity safety = openPage(game, PageConfig.ACCOUNT_SAFE_TAG);
         safety.findViewById(R.id.ynew3_rl_account_safe_bind_phone).performClick();
         page(safety, BindedMobileFragment2.class).getView().findViewById(R.id.ynew3_tv_bind_new_mobile).performClick();
@@ -169,7 +165,7 @@ public class AccountPanelTest {
         type(safety, R.id.ynew3_edittext_phonenumber, "13790000052");
         type(safety, R.id.ynew3_edittext_smscode, game.requestSmsCode(safety, "13790000052"));
         safety.findViewById(R.id.ynew3_btn_sure).performClick();
-        waitForDialog(game).findViewById(R.id.ynew3_dialog_confirm).performClick();
+        game.waitForDialog().findViewById(R.id.ynew3_dialog_confirm).performClick();
 
         page(safety, AccountSafeFragment.class).getView().findViewById(R.id.ynew3_rl_account_safe_change_password).performClick();
         page(safety, MobileVerifyFragment.class);
@@ -232,14 +228,14 @@ public class AccountPanelTest {
 
         shadowOf(list).performItemClick(1);
         page(notices, AnnouncementDetailFragment.class);
-        assertEquals("维护公告", text(notices, R.id.ynew3_tv_announcement_title));
-        assertEquals("2/2", text(notices, R.id.ynew3_tv_schedule));
+        assertEquals("维护公告", TestGame.text(notices, R.id.ynew3_tv_announcement_title));
+        assertEquals("2/2", TestGame.text(notices, R.id.ynew3_tv_schedule));
         notices.findViewById(R.id.ynew3_tv_next_record).performClick();
-        assertEquals("2/2", text(notices, R.id.ynew3_tv_schedule));
+        assertEquals("2/2", TestGame.text(notices, R.id.ynew3_tv_schedule));
         notices.findViewById(R.id.ynew3_tv_previous_record).performClick();
-        assertEquals("开服公告", text(notices, R.id.ynew3_tv_announcement_title));
-        assertEquals("欢迎", text(notices, R.id.ynew3_tv_announcement));
-        assertEquals("1/2", text(notices, R.id.ynew3_tv_schedule));
+        assertEquals("开服公告", TestGame.text(notices, R.id.ynew3_tv_announcement_title));
+        assertEquals("欢迎", TestGame.text(notices, R.id.ynew3_tv_announcement));
+        assertEquals("1/2", TestGame.text(notices, R.id.ynew3_tv_schedule));
     }
 
     @Test
@@ -247,12 +243,7 @@ public class AccountPanelTest {
         TestGame game = TestGame.start();
         loginAsGuest(game);
         openPage(game, PageConfig.ANNOUNCEMENT_TAG);
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return "游戏不存在".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        game.waitForToast("游戏不存在");
     }
 
     static Map<String, Object> map(String key, Object value) {
@@ -262,8 +253,6 @@ public class AccountPanelTest {
     }
 
     static long loginAsGuest(TestGame game) throws Exception {
-        game.loginCode = null;
-        TestGame.comeBackLater();
         game.loginAsGuest();
         return GameSession.get(game.appId).getLoginItem().uid;
     }
@@ -284,19 +273,6 @@ public class AccountPanelTest {
         return uid;
     }
 
-    /** The player logs in with phone and its SMS code (the server makes the account at first). */
-    static long loginWithPhone(final TestGame game, final String phone) throws Exception {
-        game.loginCode = null;
-        AccountManager.getInstance().loginWithPhone(phone, game.smsCodeFor(phone));
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return game.loginCode != null;
-            }
-        });
-        return GameSession.get(game.appId).getLoginItem().uid;
-    }
-
     /** The page of tag, as the panel's menu opens it. */
     static FloatBundleActivity openPage(TestGame game, String tag) throws Exception {
         ActivityLauncher.showFloatBundle(game.appId, GameSession.get(game.appId).getLoginItem().uid, tag);
@@ -309,29 +285,8 @@ public class AccountPanelTest {
         return page.cast(panel.getFragmentManager().findFragmentById(panel.getContainerId()));
     }
 
-    static void waitForPage(TestGame game, final FloatBundleActivity panel, final Class<?> page) throws Exception {
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return page.isInstance(panel.getFragmentManager().findFragmentById(panel.getContainerId()));
-            }
-        });
-    }
-
-    static Dialog waitForDialog(TestGame game) throws Exception {
-        final Dialog shown = ShadowDialog.getLatestDialog();
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static void requestCodeAnswer(TestGame game, Activity screen, String phone) {
-        type(screen, R.id.ynew3_edittext_phonenumber, phone);
-        screen.findViewById(R.id.ynew3_btn_get_smscode).performClick();
+    static void waitForPage(TestGame game, FloatBundleActivity panel, Class<? extends Fragment> page) throws Exception {
+        game.waitForPage(panel, panel.getContainerId(), page);
     }
 
     /** On the phone check: a wrong code is refused with a toast, the right one passes. */
@@ -340,12 +295,7 @@ public class AccountPanelTest {
         ShadowToast.reset();
         type(panel, R.id.ynew3_edittext_smscode, "0000");
         panel.findViewById(R.id.ynew3_btn_sure).performClick();
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return ShadowToast.showedToast("验证码错误");
-            }
-        });
+        game.waitForToast("验证码错误");
         type(panel, R.id.ynew3_edittext_smscode, code);
         panel.findViewById(R.id.ynew3_btn_sure).performClick();
     }
@@ -358,16 +308,6 @@ public class AccountPanelTest {
             assertNotNull(what + " was not started", intent);
         } while (!what.equals(intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction()));
         return intent;
-    }
-
-    /** Types text into the field id (a password view's own field). */
-    static void type(Activity screen, int id, String text) {
-        View field = screen.findViewById(id);
-        ((EditText) (field instanceof EditText ? field : field.findViewById(R.id.ynew3_editText_password))).setText(text);
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static String text(BaseFragment2 page, int id) {

@@ -63,12 +63,7 @@ public class ActivityHolderTest {
         game.loginCode = null;
         TestGame.comeBackLater();
         ActivityHolder.getInstance().login(game);
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return game.loginCode != null;
-            }
-        });
+        game.waitForLogin();
         assertEquals(Integer.valueOf(0), game.loginCode);
         assertNotEquals(firstSid, game.sid);
         assertEquals(GameSession.get(game.appId).getLoginItem().sid, game.sid);
@@ -82,13 +77,7 @@ public class ActivityHolderTest {
     public void logoutClearsTheLoginAndTheNextLoginShowsTheWindow() throws Exception {
         final TestGame game = TestGame.start();
         game.loginAsGuest();
-        ActivityHolder.getInstance().logout(game);
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return game.logoutCode != null;
-            }
-        });
+        game.logout();
         assertEquals(Integer.valueOf(0), game.logoutCode);
         assertNull(GameSession.get(game.appId).getLoginItem());
 

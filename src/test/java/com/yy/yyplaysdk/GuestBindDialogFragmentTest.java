@@ -32,15 +32,6 @@ import stubserver.ActivationApi;
 @RunWith(RobolectricTestRunner.class)
 public class GuestBindDialogFragmentTest {
 
-    static void waitForLogin(final TestGame game) throws InterruptedException {
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return game.loginCode != null;
-            }
-        });
-    }
-
     @Test
     public void activationCodeLetsTheLoginGoOn() throws Exception {
         TestGame game = TestGame.start();
@@ -63,12 +54,12 @@ public class GuestBindDialogFragmentTest {
         EditText input = page.findViewById(R.id.ynew3_editText_activation_code);
         input.setText("000000");
         page.findViewById(R.id.ynew3_btn_activation_code_sure).performClick();
-        RealNameAuthFragmentTest.waitForToast(game, "激活码无效，请重新输入");
+        game.waitForToast("激活码无效，请重新输入");
         assertNull(game.loginCode);
 
         input.setText(code);
         page.findViewById(R.id.ynew3_btn_activation_code_sure).performClick();
-        waitForLogin(game);
+        game.waitForLogin();
         assertEquals(Integer.valueOf(0), game.loginCode);
         assertTrue(page.isFinishing());
     }
@@ -85,28 +76,16 @@ public class GuestBindDialogFragmentTest {
         assertEquals(FloatBundleActivity.class.getName(), bindPage.getComponent().getClassName());
         assertEquals(PageConfig.BIND_PHONE_TAG, bindPage.getStringExtra("intent_key_param"));
 
-        logoutAndLoginAsGuest(game);
+        game.logout();
+        game.loginAsGuest();
         prompt = game.open(GuestUserBindMobileActivity.class);
         ((CheckBox) prompt.findViewById(R.id.ynew3_dialog_sup_checkbox)).setChecked(true);
         prompt.findViewById(R.id.ynew3_dialog_sup_delaydone).performClick();
         assertTrue(prompt.isFinishing());
 
-        logoutAndLoginAsGuest(game);
+        game.logout();
+        game.loginAsGuest();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-    }
-
-    private static void logoutAndLoginAsGuest(final TestGame game) throws Exception {
-        game.logoutCode = null;
-        ActivityHolder.getInstance().logout(game);
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return game.logoutCode != null;
-            }
-        });
-        game.loginCode = null;
-        TestGame.comeBackLater();
-        game.loginAsGuest();
     }
 }

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -77,15 +76,6 @@ public class RealNameAuthFragmentTest {
         ((EditText) page.findViewById(R.id.ynew3_editText_realname_idcard)).setText(idCard);
     }
 
-    static void waitForToast(TestGame game, final String text) throws InterruptedException {
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return ShadowToast.showedToast(text);
-            }
-        });
-    }
-
     @Test
     public void requiredRealNameIsSubmittedAndPolledBeforeTheGameGetsItsSid() throws Exception {
         final TestGame game = startWithRealName(2);
@@ -94,10 +84,10 @@ public class RealNameAuthFragmentTest {
         assertNull(game.loginCode);
 
         page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
-        waitForToast(game, "姓名不能为空");
+        game.waitForToast("姓名不能为空");
         type(page, "张三", "12345");
         page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
-        waitForToast(game, "身份证号码格式不正确");
+        game.waitForToast("身份证号码格式不正确");
 
         type(page, "张三", ADULT_ID);
         page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
@@ -111,12 +101,7 @@ public class RealNameAuthFragmentTest {
         Button done = page.findViewById(R.id.ynew3_btn_real_name_sure);
         assertEquals("确定", done.getText().toString());
         done.performClick();
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return game.loginCode != null;
-            }
-        });
+        game.waitForLogin();
         assertEquals(Integer.valueOf(0), game.loginCode);
         assertEquals(GameSession.get(game.appId).getLoginItem().sid, game.sid);
         assertTrue(page.isFinishing());
@@ -144,7 +129,7 @@ public class RealNameAuthFragmentTest {
         RealnameApi.submitsLeft(account, 0);
         type(page, "张三", ADULT_ID);
         page.findViewById(R.id.ynew3_btn_real_name_sure).performClick();
-        waitForToast(game, "提交次数超限");
+        game.waitForToast("提交次数超限");
         assertEquals(View.VISIBLE, page.findViewById(R.id.ynew3_group_real_name_auth_fail).getVisibility());
         assertNull(game.loginCode);
     }
@@ -172,12 +157,7 @@ public class RealNameAuthFragmentTest {
     static AntiAddictionActivity loginUnderAntiAddiction(final TestGame game, String account) throws Exception {
         RealnameApi.limit(account, 60000);
         register(game, account);
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return game.loginCode != null;
-            }
-        });
+        game.waitForLogin();
         return game.open(AntiAddictionActivity.class);
     }
 
@@ -223,12 +203,7 @@ public class RealNameAuthFragmentTest {
         page = game.open(AntiAddictionActivity.class);
         assertEquals(View.GONE, page.findViewById(R.id.ynew3_fragment_close).getVisibility());
         page.findViewById(R.id.ynew3_tv_fcm_logout).performClick();
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return game.logoutCode != null;
-            }
-        });
+        game.waitForLogout();
         assertFalse(GameSession.get(game.appId).isLoggedIn());
 
         ActivityLauncher.showAntiAddiction(game.appId, 0L, "");

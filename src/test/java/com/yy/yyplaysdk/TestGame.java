@@ -4,9 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.duowan.supersdk.core.SuperSdkListenerMgr;
 import com.duowan.supersdk.ui.DuowanSplashActivity;
@@ -16,13 +22,19 @@ import com.yy.yyplaysdk.ui.CountdownButton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.AccountApi;
+import stubserver.ExceptionCollectorApi;
 import stubserver.StubServer;
 
 /**
@@ -35,9 +47,12 @@ import stubserver.StubServer;
  * SomeActivity screen = game.open(SomeActivity.class); // the SDK screen the SDK asked to open
  * game.waitFor(new TestGame.Condition() { public boolean met() { return game.exit != null; } });
  * </pre>
- * Each start registers a new game (appId "game1", "game2", ...) with a fresh login manager, so
- * tests share no accounts. A test that needs the game's init info set at the stand-in server
- * (AppApi.initInfo(appId)) sets it for TestGame.nextAppId() before start().
+ * Each start registers a new game (appId "game1", "game2", ...) with a fresh login manager and
+ * session. What outlives a test: the login history database (every game's rows), the stand-in
+ * server's accounts (one guest account for the device, until a test upgrades it) and codes, and
+ * the SDK's static singletons; so tests use account names and phones of their own. A test that
+ * needs the game's init info set at the stand-in server (AppApi.initInfo(appId)) sets it for
+ * TestGame.nextAppId() before start(). The helpers below are the steps that tests share.
  */
 public class TestGame extends Activity {
     private static int games;
@@ -158,15 +173,25 @@ public class TestGame extends Activity {
     /**
      * Waits up to 5 s, running the main looper, until the condition is met; fails otherwise.
      */
-    public void waitFor(Condition condition) throws InterruptedException {
+    public static void await(Condition condition) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.met()) {
                 return;
             }
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** TestGame.await, for this game's test. */
+    public void waitFor(Condition condition) throws InterruptedException {
+        await(condition);
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -208,16 +233,117 @@ public class TestGame extends Activity {
      * The game asks for login, and the player logs in as a guest on the login window's first
      * page; returns the sid the game gets.
      */
-    public String loginAsGuest() throws InterruptedException {
+    public String loginAsGuest() throws Exception {
+        loginCode = null;
+        comeBackLater();
         ActivityHolder.getInstance().login(this);
         open(AccountLoginActivity.class).findViewById(R.id.ynew3_login_guestview).performClick();
+        waitForLogin();
+        return sid;
+    }
+
+    /**
+     * The game asks for login, and the player logs in with phone and its SMS code (the server
+     * makes the account at first); returns the uid.
+     */
+    public long loginWithPhone(String phone) throws Exception {
+        loginCode = null;
+        comeBackLater();
+        ActivityHolder.getInstance().login(this);
+        open(AccountLoginActivity.class);
+        final boolean[] sent = new boolean[1];
+        AccountManager.getInstance().requestSmsCode(phone, "4", new DialogCallback() {
+            @Override
+            public void onConfirm() {
+                sent[0] = true;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        }, null);
+        // Waits for this request's answer: a code sent to phone before may still be held.
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return sent[0];
+            }
+        });
+        AccountManager.getInstance().loginWithPhone(phone, AccountApi.smsCode(phone));
+        waitForLogin();
+        return GameSession.get(appId).getLoginItem().uid;
+    }
+
+    /** Waits for the answer to the game's login request. */
+    public void waitForLogin() throws InterruptedException {
         waitFor(new Condition() {
             @Override
             public boolean met() {
                 return loginCode != null;
             }
         });
-        return sid;
+    }
+
+    /** The game logs out; waits for the answer. */
+    public void logout() throws InterruptedException {
+        loginCode = null;
+        logoutCode = null;
+        ActivityHolder.getInstance().logout(this);
+        waitForLogout();
+    }
+
+    /** Waits for the game's logout callback. */
+    public void waitForLogout() throws InterruptedException {
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return logoutCode != null;
+            }
+        });
+    }
+
+    /**
+     * Waits until a toast with text has shown since the test began or ShadowToast.reset(), which
+     * a step that may show the same text again calls first.
+     */
+    public void waitForToast(final String text) throws InterruptedException {
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return ShadowToast.showedToast(text);
+            }
+        });
+    }
+
+    /**
+     * Waits for a dialog shown after this call, and returns it; the step that shows it comes
+     * right before, with no idle() between.
+     */
+    public Dialog waitForDialog() throws InterruptedException {
+        final Dialog shown = ShadowDialog.getLatestDialog();
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until screen shows a page of class page in its container; returns it. */
+    public <T extends Fragment> T waitForPage(final Activity screen, final int container, final Class<T> page)
+            throws InterruptedException {
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return page.isInstance(screen.getFragmentManager().findFragmentById(container));
+            }
+        });
+        return page.cast(screen.getFragmentManager().findFragmentById(container));
     }
 
     /**
@@ -237,29 +363,61 @@ public class TestGame extends Activity {
         return AccountApi.smsCode(phone);
     }
 
-    /** Asks the server for a login SMS code for phone, as the phone page does; returns it once sent. */
-    public String smsCodeFor(String phone) throws InterruptedException {
-        final boolean[] sent = new boolean[1];
-        AccountManager.getInstance().requestSmsCode(phone, "4", new DialogCallback() {
-            @Override
-            public void onConfirm() {
-                sent[0] = true;
-            }
-
-            @Override
-            public void onCancel() {
-            }
-
-            @Override
-            public void onDismiss() {
-            }
-        }, null);
-        waitFor(new Condition() {
+    /** Waits for the exception report whose message starts with msg to reach the collector. */
+    public static Map<String, String> report(final String msg) throws InterruptedException {
+        final List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+        await(new Condition() {
             @Override
             public boolean met() {
-                return sent[0];
+                for (Map<String, String> report : ExceptionCollectorApi.reports) {
+                    if (report.get("msg").startsWith(msg)) {
+                        found.add(report);
+                        return true;
+                    }
+                }
+                return false;
             }
         });
-        return AccountApi.smsCode(phone);
+        return found.get(0);
+    }
+
+    /** Types text into the text field id of scope (the field, or the first one inside a view). */
+    public static void type(View scope, int id, String text) {
+        edit(scope.findViewById(id)).setText(text);
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        type(screen.getWindow().getDecorView(), id, text);
+    }
+
+    /** The view if it is a text field, else the first text field inside it. */
+    public static EditText edit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        EditText found = null;
+        for (int i = 0; view instanceof ViewGroup && found == null && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = edit(((ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
+
+    /** Taps the view id of scope, and runs what is due on the main looper. */
+    public static void click(View scope, int id) {
+        scope.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void click(Activity screen, int id) {
+        click(screen.getWindow().getDecorView(), id);
+    }
+
+    public static void click(Dialog dialog, int id) {
+        click(dialog.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the text view id of screen. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

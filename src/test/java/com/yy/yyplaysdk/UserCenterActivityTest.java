@@ -2,17 +2,17 @@ package com.yy.yyplaysdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.yy.yyplaysdk.TestGame.click;
+import static com.yy.yyplaysdk.TestGame.text;
+import static com.yy.yyplaysdk.TestGame.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.minovo.yyly.R;
 import com.yy.yyplaysdk.cpusercenter.activity.UserCenterActivity;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -49,12 +48,7 @@ public class UserCenterActivityTest {
 
         click(center, R.id.ynew3_btn_account_info_logout);
         click(ShadowDialog.getLatestDialog(), R.id.ynew3_btn_right);
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return game.logoutCode != null;
-            }
-        });
+        game.waitForLogout();
         assertEquals(Integer.valueOf(0), game.logoutCode);
         assertTrue(center.isFinishing());
         assertTrue(!GameSession.get(game.appId).isLoggedIn());
@@ -65,7 +59,7 @@ public class UserCenterActivityTest {
         game = TestGame.start();
         ActivityHolder.getInstance().login(game);
         click(game.open(AccountLoginActivity.class), R.id.ynew3_qq_login);
-        waitForLogin();
+        game.waitForLogin();
         UserCenterActivity center = openUserCenter();
         assertEquals(View.GONE, center.findViewById(R.id.ynew3_account_sec_txt).getVisibility());
         assertEquals(View.VISIBLE, center.findViewById(R.id.ynew3_kfservice_txt).getVisibility());
@@ -101,22 +95,22 @@ public class UserCenterActivityTest {
         click(center, R.id.ynew3_account_sec_txt);
         click(center, R.id.ynew3_rl_account_info_bind_phone);
         waitForPage(center, BindMobileFragment.class);
-        type(root(center), R.id.ynew3_edittext_phonenumber, "1391008");
-        type(root(center), R.id.ynew3_edittext_smscode, "1234");
+        type(center, R.id.ynew3_edittext_phonenumber, "1391008");
+        type(center, R.id.ynew3_edittext_smscode, "1234");
         click(center, R.id.ynew3_btn_sure);
-        waitForToast("手机号码格式不正确");
+        game.waitForToast("手机号码格式不正确");
         // another account's phone: the server's message, as this is no guest
-        type(root(center), R.id.ynew3_edittext_phonenumber, "13910080030");
+        type(center, R.id.ynew3_edittext_phonenumber, "13910080030");
         click(center, R.id.ynew3_btn_get_smscode);
-        waitForToast("该手机号已注册");
+        game.waitForToast("该手机号已注册");
 
         String phone = "13910080031";
         typePhoneAndCode(center, phone);
         String code = text(center, R.id.ynew3_edittext_smscode);
-        type(root(center), R.id.ynew3_edittext_smscode, "0000");
+        type(center, R.id.ynew3_edittext_smscode, "0000");
         click(center, R.id.ynew3_btn_sure);
-        waitForToast("验证码错误");
-        type(root(center), R.id.ynew3_edittext_smscode, code);
+        game.waitForToast("验证码错误");
+        type(center, R.id.ynew3_edittext_smscode, code);
         click(center, R.id.ynew3_btn_sure);
         waitForPage(center, AccountSecurityFragment.class);
         long uid = GameSession.get(game.appId).getLoginItem().uid;
@@ -139,12 +133,12 @@ public class UserCenterActivityTest {
         UserCenterActivity center = game.open(UserCenterActivity.class);
         Fragment bind = waitForPage(center, BindMobileFragment.class);
         assertEquals("login", bind.getArguments().getString("intent_key_bind_phone_from"));
-        type(root(center), R.id.ynew3_edittext_phonenumber, "13910080040");
+        type(center, R.id.ynew3_edittext_phonenumber, "13910080040");
         center.findViewById(R.id.ynew3_btn_get_smscode).performClick();
-        click(AccountPanelTest.waitForDialog(game), R.id.ynew3_dialog_upgrade_account);
+        click(game.waitForDialog(), R.id.ynew3_dialog_upgrade_account);
         waitForPage(center, AccountUpgradeFragment.class);
-        type(root(center), R.id.ynew3_editText_account, "uc_upgraded");
-        type(root(center), R.id.ynew3_editText_password, "secret1");
+        type(center, R.id.ynew3_editText_account, "uc_upgraded");
+        type(center, R.id.ynew3_editText_password, "secret1");
         click(center, R.id.ynew3_account_upgrade_sure);
         game.waitFor(new TestGame.Condition() {
             @Override
@@ -165,7 +159,7 @@ public class UserCenterActivityTest {
         game = TestGame.start();
         String oldPhone = "13910080050";
         String newPhone = "13910080051";
-        loginByPhone(oldPhone);
+        game.loginWithPhone(oldPhone);
         UserCenterActivity center = openUserCenter();
         click(center, R.id.ynew3_account_sec_txt);
         click(center, R.id.ynew3_rl_account_info_bind_phone);
@@ -179,9 +173,9 @@ public class UserCenterActivityTest {
         center.openFragment(BindNewMobileFragment.class, args);
         waitForPage(center, BindNewMobileFragment.class);
         assertTrue(text(center, R.id.ynew3_tv_bind_new_mobile_tip).contains(oldPhone));
-        type(root(center), R.id.ynew3_edittext_smscode, "0000");
+        type(center, R.id.ynew3_edittext_smscode, "0000");
         click(center, R.id.ynew3_btn_sure);
-        waitForToast("验证码错误");
+        game.waitForToast("验证码错误");
         getAndTypeCode(center, oldPhone);
         click(center, R.id.ynew3_btn_sure);
         waitForPage(center, BindMobileFragment.class);
@@ -197,7 +191,7 @@ public class UserCenterActivityTest {
     public void changePasswordAfterThePhoneCheckLetsTheAccountLogInWithIt() throws Exception {
         game = TestGame.start();
         String phone = "13910080060";
-        loginByPhone(phone);
+        game.loginWithPhone(phone);
         long uid = GameSession.get(game.appId).getLoginItem().uid;
         UserCenterActivity center = openUserCenter();
         click(center, R.id.ynew3_account_sec_txt);
@@ -211,30 +205,23 @@ public class UserCenterActivityTest {
         type(newPassword, R.id.ynew3_editText_password, "newpass1");
         type(again, R.id.ynew3_editText_password, "newpass2");
         click(center, R.id.ynew3_btn_sure);
-        waitForToast("两次输入的密码不一致");
+        game.waitForToast("两次输入的密码不一致");
         type(newPassword, R.id.ynew3_editText_password, "abc");
         type(again, R.id.ynew3_editText_password, "abc");
         click(center, R.id.ynew3_btn_sure);
-        waitForToast("密码长度须为6~20个字符");
+        game.waitForToast("密码长度须为6~20个字符");
         type(newPassword, R.id.ynew3_editText_password, "newpass1");
         type(again, R.id.ynew3_editText_password, "newpass1");
         click(center, R.id.ynew3_btn_sure);
-        waitForToast("密码修改成功");
+        game.waitForToast("密码修改成功");
         waitForPage(center, AccountSecurityFragment.class);
 
-        ActivityHolder.getInstance().logout(game);
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return game.logoutCode != null;
-            }
-        });
-        game.loginCode = null;
+        game.logout();
         TestGame.comeBackLater();
         ActivityHolder.getInstance().login(game);
         game.open(AccountLoginActivity.class);
         AccountManager.getInstance().loginWithAccount(phone, "newpass1", null);
-        waitForLogin();
+        game.waitForLogin();
         assertEquals(Integer.valueOf(0), game.loginCode);
         assertEquals(uid, GameSession.get(game.appId).getLoginItem().uid);
     }
@@ -269,86 +256,23 @@ public class UserCenterActivityTest {
         ActivityHolder.getInstance().login(game);
         game.open(AccountLoginActivity.class);
         AccountManager.getInstance().registerAccount(name, password);
-        waitForLogin();
-    }
-
-    /** The game asks for login, and the player logs in with phone and its SMS code. */
-    private void loginByPhone(final String phone) throws Exception {
-        ActivityHolder.getInstance().login(game);
-        game.open(AccountLoginActivity.class);
-        AccountManager.getInstance().loginWithPhone(phone, game.smsCodeFor(phone));
-        waitForLogin();
-    }
-
-    private void waitForLogin() throws Exception {
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return game.loginCode != null;
-            }
-        });
+        game.waitForLogin();
     }
 
     /** Waits for the page the user centre shows to be a pageClass. */
-    private Fragment waitForPage(final Activity center, final Class<? extends Fragment> pageClass) throws Exception {
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return pageClass.isInstance(page(center));
-            }
-        });
-        return page(center);
-    }
-
-    private void waitForToast(final String text) throws Exception {
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+    private Fragment waitForPage(Activity center, Class<? extends Fragment> pageClass) throws Exception {
+        return game.waitForPage(center, R.id.ynew3_usercenter_container, pageClass);
     }
 
     /** Types phone, asks for its SMS code and types the code the stand-in sent. */
     private void typePhoneAndCode(Activity center, final String phone) throws Exception {
-        type(root(center), R.id.ynew3_edittext_phonenumber, phone);
+        type(center, R.id.ynew3_edittext_phonenumber, phone);
         getAndTypeCode(center, phone);
     }
 
     private void getAndTypeCode(Activity center, final String phone) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the button takes a click each 0.5 s
-        type(root(center), R.id.ynew3_edittext_smscode, game.requestSmsCode(center, phone));
+        type(center, R.id.ynew3_edittext_smscode, game.requestSmsCode(center, phone));
     }
 
-    private static Fragment page(Activity center) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return center.getFragmentManager().findFragmentById(R.id.ynew3_usercenter_container);
-    }
-
-    /** Types text into the field id found in scope (an activity's or a custom input view's). */
-    private static void type(View scope, int id, String text) {
-        ((EditText) scope.findViewById(id)).setText(text);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(Activity activity, int id) {
-        click(root(activity), id);
-    }
-
-    private static void click(Dialog dialog, int id) {
-        click(dialog.getWindow().getDecorView(), id);
-    }
-
-    private static void click(View scope, int id) {
-        scope.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

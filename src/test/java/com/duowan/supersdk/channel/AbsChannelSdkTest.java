@@ -14,6 +14,7 @@ import com.duowan.supersdk.excpreport.upload.ReportInfo;
 import com.duowan.supersdk.util.SdkConst;
 import com.google.gson.Gson;
 import com.yy.yyplaysdk.ActivityHolder;
+import com.yy.yyplaysdk.TestGame;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 import java.util.Map;
 
-import stubserver.ExceptionCollectorApi;
 import stubserver.StubServer;
 import stubserver.UnionLoginApi;
 
@@ -60,10 +60,12 @@ public class AbsChannelSdkTest {
     }
 
     private void waitForCallback() throws InterruptedException {
-        for (int i = 0; i < 250 && code == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestGame.await(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return code != null;
+            }
+        });
     }
 
     @Test
@@ -89,16 +91,7 @@ public class AbsChannelSdkTest {
         waitForCallback();
         assertEquals(Integer.valueOf(101), code);
         assertEquals("登录失败网络异常", msg);
-        Map<String, String> report = null;
-        for (int i = 0; i < 250 && report == null; i++) {
-            Thread.sleep(20);
-            for (Map<String, String> r : ExceptionCollectorApi.reports) {
-                if (r.get("msg").startsWith("外部渠道SDKcheck网络异常")) {
-                    report = r;
-                }
-            }
-        }
-        assertEquals("10086", report.get("pid"));
+        assertEquals("10086", TestGame.report("外部渠道SDKcheck网络异常").get("pid"));
     }
 
     @Test

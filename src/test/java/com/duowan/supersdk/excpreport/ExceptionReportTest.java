@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.duowan.supersdk.excpreport.upload.ReportInfo;
 import com.google.gson.Gson;
+import com.yy.yyplaysdk.TestGame;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import stubserver.ExceptionCollectorApi;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,15 +28,7 @@ public class ExceptionReportTest {
         ReportInfo.getInstance().setGameId("20001");
         ReportInfo.getInstance().setChannel("YY");
         ExceptionReport.normalExpReport(ExceptionReport.ExceptionType.Excep_Network, "report test", new String[0]);
-        Map<String, String> report = null;
-        for (int i = 0; i < 250 && report == null; i++) {
-            Thread.sleep(20);
-            for (Map<String, String> r : ExceptionCollectorApi.reports) {
-                if ("report test".equals(r.get("msg"))) {
-                    report = r;
-                }
-            }
-        }
+        Map<String, String> report = TestGame.report("report test");
         assertEquals("20001", report.get("pid"));
         assertEquals("Excep_Network", report.get("name"));
         assertEquals("YY", report.get("channel"));

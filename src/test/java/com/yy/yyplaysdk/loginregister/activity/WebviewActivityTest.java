@@ -9,10 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.minovo.yyly.R;
 import com.yy.android.udbopensdk.OpenUdbSdk;
@@ -50,14 +48,6 @@ public class WebviewActivityTest {
         return shadowOf((WebView) screen.findViewById(webView)).getLastLoadedUrl();
     }
 
-    private static String title(Activity screen, int title) {
-        return ((TextView) screen.findViewById(title)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * The player picks a photo in the chooser the page asked for; returns the script the page is
      * then given.
@@ -71,7 +61,7 @@ public class WebviewActivityTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        idle();
+        TestGame.idle();
         return shadowOf((WebView) screen.findViewById(webView)).getLastEvaluatedJavascript();
     }
 
@@ -83,7 +73,7 @@ public class WebviewActivityTest {
         ActivityHolder.getInstance().toForum(game);
         WebviewActivity forum = game.open(WebviewActivity.class);
         JLoginHistoryItem user = GameSession.get(game.appId).getLoginItem();
-        assertEquals("论坛", title(forum, R.id.ynew3_webview_title));
+        assertEquals("论坛", TestGame.text(forum, R.id.ynew3_webview_title));
         assertEquals("http://portal.example/forward/wck.do?ogauth_credit=" + user.cookie
                         + "&ogauth_mid=https://sdk.example&forwardUrl=https%3A%2F%2Fbbs.example%2Fgame%3Fid%3D7",
                 loaded(forum, R.id.ynew3_webview));
@@ -91,7 +81,7 @@ public class WebviewActivityTest {
         TestGame other = TestGame.start();
         other.loginAsGuest();
         ActivityHolder.getInstance().toForum(other);
-        idle();
+        TestGame.idle();
         assertEquals("未设置论坛地址", ShadowToast.getTextOfLatestToast());
     }
 
@@ -101,10 +91,10 @@ public class WebviewActivityTest {
         ActivityHolder.getInstance().login(game);
         AccountLoginActivity login = game.open(AccountLoginActivity.class);
         login.findViewById(R.id.ynew3_login_accountview).performClick();
-        idle();
+        TestGame.idle();
         login.findViewById(R.id.ynew3_tv_service_agreement).performClick();
         WebviewActivity agreement = game.open(WebviewActivity.class);
-        assertEquals("服务协议", title(agreement, R.id.ynew3_webview_title));
+        assertEquals("服务协议", TestGame.text(agreement, R.id.ynew3_webview_title));
         assertEquals("http://sdk.example/s/mgame/user-agreement.html", loaded(agreement, R.id.ynew3_webview));
         WebviewActivity.JsBridge page = (WebviewActivity.JsBridge) shadowOf(
                 (WebView) agreement.findViewById(R.id.ynew3_webview)).getJavascriptInterface("jsobject");
@@ -115,13 +105,13 @@ public class WebviewActivityTest {
         View toLogin = login.findViewById(R.id.ynew3_tv_account_login);
         if (toLogin != null) {
             toLogin.performClick();
-            idle();
+            TestGame.idle();
         }
         login.findViewById(R.id.ynew3_forget_pwd).performClick();
-        idle();
+        TestGame.idle();
         login.findViewById(R.id.ynew3_tv_customer_service).performClick();
         WebviewActivity appeal = game.open(WebviewActivity.class);
-        assertEquals("发起申诉", title(appeal, R.id.ynew3_webview_title));
+        assertEquals("发起申诉", TestGame.text(appeal, R.id.ynew3_webview_title));
         assertEquals("http://support.example/static/appeal/release/index.html", loaded(appeal, R.id.ynew3_webview));
         page = (WebviewActivity.JsBridge) shadowOf(
                 (WebView) appeal.findViewById(R.id.ynew3_webview)).getJavascriptInterface("jsobject");
@@ -142,7 +132,7 @@ public class WebviewActivityTest {
         service = game.open(CustomerServiceActivity.class);
         assertEquals(SERVICE_URL + game.appId + "&entryUserId=" + uid,
                 loaded(service, R.id.ynew3_webView_customer_service));
-        assertEquals("联系客服", title(service, R.id.ynew3_fragment_title));
+        assertEquals("联系客服", TestGame.text(service, R.id.ynew3_fragment_title));
         JsObject page = (JsObject) shadowOf((WebView) service.findViewById(R.id.ynew3_webView_customer_service))
                 .getJavascriptInterface("jsobject");
         page.openAlbum();
@@ -162,7 +152,7 @@ public class WebviewActivityTest {
         AccountLoginActivity login = game.open(AccountLoginActivity.class);
         login.findViewById(R.id.ynew3_btn_forget_password).performClick();
         WebWindow forgot = game.open(WebWindow.class);
-        idle();
+        TestGame.idle();
         assertEquals("https://password.example/p/pwd/fgt/mnew/index.do?appid=APP_ID", loaded(forgot, R.id.ynew3_vb_webview));
         assertTrue(shadowOf((WebView) forgot.findViewById(R.id.ynew3_vb_webview)).getJavascriptInterface("external") != null);
         forgot.findViewById(R.id.ynew3_vb_back).performClick();
@@ -173,7 +163,7 @@ public class WebviewActivityTest {
         assertTrue(forgot.isFinishing());
 
         login.findViewById(R.id.ynew3_btn_udb_register).performClick();
-        idle();
+        TestGame.idle();
         WebView register = (WebView) login.findViewById(R.id.ynew3_vb_webview);
         assertEquals("https://register.example/reg/wap/reg4Wap.do?appid=APP_ID&style=h5sdk_reg",
                 shadowOf(register).getLastLoadedUrl());
@@ -182,12 +172,7 @@ public class WebviewActivityTest {
                 "{\"account\":\"" + account.name + "\",\"yyuid\":\"" + account.yyuid
                         + "\",\"tokenSignature\":\"" + account.tokenSignature + "\"}");
         assertTrue(login.isFinishing());
-        game.waitFor(new TestGame.Condition() {
-            @Override
-            public boolean met() {
-                return game.loginCode != null;
-            }
-        });
+        game.waitForLogin();
         assertEquals(account.name, GameSession.get(game.appId).getLoginItem().account);
     }
 }
