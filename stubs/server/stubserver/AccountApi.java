@@ -216,11 +216,12 @@ public class AccountApi implements StubServer.Endpoint {
                 String picture = String.valueOf(100000 + random.nextInt(900000));
                 pictureCodes.put(call.param("token"), picture);
                 return picture(picture);
-            default: // verifyCaptcha
-                String shown = pictureCodes.remove(call.param("token"));
+            default: // verifyCaptcha: the picture shown stays good for another try until it is read right
+                String shown = pictureCodes.get(call.param("token"));
                 if (shown == null || !shown.equals(call.param("code"))) {
                     return error(-607, "图形验证码错误");
                 }
+                pictureCodes.remove(call.param("token"));
                 checkedPictureCodes.put(call.param("token"), shown);
                 return ok(null);
         }

@@ -14,11 +14,15 @@ import java.util.concurrent.atomic.AtomicLong;
  * rule of com.duowan.supersdk.util.SignedUrlBuilder and answers from the accounts it keeps in
  * memory: one uid per channel and channel uid, a new sid for each check. The YY channel's token is
  * the session id that the SDK server (UnionLoginApi) gave the user: it answers that sid, or refuses
- * (command 2) a session id the server did not give that user.
+ * (command 2) a session id the server did not give that user. It keeps the advert id each check
+ * carries.
  */
 public class LoginCheckApi {
 
     static final String CHANNEL_SIGN_KEY = "CHANNEL_SIGN_KEY_PLACEHOLDER";
+
+    /** The advert id the latest check of each channel user carried (its selfExtra). */
+    public static final Map<String, String> adverts = new ConcurrentHashMap<>();
 
     private final Map<String, Long> uids = new ConcurrentHashMap<>();
     private final AtomicLong nextUid = new AtomicLong(10001);
@@ -46,6 +50,9 @@ public class LoginCheckApi {
             return answer;
         }
         String tuid = call.param("source");
+        if (call.param("selfExtra") != null) {
+            adverts.put(tuid, (String) StubServer.GSON.fromJson(call.param("selfExtra"), Map.class).get("advertId"));
+        }
         Long uid = uids.get(call.param("channelId") + ":" + tuid);
         if (uid == null) {
             uid = nextUid.getAndIncrement();

@@ -14,9 +14,12 @@ import com.duowan.supersdk.core.MessageDispatcher;
 import com.duowan.supersdk.core.MessageIds;
 import com.duowan.supersdk.core.SdkState;
 import com.duowan.supersdk.excpreport.upload.ReportInfo;
+import com.duowan.supersdk.http.HttpRequests;
 import com.duowan.supersdk.ui.DuowanSplashActivity;
 import com.duowan.supersdk.util.DigestUtil;
 import com.duowan.supersdk.util.SdkConst;
+import com.jakewharton.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 import com.yy.yyplaysdk.serversdk.protocol.LocalOrderInfo;
 import com.yy.yyplaysdk.serversdk.protocol.LocalProto;
 import com.yy.yyplaysdk.serversdk.protocol.LocalProtoBody;
@@ -91,6 +94,14 @@ public class ActivityHolder extends AbsChannelSdk {
         ReportInfo.getInstance().setGameId(app.gameId);
         ReportInfo.getInstance().setChannel(app.channel);
         StatsReporter.init(activity);
+        StatsReporter.reportStartup();
+        try {
+            // Images load through the SDK's client, so the server setting applies to them too.
+            Picasso.setSingletonInstance(new Picasso.Builder(activity.getApplicationContext())
+                    .downloader(new OkHttp3Downloader(HttpRequests.client())).build());
+        } catch (IllegalStateException e) {
+            Log.i("ActivityHolder", "Picasso already set by an earlier init");
+        }
 
         MessageDispatcher.getInstance().addCallback(new Handler.Callback() {
             @Override
@@ -118,6 +129,7 @@ public class ActivityHolder extends AbsChannelSdk {
         connector = new ServiceConnector();
         connector.bind(activity);
         if (serviceAvailable) {
+            StatsReporter.reportLoginInitSuccess();
             getListenerMgr().callBackInitListener(0, "");
         }
     }
@@ -128,6 +140,7 @@ public class ActivityHolder extends AbsChannelSdk {
     public void onServiceUnavailable() {
         Log.e("ActivityHolder", "SDK service unavailable");
         serviceAvailable = false;
+        StatsReporter.reportLoginInitFail("SDK服务不可用");
         getListenerMgr().callBackInitListener(101, "SDK服务不可用");
     }
 

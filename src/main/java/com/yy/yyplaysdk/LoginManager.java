@@ -1043,11 +1043,14 @@ public class LoginManager extends AppContext implements LoginApi {
     public void openUserCenter(LocalProto proto) {
         String appId = proto.head.appId;
         JLoginHistoryItem item = GameSession.get(appId).getLoginItem();
-        // Without a login item, the empty user center opens with uid 0.
+        // Without a login item, the empty account panel opens with uid 0; with one, the centre
+        // BuildFlags.useUserCenter chooses.
         if (item == null) {
             ActivityLauncher.showAccount(appId, 0L);
-        } else {
+        } else if (BuildFlags.useUserCenter) {
             ActivityLauncher.showUserCenter(appId, item.uid, "", "");
+        } else {
+            ActivityLauncher.showAccount(appId, item.uid);
         }
     }
 

@@ -1092,7 +1092,7 @@ public class StatsReporter {
     }
 
     // 仅在 init 之后且 Context 仍存活时上报
-    private static void sendEvent(String key, String label) {
+    static void sendEvent(String key, String label) {
 
         // Events are dropped silently in two cases: before any init, when contextRef is null, and
         // after the Context has been collected. Nothing is queued, so those events are lost rather

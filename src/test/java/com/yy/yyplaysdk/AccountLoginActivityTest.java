@@ -118,7 +118,6 @@ public class AccountLoginActivityTest {
         Dialog picture = ShadowDialog.getLatestDialog();
         assertTrue(picture.isShowing());
 
-        readPicture("pic_player");
         TestGame.edit(picture.findViewById(R.id.ynew3_til_et_dialog_vericode)).setText("000000");
         picture.findViewById(R.id.ynew3_btn_dialog_sure).performClick();
         game.waitForToast("图形验证码错误");
@@ -418,10 +417,14 @@ public class AccountLoginActivityTest {
         return TestGame.edit(window.findViewById(id));
     }
 
-    /** The player looks at the picture code shown for token (fetched as the dialog fetches it). */
-    private static String readPicture(String token) throws Exception {
-        HttpRequests.client().newCall(new Request.Builder()
-                .url(CaptchaUrlBuilder.getInstance().buildUrl(token)).build()).execute().close();
+    /** The player looks at the picture code that the screen's own load of the picture made the server issue. */
+    private String readPicture(final String token) throws Exception {
+        game.waitFor(new TestGame.Condition() {
+            @Override
+            public boolean met() {
+                return AccountApi.pictureCode(token) != null;
+            }
+        });
         return AccountApi.pictureCode(token);
     }
 

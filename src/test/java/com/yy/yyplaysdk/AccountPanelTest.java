@@ -56,7 +56,7 @@ public class AccountPanelTest {
         assertEquals(0, ((ViewGroup) empty.findViewById(R.id.ynew3_ll_account_item_container)).getChildCount());
 
         long uid = loginAsGuestWithNewReply(game);
-        FloatBundleActivity panel = openPage(game, PageConfig.ACCOUNT_TAG);
+        AccountActivity panel = openPanel(game);
         JLoginHistoryItem login = GameSession.get(game.appId).getLoginItem();
         assertEquals(login.account, TestGame.text(panel, R.id.ynew3_tv_account_nick));
         assertEquals(String.valueOf(uid), TestGame.text(panel, R.id.ynew3_tv_account_id));
@@ -80,7 +80,7 @@ public class AccountPanelTest {
         TestGame game = TestGame.start();
         long uid = game.loginWithPhone("13790000021");
         AppApi.setRealName(uid, 2);
-        FloatBundleActivity safety = openPage(game, PageConfig.ACCOUNT_SAFE_TAG);
+        FloatBundleActivity safety = openPage(game, R.string.ynew3_account_safe);
 
         safety.findViewById(R.id.ynew3_rl_account_safe_change_password).performClick();
         assertEquals("修改密码", text(page(safety, MobileVerifyFragment.class), R.id.ynew3_fragment_title));
@@ -129,7 +129,7 @@ public class AccountPanelTest {
         TestGame game = TestGame.start();
         AccountApi.addPhoneAccount("13790000041");
         long uid = loginAsGuest(game);
-        FloatBundleActivity safety = openPage(game, PageConfig.ACCOUNT_SAFE_TAG);
+        FloatBundleActivity safety = openPage(game, R.string.ynew3_account_safe);
         assertEquals(View.GONE, safety.findViewById(R.id.ynew3_rl_account_safe_change_password).getVisibility());
         ActivityLauncher.showFloatBundleBindPhone(game.appId, uid, "login");
         FloatBundleActivity bind = game.open(FloatBundleActivity.class);
@@ -156,7 +156,7 @@ public class AccountPanelTest {
     public void boundPhoneCodeIsCheckedBeforeChangingPhoneOrPassword() throws Exception {
         TestGame game = TestGame.start();
         game.loginWithPhone("13790000051");
-        FloatBundleActivity safety = openPage(game, PageConfig.ACCOUNT_SAFE_TAG);
+        FloatBundleActivity safety = openPage(game, R.string.ynew3_account_safe);
         safety.findViewById(R.id.ynew3_rl_account_safe_bind_phone).performClick();
         page(safety, BindedMobileFragment2.class).getView().findViewById(R.id.ynew3_tv_bind_new_mobile).performClick();
         page(safety, MobileVerifyFragment.class);
@@ -186,7 +186,7 @@ public class AccountPanelTest {
     public void feedbackRedDotShowsForANewReplyAndClearsOnTap() throws Exception {
         TestGame game = TestGame.start();
         loginAsGuestWithNewReply(game);
-        FloatBundleActivity service = openPage(game, PageConfig.SERVICE_LIST_TAG);
+        FloatBundleActivity service = openPage(game, R.string.ynew3_help);
         ListView list = (ListView) service.findViewById(R.id.ynew3_yfalp_lv);
         shadowOf(list).populateItems();
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.ynew3_yica_redot).getVisibility());
@@ -214,8 +214,7 @@ public class AccountPanelTest {
         TestGame game = TestGame.start();
         AppHolder.getInstance().serverId = null;
         loginAsGuest(game);
-        menuEntry(openPage(game, PageConfig.ACCOUNT_TAG), R.string.ynew3_announcement).performClick();
-        FloatBundleActivity notices = game.open(FloatBundleActivity.class);
+        FloatBundleActivity notices = openPage(game, R.string.ynew3_announcement);
         final ListView list = (ListView) notices.findViewById(R.id.ynew3_yfalp_lv);
         game.waitFor(new TestGame.Condition() {
             @Override
@@ -240,9 +239,10 @@ public class AccountPanelTest {
 
     @Test
     public void failedNoticeFetchShowsItsToast() throws Exception {
+        AppApi.initInfo(TestGame.nextAppId()).put("chlCfg", map("hasNotice", true));
         TestGame game = TestGame.start();
         loginAsGuest(game);
-        openPage(game, PageConfig.ANNOUNCEMENT_TAG);
+        openPage(game, R.string.ynew3_announcement);
         game.waitForToast("游戏不存在");
     }
 
@@ -273,9 +273,15 @@ public class AccountPanelTest {
         return uid;
     }
 
-    /** The page of tag, as the panel's menu opens it. */
-    static FloatBundleActivity openPage(TestGame game, String tag) throws Exception {
-        ActivityLauncher.showFloatBundle(game.appId, GameSession.get(game.appId).getLoginItem().uid, tag);
+    /** The game opens its user centre: the account panel of the player. */
+    static AccountActivity openPanel(TestGame game) throws Exception {
+        ActivityHolder.getInstance().openUserCenter(game);
+        return game.open(AccountActivity.class);
+    }
+
+    /** The page that the panel's menu entry titled title opens. */
+    static FloatBundleActivity openPage(TestGame game, int title) throws Exception {
+        menuEntry(openPanel(game), title).performClick();
         return game.open(FloatBundleActivity.class);
     }
 

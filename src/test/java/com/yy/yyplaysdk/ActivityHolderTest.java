@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.widget.Button;
 
 import com.minovo.yyly.R;
+import com.yy.sdk.YYAnalyseProxy;
+import com.yy.sdk.report.YYPasAnalyseAgent;
 import com.yy.yyplaysdk.loginregister.activity.AccountLoginActivity;
 import com.yy.yyplaysdk.loginregister.activity.AccountRealNameActivity;
 
@@ -23,6 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.LoginCheckApi;
 
 /**
  * The game's calls through ActivityHolder, against the stand-in server.
@@ -48,12 +56,25 @@ public class ActivityHolderTest {
     }
 
     @Test
-    public void guestLoginFromTheLoginWindowGivesTheGameItsSid() throws Exception {
+    public void guestLoginFromTheLoginWindowGivesTheGameItsSidAndCountsTheStartAndLogin() throws Exception {
+        List<YYPasAnalyseAgent.Event> events = YYAnalyseProxy.getPasInstance(2, RuntimeEnvironment.getApplication()).getEvents();
+        int before = events.size();
         TestGame game = TestGame.start();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData.putString("advertId", "ad-7");
         String sid = game.loginAsGuest();
         assertEquals(Integer.valueOf(0), game.loginCode);
         assertNotNull(sid);
+        long uid = GameSession.get(game.appId).getLoginItem().uid;
         assertEquals(GameSession.get(game.appId).getLoginItem().sid, sid);
+        assertEquals("ad-7", LoginCheckApi.adverts.get(String.valueOf(uid)));
+
+        List<String> keys = new ArrayList<String>();
+        for (YYPasAnalyseAgent.Event event : events.subList(before, events.size())) {
+            keys.add(event.key);
+        }
+        assertTrue(keys.toString(), keys.containsAll(Arrays.asList("startup", "login/init/success", "selfsdkinstall",
+                "selflogin", "unionlogin")));
     }
 
     @Test

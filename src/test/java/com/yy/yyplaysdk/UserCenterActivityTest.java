@@ -22,6 +22,8 @@ import com.yy.yyplaysdk.loginregister.activity.GuestUserBindMobileActivity;
 import com.yy.yyplaysdk.serversdk.module.db.tables.JLoginHistoryItem;
 import com.yy.yyplaysdk.serversdk.module.db.tables.JOwnedItem;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,17 @@ import stubserver.AccountApi;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
     private TestGame game;
+
+    /** This game's user centre is UserCenterActivity. */
+    @Before
+    public void useUserCenter() {
+        BuildFlags.useUserCenter = true;
+    }
+
+    @After
+    public void useAccountPanel() {
+        BuildFlags.useUserCenter = false;
+    }
 
     @Test
     public void accountInfoShowsTheUserAndLogoutCallsTheGameBack() throws Exception {

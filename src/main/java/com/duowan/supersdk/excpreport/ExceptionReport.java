@@ -38,6 +38,7 @@ public class ExceptionReport {
         info.setCode(type.getCode());
         info.setName(type.name());
         info.setMsg(msg);
+        info.setActTime(String.valueOf(System.currentTimeMillis()));
         getReporter().report("https://" + ExceptionReporter.reportHost + REPORT_PATH, info.toQueryString());
     }
 }

@@ -1,9 +1,11 @@
 package com.duowan.supersdk.store;
 
+import com.duowan.supersdk.core.SdkState;
 import com.duowan.supersdk.util.ConfigStore;
+import com.duowan.supersdk.util.DigestUtil;
 
 /**
- * SDK保存的用户信息，存于 ConfigStore
+ * SDK保存的用户信息，存于 ConfigStore；广告id取自游戏 manifest 的 meta-data "advertId"
  */
 public class SdkPrefs {
 
@@ -12,7 +14,7 @@ public class SdkPrefs {
     private static final String KEY_TUID = "tuid";
 
     public static String getAdvertId() {
-        return ConfigStore.getConfig(KEY_ADVERT_ID, "");
+        return DigestUtil.getMetaValue(SdkState.appContext, KEY_ADVERT_ID);
     }
 
     public static void setUid(String uid) {

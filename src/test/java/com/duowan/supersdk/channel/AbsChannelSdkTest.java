@@ -2,6 +2,7 @@ package com.duowan.supersdk.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -87,11 +88,15 @@ public class AbsChannelSdkTest {
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         System.setProperty("yyplaysdk.server", "http://127.0.0.1:" + closed.getLocalPort());
+        long before = System.currentTimeMillis();
         ActivityHolder.getInstance().bindUserInfo("channel-uid-2", "token-2");
         waitForCallback();
         assertEquals(Integer.valueOf(101), code);
         assertEquals("登录失败网络异常", msg);
-        assertEquals("10086", TestGame.report("外部渠道SDKcheck网络异常").get("pid"));
+        Map<String, String> report = TestGame.report("外部渠道SDKcheck网络异常");
+        assertEquals("10086", report.get("pid"));
+        long actTime = Long.parseLong(report.get("actTime"));
+        assertTrue(actTime >= before && actTime <= System.currentTimeMillis());
     }
 
     @Test
