@@ -113,7 +113,7 @@ public class AccountApi implements StubServer.Endpoint {
                 if (count(wrongPasswords, a.account) >= 3 && (checked == null || !checked.equals(call.param("captcha")))) {
                     return error(-600, "请输入图形验证码");
                 }
-                if (!a.password.equals(call.param("password"))) {
+                if (a.password == null || !a.password.equals(call.param("password"))) {
                     wrongPasswords.put(a.account, count(wrongPasswords, a.account) + 1);
                     return error(-601, "密码错误");
                 }

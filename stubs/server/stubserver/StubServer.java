@@ -117,7 +117,7 @@ public class StubServer {
                 answer = result instanceof String ? (String) result : GSON.toJson(result);
             } catch (Exception e) {
                 call.status = 500;
-                answer = "{\"status\":500,\"message\":\"" + e + "\"}";
+                answer = GSON.toJson(AccountApi.error(500, String.valueOf(e)));
             }
         }
         byte[] bytes = image != null ? image : answer.getBytes(StandardCharsets.UTF_8);

@@ -297,6 +297,11 @@ public class AccountLoginActivityTest {
     public void forgotPasswordChecksThePhonesCodeSetsANewPasswordAndLogsIn() throws Exception {
         AccountApi.addPhoneAccount("13600003333");
         openAccountPage();
+        // a phone account has no password until it sets one
+        type(R.id.ynew3_dropdownaccountview, "13600003333");
+        type(R.id.ynew3_passwordview, "newpass1");
+        click(R.id.ynew3_btn_enter_game);
+        game.waitForToast("密码错误");
         click(R.id.ynew3_forget_pwd);
         type(R.id.ynew3_phonebuttonView, "13600003333");
         String code = game.requestSmsCode(window, "13600003333");
