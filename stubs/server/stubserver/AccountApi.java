@@ -187,6 +187,11 @@ public class AccountApi implements StubServer.Endpoint {
                     return error(-603, "验证码错误");
                 }
                 a.mobile = call.param("mobile");
+                if (a.accountType == GUEST) {
+                    a.account = a.mobile;
+                    a.accountType = PHONE;
+                    a.imei = null; // the device's next guest login makes a new guest
+                }
                 return ok(a.user());
             case "modifyPassword":
                 if (a == null || !a.cookie.equals(call.param("cookie"))) {

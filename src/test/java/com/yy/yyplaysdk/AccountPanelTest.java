@@ -122,6 +122,7 @@ public class AccountPanelTest {
         assertTrue(bind.isFinishing());
         assertEquals(phone, JOwnedItem.info(uid).mobile);
         assertEquals(phone, GameSession.get(game.appId).getLoginItem().mobile);
+        assertFalse(GameSession.get(game.appId).getLoginItem().isGuest());
     }
 
     @Test

@@ -49,8 +49,8 @@ import stubserver.StubServer;
  * </pre>
  * Each start registers a new game (appId "game1", "game2", ...) with a fresh login manager and
  * session. What outlives a test: the login history database (every game's rows), the stand-in
- * server's accounts (one guest account for the device, until a test upgrades it) and codes, and
- * the SDK's static singletons; so tests use account names and phones of their own. A test that
+ * server's accounts (one guest account for the device, until a test upgrades or binds it) and codes,
+ * and the SDK's static singletons; so tests use account names and phones of their own. A test that
  * needs the game's init info set at the stand-in server (AppApi.initInfo(appId)) sets it for
  * TestGame.nextAppId() before start(). The helpers below are the steps that tests share.
  */
