@@ -197,8 +197,7 @@ public class AccountApi implements StubServer.Endpoint {
                 if (a == null || !a.cookie.equals(call.param("cookie"))) {
                     return error(-604, "登录凭证已失效，请重新登录");
                 }
-                a.password = call.param("newPassword");
-                a.cookie = newCookie();
+                a.password = call.param("newPassword"); // the session keeps its credential
                 return ok(a.user());
             case "upgradeGuest":
                 if (a == null || a.accountType != GUEST) {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -215,12 +216,23 @@ public class UserCenterActivityTest {
         click(center, R.id.ynew3_btn_sure);
         game.waitForToast("密码修改成功");
         waitForPage(center, AccountSecurityFragment.class);
+        // a second change in the same session: its credential still holds
+        click(center, R.id.ynew3_rl_account_info_change_password);
+        waitForPage(center, BindNewMobileFragment.class);
+        getAndTypeCode(center, phone);
+        click(center, R.id.ynew3_btn_sure);
+        waitForPage(center, ChangePasswordFragment.class);
+        type(center.findViewById(R.id.ynew3_editText_change_password_new_pass), R.id.ynew3_editText_password, "newpass2");
+        type(center.findViewById(R.id.ynew3_editText_change_password_again_pass), R.id.ynew3_editText_password, "newpass2");
+        ShadowToast.reset();
+        click(center, R.id.ynew3_btn_sure);
+        game.waitForToast("密码修改成功");
 
         game.logout();
         TestGame.comeBackLater();
         ActivityHolder.getInstance().login(game);
         game.open(AccountLoginActivity.class);
-        AccountManager.getInstance().loginWithAccount(phone, "newpass1", null);
+        AccountManager.getInstance().loginWithAccount(phone, "newpass2", null);
         game.waitForLogin();
         assertEquals(Integer.valueOf(0), game.loginCode);
         assertEquals(uid, GameSession.get(game.appId).getLoginItem().uid);
