@@ -26,7 +26,8 @@ public class RealnameApi implements StubServer.Endpoint {
         LocalDate day = LocalDate.now();
         String idCard;
         boolean limited;
-        long playTime;
+        /** When the play time left today runs out (System.currentTimeMillis()). */
+        long playEnd;
     }
 
     private static final Map<String, Person> people = new HashMap<>();
@@ -38,10 +39,10 @@ public class RealnameApi implements StubServer.Endpoint {
         }
     }
 
-    /** Test hook: puts the account under anti-addiction with playTime ms left today (0: none). */
+    /** Test hook: puts the account under anti-addiction with playTime ms left from now (0: none). */
     public static synchronized void limit(String account, long playTime) {
         person(account).limited = true;
-        person(account).playTime = playTime;
+        person(account).playEnd = System.currentTimeMillis() + playTime;
     }
 
     /** Test hook: the real-name status of uid: 0 none, 1 verifying, 2 verified, 3 refused. */
@@ -71,6 +72,7 @@ public class RealnameApi implements StubServer.Endpoint {
             p.day = LocalDate.now();
             p.submitsLeft = SUBMITS_A_DAY;
         }
+        long playTime = Math.max(0, p.playEnd - System.currentTimeMillis());
         Map<String, Object> data = new LinkedHashMap<>();
         switch (call.path) {
             case "/realname/check.do":
@@ -83,17 +85,17 @@ public class RealnameApi implements StubServer.Endpoint {
             case "/realname/fcm/check.do":
                 data.put("fcm", p.limited && !(p.status == 2 && adult(p.idCard)));
                 data.put("pop", true);
-                data.put("allowClose", p.playTime > 0);
+                data.put("allowClose", playTime > 0);
                 data.put("status", p.status);
                 data.put("remainCount", p.submitsLeft);
-                data.put("remainTime", p.playTime);
-                data.put("qinMillisecond", p.playTime);
+                data.put("remainTime", playTime);
+                data.put("qinMillisecond", playTime);
                 break;
             default: // fcm submit
                 data.put("code", submit(p, call));
                 data.put("checkStatus", p.status);
                 data.put("remainCount", p.submitsLeft);
-                data.put("remainTime", p.playTime);
+                data.put("remainTime", playTime);
         }
         return AccountApi.ok(data);
     }

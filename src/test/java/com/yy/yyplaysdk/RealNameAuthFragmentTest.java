@@ -153,9 +153,13 @@ public class RealNameAuthFragmentTest {
         assertNull(game.loginCode);
     }
 
-    /** The player registers account, which the server holds under anti-addiction, and logs in. */
-    static AntiAddictionActivity loginUnderAntiAddiction(final TestGame game, String account) throws Exception {
-        RealnameApi.limit(account, 60000);
+    /**
+     * The player registers account, which the server holds under anti-addiction with playTime ms
+     * left, and logs in.
+     */
+    static AntiAddictionActivity loginUnderAntiAddiction(final TestGame game, String account, long playTime)
+            throws Exception {
+        RealnameApi.limit(account, playTime);
         register(game, account);
         game.waitForLogin();
         return game.open(AntiAddictionActivity.class);
@@ -164,7 +168,7 @@ public class RealNameAuthFragmentTest {
     @Test
     public void antiAddictionTakesAnAdultsRealNameAndCloses() throws Exception {
         TestGame game = startWithRealName(0);
-        final AntiAddictionActivity page = loginUnderAntiAddiction(game, newAccount());
+        final AntiAddictionActivity page = loginUnderAntiAddiction(game, newAccount(), 60000);
         assertEquals(Integer.valueOf(0), game.loginCode);
 
         type(page, "李四", "110101201501010000");
@@ -185,15 +189,14 @@ public class RealNameAuthFragmentTest {
     @Test
     public void closingSetsTheAlarmWhoseCheckLogsOutAUserOutOfTime() throws Exception {
         final TestGame game = startWithRealName(0);
-        String account = newAccount();
-        AntiAddictionActivity page = loginUnderAntiAddiction(game, account);
+        AntiAddictionActivity page = loginUnderAntiAddiction(game, newAccount(), 3000);
         page.findViewById(R.id.ynew3_fragment_close).performClick();
         assertTrue(page.isFinishing());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) page.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertTrue(shadowOf(alarm.operation).isImmutable());
-        RealnameApi.limit(account, 0);
+        Thread.sleep(3000); // the play time runs out
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
         Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
