@@ -19,6 +19,7 @@ import java.util.Set;
 public class UnionLoginApi implements StubServer.Endpoint {
     private static final Map<String, Long> credits = new HashMap<>();
     private static final Map<String, Long> sids = new HashMap<>();
+    private static final Map<String, String> weixinCodes = new HashMap<>();
     private static final Set<Long> newReplies = new HashSet<>();
     private static final Random random = new Random();
 
@@ -47,8 +48,10 @@ public class UnionLoginApi implements StubServer.Endpoint {
                     return byCredit((String) params.get("credit"));
                 } else if ("configQQ".equals(type) && params.get("openid") != null) {
                     return login(AccountApi.linked("qq:" + params.get("openid"), "QQ用户", 7), "QQ用户");
-                } else if ("configWX".equals(type) && params.get("code") != null) {
-                    return login(AccountApi.linked("wx:" + params.get("code"), "微信用户", 8), "微信用户");
+                } else if ("configWX".equals(type)) {
+                    String player = weixinCodes.remove(params.get("code"));
+                    return player == null ? invalid()
+                            : login(AccountApi.linked("wx:" + player, "微信用户", 8), "微信用户");
                 }
                 return AccountApi.error(-610, "不支持的登录方式");
             case "/union/sid.do":
@@ -102,6 +105,16 @@ public class UnionLoginApi implements StubServer.Endpoint {
         String sid = newToken();
         sids.put(sid, uid);
         return sid;
+    }
+
+    /**
+     * Test hook: a one-time code that signs in the WeChat player (the key of its account), as
+     * WeChat's server gives the app when the player authorises it; a union login takes it once.
+     */
+    public static synchronized String weixinCode(String player) {
+        String code = newToken();
+        weixinCodes.put(code, player);
+        return code;
     }
 
     /** The user a session id was given to, or null. */

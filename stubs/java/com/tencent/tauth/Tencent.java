@@ -1,5 +1,6 @@
 // Stand-in for the QQ login SDK (Tencent Open SDK): login opens no QQ; it answers on the main
-// thread with an access token and open id made from the app id, unless a test hook asks otherwise.
+// thread with an access token and open id made from the app id and the QQ player who signs in (one
+// player unless a test hook names another), unless a test hook asks otherwise.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -13,8 +14,9 @@ import org.json.JSONObject;
 
 public class Tencent {
     private static int loginCount;
-    /** Set by the test hook for the next login only. */
+    /** Set by the test hooks for the next login only. */
     private static String nextError;
+    private static String nextPlayer;
 
     private final String appId;
     private String accessToken;
@@ -32,6 +34,11 @@ public class Tencent {
         nextError = errorMessage;
     }
 
+    /** Test hook: the next login signs in this QQ player, as the QQ app would, not the usual one. */
+    public static synchronized void signInNext(String player) {
+        nextPlayer = player;
+    }
+
     public boolean isSessionValid() {
         return accessToken != null;
     }
@@ -46,10 +53,11 @@ public class Tencent {
                 accessToken = "token-" + appId + "-" + (++loginCount);
                 try {
                     response.put("access_token", accessToken);
-                    response.put("openid", "openid-" + appId);
+                    response.put("openid", "openid-" + appId + "-" + (nextPlayer != null ? nextPlayer : "player"));
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
                 }
+                nextPlayer = null;
             }
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {

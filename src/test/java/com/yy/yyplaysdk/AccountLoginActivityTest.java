@@ -44,6 +44,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import stubserver.AccountApi;
 import stubserver.StubServer;
+import stubserver.UnionLoginApi;
 
 /**
  * The login window's pages, each way in driven as a player would, from a login request of the
@@ -208,9 +209,17 @@ public class AccountLoginActivityTest {
         weixinAnswers(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
         game.waitForToast(window.getString(R.string.ynew3_login_by_weixin_denied));
         assertNull(game.loginCode);
-        weixinAnswers(BaseResp.ErrCode.ERR_OK, "weixin-code-1");
+        weixinAnswers(BaseResp.ErrCode.ERR_OK, UnionLoginApi.weixinCode("wx_player"));
         assertNotNull(sid());
         assertEquals(103, LoginHistoryQuery.queryByGame(game.appId).get(0).loginPlatform);
+        // the same WeChat player signs in again: the same account
+        long first = GameSession.get(game.appId).getLoginItem().uid;
+        game.logout();
+        openWindow();
+        click(R.id.ynew3_wechat_login);
+        weixinAnswers(BaseResp.ErrCode.ERR_OK, UnionLoginApi.weixinCode("wx_player"));
+        sid();
+        assertEquals(first, GameSession.get(game.appId).getLoginItem().uid);
     }
 
     @Test
@@ -223,6 +232,14 @@ public class AccountLoginActivityTest {
         click(R.id.ynew3_qq_login);
         assertNotNull(sid());
         assertEquals(105, LoginHistoryQuery.queryByGame(game.appId).get(0).loginPlatform);
+        // another QQ player signs in on this device: an account of their own
+        long first = GameSession.get(game.appId).getLoginItem().uid;
+        game.logout();
+        openWindow();
+        Tencent.signInNext("qq_other");
+        click(R.id.ynew3_qq_login);
+        sid();
+        assertNotEquals(first, GameSession.get(game.appId).getLoginItem().uid);
     }
 
     @Test
