@@ -13,8 +13,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in for the channel login-check server (check.do). It verifies the signed query with the
  * rule of com.duowan.supersdk.util.SignedUrlBuilder and answers from the accounts it keeps in
  * memory: one uid per channel and channel uid, a new sid for each check. The YY channel's token is
- * the session id that the SDK server (UnionLoginApi) gave the user: it answers that sid, or refuses
- * (command 2) a session id the server did not give that user.
+ * the session id that the SDK server (UnionLoginApi) gave the user: it answers that sid and the
+ * user's account name as nickname, or refuses (command 2) a session id the server did not give
+ * that user.
  */
 public class LoginCheckApi {
 
@@ -61,6 +62,7 @@ public class LoginCheckApi {
             Long owner = UnionLoginApi.sidOwner(call.param("code"));
             boolean valid = owner != null && String.valueOf(owner).equals(tuid);
             data.put("sid", valid ? call.param("code") : null);
+            data.put("nickname", valid ? AccountApi.name(owner) : null);
             data.put("command", valid ? 0 : 2);
             data.put("loginTips", valid ? null : "登录已失效，请重新登录");
         }

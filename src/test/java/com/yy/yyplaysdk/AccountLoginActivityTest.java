@@ -30,6 +30,7 @@ import com.yy.android.udbopensdk.OpenUdbSdk;
 import com.yy.yyplaysdk.loginregister.activity.AccountLoginActivity;
 import com.yy.yyplaysdk.serversdk.module.db.tables.JLoginHistoryItem;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +69,7 @@ public class AccountLoginActivityTest {
         enterAgain();
         assertNotNull(sid());
         assertTrue(window.isFinishing());
+        assertEquals("pw_player", new JSONObject(game.loginExtra).getString("nick"));
     }
 
     @Test

@@ -62,6 +62,7 @@ public class TestGame extends Activity {
     public Integer loginCode;
     public String sid;
     public String loginMsg;
+    public String loginExtra;
     public Integer logoutCode;
     public Integer payCode;
     public String cpOrderId;
@@ -149,6 +150,7 @@ public class TestGame extends Activity {
                 loginCode = code;
                 TestGame.this.sid = sid;
                 loginMsg = msg;
+                loginExtra = extraInfo;
             }
 
             @Override
