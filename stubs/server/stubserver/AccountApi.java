@@ -113,7 +113,7 @@ public class AccountApi implements StubServer.Endpoint {
                 if (count(wrongPasswords, a.account) >= 3 && (checked == null || !checked.equals(call.param("captcha")))) {
                     return error(-600, "请输入图形验证码");
                 }
-                if (!a.password.equals(call.param("password"))) {
+                if (a.password == null || !a.password.equals(call.param("password"))) {
                     wrongPasswords.put(a.account, count(wrongPasswords, a.account) + 1);
                     return error(-601, "密码错误");
                 }
@@ -187,13 +187,17 @@ public class AccountApi implements StubServer.Endpoint {
                     return error(-603, "验证码错误");
                 }
                 a.mobile = call.param("mobile");
+                if (a.accountType == GUEST) {
+                    a.account = a.mobile;
+                    a.accountType = PHONE;
+                    a.imei = null; // the device's next guest login makes a new guest
+                }
                 return ok(a.user());
             case "modifyPassword":
                 if (a == null || !a.cookie.equals(call.param("cookie"))) {
                     return error(-604, "登录凭证已失效，请重新登录");
                 }
-                a.password = call.param("newPassword");
-                a.cookie = newCookie();
+                a.password = call.param("newPassword"); // the session keeps its credential
                 return ok(a.user());
             case "upgradeGuest":
                 if (a == null || a.accountType != GUEST) {

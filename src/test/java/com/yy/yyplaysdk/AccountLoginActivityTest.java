@@ -30,6 +30,7 @@ import com.yy.android.udbopensdk.OpenUdbSdk;
 import com.yy.yyplaysdk.loginregister.activity.AccountLoginActivity;
 import com.yy.yyplaysdk.serversdk.module.db.tables.JLoginHistoryItem;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,7 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import stubserver.AccountApi;
 import stubserver.StubServer;
+import stubserver.UnionLoginApi;
 
 /**
  * The login window's pages, each way in driven as a player would, from a login request of the
@@ -67,6 +69,7 @@ public class AccountLoginActivityTest {
         enterAgain();
         assertNotNull(sid());
         assertTrue(window.isFinishing());
+        assertEquals("pw_player", new JSONObject(game.loginExtra).getString("nick"));
     }
 
     @Test
@@ -207,9 +210,17 @@ public class AccountLoginActivityTest {
         weixinAnswers(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
         game.waitForToast(window.getString(R.string.ynew3_login_by_weixin_denied));
         assertNull(game.loginCode);
-        weixinAnswers(BaseResp.ErrCode.ERR_OK, "weixin-code-1");
+        weixinAnswers(BaseResp.ErrCode.ERR_OK, UnionLoginApi.weixinCode("wx_player"));
         assertNotNull(sid());
         assertEquals(103, LoginHistoryQuery.queryByGame(game.appId).get(0).loginPlatform);
+        // the same WeChat player signs in again: the same account
+        long first = GameSession.get(game.appId).getLoginItem().uid;
+        game.logout();
+        openWindow();
+        click(R.id.ynew3_wechat_login);
+        weixinAnswers(BaseResp.ErrCode.ERR_OK, UnionLoginApi.weixinCode("wx_player"));
+        sid();
+        assertEquals(first, GameSession.get(game.appId).getLoginItem().uid);
     }
 
     @Test
@@ -222,6 +233,14 @@ public class AccountLoginActivityTest {
         click(R.id.ynew3_qq_login);
         assertNotNull(sid());
         assertEquals(105, LoginHistoryQuery.queryByGame(game.appId).get(0).loginPlatform);
+        // another QQ player signs in on this device: an account of their own
+        long first = GameSession.get(game.appId).getLoginItem().uid;
+        game.logout();
+        openWindow();
+        Tencent.signInNext("qq_other");
+        click(R.id.ynew3_qq_login);
+        sid();
+        assertNotEquals(first, GameSession.get(game.appId).getLoginItem().uid);
     }
 
     @Test
@@ -296,6 +315,11 @@ public class AccountLoginActivityTest {
     public void forgotPasswordChecksThePhonesCodeSetsANewPasswordAndLogsIn() throws Exception {
         AccountApi.addPhoneAccount("13600003333");
         openAccountPage();
+        // a phone account has no password until it sets one
+        type(R.id.ynew3_dropdownaccountview, "13600003333");
+        type(R.id.ynew3_passwordview, "newpass1");
+        click(R.id.ynew3_btn_enter_game);
+        game.waitForToast("密码错误");
         click(R.id.ynew3_forget_pwd);
         type(R.id.ynew3_phonebuttonView, "13600003333");
         String code = game.requestSmsCode(window, "13600003333");
