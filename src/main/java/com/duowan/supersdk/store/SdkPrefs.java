@@ -2,19 +2,18 @@ package com.duowan.supersdk.store;
 
 import com.duowan.supersdk.core.SdkState;
 import com.duowan.supersdk.util.ConfigStore;
-import com.duowan.supersdk.util.DigestUtil;
+import com.yy.yyplaysdk.ChannelUtils;
 
 /**
  * SDK保存的用户信息，存于 ConfigStore；广告id取自游戏 manifest 的 meta-data "advertId"
  */
 public class SdkPrefs {
 
-    private static final String KEY_ADVERT_ID = "advertId";
     private static final String KEY_UID = "uid";
     private static final String KEY_TUID = "tuid";
 
     public static String getAdvertId() {
-        return DigestUtil.getMetaValue(SdkState.appContext, KEY_ADVERT_ID);
+        return ChannelUtils.getAdvertId(SdkState.appContext);
     }
 
     public static void setUid(String uid) {
