@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -65,5 +66,11 @@ public class H5WebViewTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("weixin://wap/pay?x=1"), intent.getData());
+    }
+
+    @Test
+    public void pageGetsNoMixedContent() {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) webView.getView()).getSettings().getMixedContentMode());
     }
 }
