@@ -231,6 +231,7 @@ public abstract class AbsChannelSdk implements SdkInterface{
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                getListenerMgr().callBackLoginListener(101, "登录失败:结果异常");
                                 ExceptionReport.normalExpReport(ExceptionReport.ExceptionType.Excep_Network, "外部渠道SDKcheck结果异常:" + (e == null ? "" : e.getMessage()), new String[0]);
                             }
                         }

@@ -14,6 +14,9 @@ import com.duowan.supersdk.core.SuperSdkListenerMgr;
 import com.duowan.supersdk.excpreport.upload.ReportInfo;
 import com.duowan.supersdk.util.SdkConst;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.yy.yyplaysdk.ActivityHolder;
 import com.yy.yyplaysdk.TestGame;
 
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Map;
 
@@ -97,6 +102,30 @@ public class AbsChannelSdkTest {
         assertEquals("10086", report.get("pid"));
         long actTime = Long.parseLong(report.get("actTime"));
         assertTrue(actTime >= before && actTime <= System.currentTimeMillis());
+    }
+
+    @Test
+    public void unreadableAnswerGives101() throws Exception {
+        // A Wi-Fi sign-in page answers the check in place of the server.
+        HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        portal.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] page = "<html><body>Sign in to use Wi-Fi</body></html>".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
+                exchange.close();
+            }
+        });
+        portal.start();
+        System.setProperty("yyplaysdk.server", "http://127.0.0.1:" + portal.getAddress().getPort());
+        try {
+            ActivityHolder.getInstance().bindUserInfo("channel-uid-4", "token-4");
+            waitForCallback();
+        } finally {
+            portal.stop(0);
+        }
+        assertEquals(Integer.valueOf(101), code);
     }
 
     @Test
