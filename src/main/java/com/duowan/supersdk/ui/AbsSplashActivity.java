@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.duowan.supersdk.util.DigestUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -34,7 +35,7 @@ public abstract class AbsSplashActivity extends Activity {
 	private static String TAG = "SplashActivity";
 	ImageView splashImage;
 	/**
-	 * Static, so it is shared by every splash instance and set in onCreate.
+	 * Static, so it is shared by every splash instance; set in onCreate, cleared when the splash ends.
 	 */
 	private static AtomicBoolean splashRunning = new AtomicBoolean(false);
 	private Animation animation = null;
@@ -65,6 +66,7 @@ public abstract class AbsSplashActivity extends Activity {
 		//开关为false直接跳转
 		if(!TextUtils.isEmpty(flashswitch)&&!Boolean.parseBoolean(flashswitch)) {
 			splashEnded.getAndSet(true);
+			splashRunning.getAndSet(false);
 			Log.e(TAG, "onCreate: onSplashEnd " );
 			onSplashEnd();
 		}
@@ -227,6 +229,7 @@ public abstract class AbsSplashActivity extends Activity {
 		@Override
 		public void run() {
 			if(!splashEnded.getAndSet(true)){
+				splashRunning.getAndSet(false);
 				onSplashEnd();
 			}
 		}
@@ -258,8 +261,9 @@ public abstract class AbsSplashActivity extends Activity {
 		options.inInputShareable = true;
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(ctx.getAssets().open(
-					"yygamesplash/" + filepath), null, options);
+			InputStream in = ctx.getAssets().open("yygamesplash/" + filepath);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 		} catch (IOException e2) {
 			e2.printStackTrace();
 		}

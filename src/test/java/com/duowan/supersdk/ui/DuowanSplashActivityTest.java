@@ -61,6 +61,7 @@ public class DuowanSplashActivityTest {
         // The splash animation's frames would otherwise move the clock on by themselves.
         ShadowChoreographer.setPaused(true);
         DuowanSplashActivity activity = Robolectric.buildActivity(DuowanSplashActivity.class).setup().get();
+        assertTrue(AbsSplashActivity.isSplashRunning());
         assertShows("YYS0.png", activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertShows("YYS1.png", activity);
@@ -71,6 +72,7 @@ public class DuowanSplashActivityTest {
         assertTrue(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, finished);
+        assertFalse(AbsSplashActivity.isSplashRunning());
     }
 
     @Test
