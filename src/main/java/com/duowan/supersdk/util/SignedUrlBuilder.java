@@ -74,6 +74,7 @@ public class SignedUrlBuilder {
 		public File logFile;
 		public String fileName;
 		public String tag, title;
+		public int maxBufferSize;
 
 		public LogWriter() {
 		}
@@ -90,6 +91,7 @@ public class SignedUrlBuilder {
 
 		protected void start(int maxBufferSize, String tag, String title) {
 			buffer = new StringBuffer();
+			this.maxBufferSize = maxBufferSize;
 			this.tag = tag;
 			this.title = title;
 			if (this.tag.length() > 0)
@@ -112,7 +114,7 @@ public class SignedUrlBuilder {
 					' ', msg, '\n'});
 			synchronized (this) {
 				// 如果太大，则清空缓存
-				if (buffer.length() >= Logger.getMaxBufferSize())
+				if (buffer.length() >= maxBufferSize)
 					buffer.setLength(0);
 				buffer.append(logLine);
 			}
