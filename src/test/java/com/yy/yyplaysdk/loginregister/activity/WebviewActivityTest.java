@@ -74,7 +74,7 @@ public class WebviewActivityTest {
         WebviewActivity forum = game.open(WebviewActivity.class);
         JLoginHistoryItem user = GameSession.get(game.appId).getLoginItem();
         assertEquals("论坛", TestGame.text(forum, R.id.ynew3_webview_title));
-        assertEquals("http://portal.example/forward/wck.do?ogauth_credit=" + user.cookie
+        assertEquals("https://portal.example/forward/wck.do?ogauth_credit=" + user.cookie
                         + "&ogauth_mid=https://sdk.example&forwardUrl=https%3A%2F%2Fbbs.example%2Fgame%3Fid%3D7",
                 loaded(forum, R.id.ynew3_webview));
 
