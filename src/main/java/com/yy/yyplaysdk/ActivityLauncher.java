@@ -260,7 +260,8 @@ public class ActivityLauncher {
   }
 
   public static void showWebview(final String identifier, long sid, String credit, String mid, String forwardUrl) {
-    final String url = String.format("https://portal.example/forward/wck.do?ogauth_credit=%s&ogauth_mid=%s&forwardUrl=%s", credit, mid, forwardUrl);
+    // forwardUrl comes URL-encoded from its caller.
+    final String url = String.format("https://portal.example/forward/wck.do?ogauth_credit=%s&ogauth_mid=%s&forwardUrl=%s", Uri.encode(credit), Uri.encode(mid), forwardUrl);
     Map<String, String> mapParam = new HashMap<String, String>();
     mapParam.put("INTENT_TITLE", "\u8bba\u575b");
     mapParam.put("INTENT_URL", url);

@@ -75,7 +75,7 @@ public class WebviewActivityTest {
         JLoginHistoryItem user = GameSession.get(game.appId).getLoginItem();
         assertEquals("论坛", TestGame.text(forum, R.id.ynew3_webview_title));
         assertEquals("https://portal.example/forward/wck.do?ogauth_credit=" + user.cookie
-                        + "&ogauth_mid=https://sdk.example&forwardUrl=https%3A%2F%2Fbbs.example%2Fgame%3Fid%3D7",
+                        + "&ogauth_mid=https%3A%2F%2Fsdk.example&forwardUrl=https%3A%2F%2Fbbs.example%2Fgame%3Fid%3D7",
                 loaded(forum, R.id.ynew3_webview));
 
         TestGame other = TestGame.start();
