@@ -38,9 +38,8 @@ public class NotchCompat {
     }
 
     public static int getNotchPixelSize(Context context) {
-        // complexToDimensionPixelSize reads the constant as a packed complex dimension, not as a
-        // pixel count. The result depends on the display metrics.
-        return (int) TypedValue.complexToDimensionPixelSize(27, context.getResources().getDisplayMetrics());
+        // The notch is 27dp high; the result depends on the display metrics.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, context.getResources().getDisplayMetrics());
     }
 
     public static void dispatchIntent(Context context, Intent[] intents, Bundle savedInstanceState) {
