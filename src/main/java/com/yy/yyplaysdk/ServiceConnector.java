@@ -145,9 +145,13 @@ class ServiceConnector {
             ownerRef = new WeakReference<ServiceConnector>(owner);
         }
 
+        /** A reply that arrives after the connector is gone is dropped. */
         @Override
         public void handleMessage(Message msg) {
-            ownerRef.get().handleIncoming(msg);
+            ServiceConnector owner = ownerRef.get();
+            if (owner != null) {
+                owner.handleIncoming(msg);
+            }
         }
     }
 }
