@@ -29,9 +29,9 @@ public class TitledMessageDialog extends BaseDialog implements View.OnClickListe
     }
 
     /**
-     * The setters must run before bindViews, because it copies titleStr and messageStr into the
-     * views once. Calling the setters later does not update the views. The views come from
-     * createContentView, which must already have run.
+     * The setters must run before bindViews, because it copies the title, message and button
+     * labels into the views once. Calling the setters later does not update the views. The views
+     * come from createContentView, which must already have run.
      */
     public static TitledMessageDialog create(Context context,
                                              String titleStr,
@@ -60,6 +60,8 @@ public class TitledMessageDialog extends BaseDialog implements View.OnClickListe
             titleView.setText(titleStr);
         }
         messageView.setText(messageStr);
+        leftButton.setText(leftText);
+        rightButton.setText(rightText);
     }
 
     /**
