@@ -24,6 +24,7 @@ public class PayApi implements StubServer.Endpoint {
     private static final Map<String, Order> orders = new HashMap<>();
     private static long lastOrderId = 20000;
     private static boolean failChannels;
+    private static boolean failOrderState;
 
     PayApi(StubServer server) {
         for (String path : new String[]{"payChannels", "submit", "orderState"}) {
@@ -34,6 +35,11 @@ public class PayApi implements StubServer.Endpoint {
     /** Test hook: the next pay channel fetch fails. */
     public static synchronized void failNextChannelFetch() {
         failChannels = true;
+    }
+
+    /** Test hook: the next order-state query fails. */
+    public static synchronized void failNextOrderState() {
+        failOrderState = true;
     }
 
     /** Test hook: the orders made for the game's order sdkOrderId are paid; false when there is none. */
@@ -85,6 +91,10 @@ public class PayApi implements StubServer.Endpoint {
                 res.put("payUrl", "weixin://wap/pay?prepayid=" + order.payOrderId);
                 return AccountApi.ok(res);
             default: // orderState
+                if (failOrderState) {
+                    failOrderState = false;
+                    return AccountApi.error(500, "server busy");
+                }
                 Order known = orders.get(call.param("payOrderId"));
                 return AccountApi.ok(known == null ? -1 : known.state);
         }

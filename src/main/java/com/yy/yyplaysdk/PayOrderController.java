@@ -218,7 +218,7 @@ public class PayOrderController {
         new SidRequest().execute(request, new JsonCallback(String.class) {
             @Override
             public void onReceivedError(int statusCode, String err, String rawResp) {
-
+                callback.onFailed(5, err);
             }
 
             @Override
@@ -234,7 +234,7 @@ public class PayOrderController {
 
             @Override
             public void onFailure(Request request, IOException e) {
-
+                callback.onFailed(5, "订单到账可能有些延迟,敬请谅解");
             }
         });
     }

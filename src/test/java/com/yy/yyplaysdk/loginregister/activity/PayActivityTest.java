@@ -157,6 +157,16 @@ public class PayActivityTest {
     }
 
     @Test
+    public void failedOrderStateQueryEndsThePayWithTheFailCode() throws Exception {
+        TestGame game = TestGame.start();
+        game.loginAsGuest();
+        PayApi.failNextOrderState();
+        payWithWeixinAndComeBack(game, false);
+        assertEquals(Integer.valueOf(8), game.payCode);
+        assertTrue(orderRows(game).isEmpty());
+    }
+
+    @Test
     public void orderPaidAtTheServerGivesTheGameCodeZero() throws Exception {
         TestGame game = TestGame.start();
         game.loginAsGuest();
