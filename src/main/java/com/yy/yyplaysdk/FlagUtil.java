@@ -12,7 +12,7 @@ public class FlagUtil {
     }
 
     public static long addFlag(long flag, long addFlag) {
-        if (!hasFlag(flag, addFlag)) {
+        if ((flag & addFlag) != addFlag) {
             flag |= addFlag;
         }
         return flag;
@@ -20,7 +20,7 @@ public class FlagUtil {
 
     public static long removeFlag(long flag, long removeFlag) {
             if (hasFlag(flag, removeFlag)) {
-                flag ^= removeFlag;
+                flag &= ~removeFlag;
             }
             return flag;
     }

@@ -74,6 +74,7 @@ public class PhotoAdapter extends ViewHolderAdapter {
             Picasso.with(context).load(ResourceUtil.getDrawable("ynew3_upload_attach"))
                     .into(holder.photoView);
         } else {
+            holder.getItemView().setOnClickListener(null);
             Picasso.with(context).load(new File(photoPaths.get(position)))
                     .into(holder.photoView);
         }

@@ -170,12 +170,12 @@ public class ViewUtils {
    * comma.
    */
   public static String formatNumber(float number) {
-    float modOne = number % 1;
+    float modOne = Math.abs(number % 1);
     if (modOne < 0.01f) {
       return String.format("%.0f", number);
     }
 
-    if (modOne < 0.1f || (number % 0.1f > 0.01f)) {
+    if (modOne < 0.1f || (Math.abs(number % 0.1f) > 0.01f)) {
       return String.format("%.2f", number);
     }
 
