@@ -1,9 +1,14 @@
 package com.yy.yyplaysdk;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.yy.yyplaysdk.serversdk.module.db.JDb;
@@ -17,9 +22,16 @@ public class YyPlayDbProvider extends AppContext implements DbProvider {
     static {
         File dir = null;
         try {
-            // The database holds the logins' credentials, so it stays in the app's own storage.
-            String path = context.getDatabasePath("a").getParent();
-            dir = new File(path);
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+                    && DeviceInfo.isSdCardAvailable()
+                    && hasStoragePermission()) {
+                // The database holds the logins' credentials, so it stays in the app's own storage.
+                dir = new File(context.getFilesDir().getPath(), ".yyplaysdk_db");
+            }
+            if (dir == null) {
+                String path = context.getDatabasePath("a").getParent();
+                dir = new File(path);
+            }
 
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -37,6 +49,20 @@ public class YyPlayDbProvider extends AppContext implements DbProvider {
     }
 
     private JDb db;
+
+    private static boolean hasStoragePermission() {
+        boolean result = true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            try {
+                result = ((Activity) context).checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            } catch (Exception e) {
+                e.printStackTrace();
+                result = false;
+            }
+        }
+
+        return result;
+    }
 
     private DataCenterBase dbBase = new DataCenterBase();
 
