@@ -25,7 +25,8 @@ public class YyPlayDbProvider extends AppContext implements DbProvider {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                     && DeviceInfo.isSdCardAvailable()
                     && hasStoragePermission()) {
-                dir = new File(Environment.getExternalStorageDirectory().getPath(), ".yyplaysdk_db");
+                // The database holds the logins' credentials, so it stays in the app's own storage.
+                dir = new File(context.getFilesDir().getPath(), ".yyplaysdk_db");
             }
             if (dir == null) {
                 String path = context.getDatabasePath("a").getParent();
