@@ -70,7 +70,7 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
                 @Override
                 public void onClick(View v) {
                     StatsReporter.reportChangePasswordContactService();
-                    WebviewActivity.launch(getActivity(), appId, "http://account.example/s/mgame/reset-password.html", "重置密码");
+                    WebviewActivity.launch(getActivity(), appId, "https://account.example/s/mgame/reset-password.html", "重置密码");
                 }
             });
         }

@@ -22,6 +22,7 @@ import com.minovo.yyly.R;
 import com.yy.yyplaysdk.floatwindowfragment.activity.AccountActivity;
 import com.yy.yyplaysdk.floatwindowfragment.activity.FloatBundleActivity;
 import com.yy.yyplaysdk.loginregister.activity.CustomerServiceActivity;
+import com.yy.yyplaysdk.loginregister.activity.WebviewActivity;
 import com.yy.yyplaysdk.serversdk.module.db.tables.JLoginHistoryItem;
 import com.yy.yyplaysdk.serversdk.module.db.tables.JOwnedItem;
 
@@ -91,6 +92,17 @@ public class AccountPanelTest {
         page(safety, AccountSafeFragment.class).getView().findViewById(R.id.ynew3_rl_account_safe_real_name).performClick();
         waitForPage(game, safety, RealNameAuthFragment.class);
         assertEquals(View.VISIBLE, safety.findViewById(R.id.ynew3_group_real_name_auth_success).getVisibility());
+    }
+
+    @Test
+    public void changePasswordsServiceLinkOpensTheResetPageOverHttps() throws Exception {
+        TestGame game = TestGame.start();
+        game.loginWithPhone("13790000022");
+        FloatBundleActivity safety = openPage(game, R.string.ynew3_account_safe);
+        safety.findViewById(R.id.ynew3_rl_account_safe_change_password).performClick();
+        page(safety, MobileVerifyFragment.class).getView().findViewById(R.id.ynew3_mobile_sms_customer_service).performClick();
+        assertEquals("https://account.example/s/mgame/reset-password.html",
+                started(game, WebviewActivity.class.getName()).getStringExtra(WebviewActivity.EXTRA_URL));
     }
 
     @Test
