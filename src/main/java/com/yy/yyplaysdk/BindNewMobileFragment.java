@@ -118,6 +118,7 @@ public class BindNewMobileFragment extends BaseFragment implements PicCodeDialog
         AccountManager.getInstance().verifySmsCode(getMobile(), getInputCode(), new DefaultCallback<String>() {
             @Override
             public void onFailure(Request request, IOException e) {
+                ToastHelper.showToast("验证失败");
             }
 
             @Override

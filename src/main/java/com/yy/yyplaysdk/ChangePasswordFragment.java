@@ -84,14 +84,16 @@ public class ChangePasswordFragment extends BaseFragment {
         AccountManager.getInstance().modifyPassword(account.uid + "", account.cookie, newPasswordView.getText().trim(), new DefaultCallback<User>() {
             @Override
             public void onFailure(Request request, IOException e) {
-                ToastHelper.showToast(
-                        getActivity().getString(ResourceUtil.getStringId("ynew3_failed_change_password")));
+                ToastHelper.showToastResource(ResourceUtil.getStringId("ynew3_failed_change_password"));
             }
 
             @Override
             public void onResponse(Object response) {
-                ToastHelper.showToast(getActivity().getString(ResourceUtil.getStringId("ynew3_success_change_password")));
-                fragmentSwitcher.openFragment(AccountSecurityFragment.class, null);
+                ToastHelper.showToastResource(ResourceUtil.getStringId("ynew3_success_change_password"));
+                // Success returns to the account security page, unless back has left it.
+                if (fragmentSwitcher != null) {
+                    fragmentSwitcher.openFragment(AccountSecurityFragment.class, null);
+                }
             }
 
             @Override

@@ -78,15 +78,17 @@ public class ChangePasswordFragment2 extends BaseFragment2 {
                     @Override
                     public void onFailure(Request request, IOException e) {
                         StatsReporter.reportChangePasswordSetFail("设置新密码异常");
-                        ToastHelper.showToast(getActivity().getString(ResourceUtil.getStringId("ynew3_failed_change_password")));
+                        ToastHelper.showToastResource(ResourceUtil.getStringId("ynew3_failed_change_password"));
                     }
 
                     @Override
                     public void onResponse(Object response) {
                         StatsReporter.reportChangePasswordSetSuccess();
-                        ToastHelper.showToast(getActivity().getString(ResourceUtil.getStringId("ynew3_success_change_password")));
-                        // Success returns to the account security page.
-                        listener.navigateTo(AccountSafeFragment.class, null);
+                        ToastHelper.showToastResource(ResourceUtil.getStringId("ynew3_success_change_password"));
+                        // Success returns to the account security page, unless back has left it.
+                        if (listener != null) {
+                            listener.navigateTo(AccountSafeFragment.class, null);
+                        }
                     }
 
                     @Override

@@ -134,12 +134,13 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
             public void onFailure(Request request, IOException e) {
                 if ("changePwdVerify".equals(verifyType))
                     StatsReporter.reportChangePasswordPhoneFail("修改密码验证手机异常");
+                ToastHelper.showToast("验证失败");
             }
 
             @Override
             public void onResponse(Object response) {
-                // A null response is routed through onFailure. It is counted as a failed
-                // verification but shows no toast.
+                // A null response is routed through onFailure and counted as a failed
+                // verification.
                 if (response != null) {
                     if ("changePwdVerify".equals(verifyType))
                         StatsReporter.reportChangePasswordPhoneSuccess();

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.duowan.supersdk.http.HttpRequests;
 import com.minovo.yyly.R;
 import com.yy.yyplaysdk.cpusercenter.activity.UserCenterActivity;
 import com.yy.yyplaysdk.loginregister.activity.AccountLoginActivity;
@@ -249,6 +250,34 @@ public class UserCenterActivityTest {
         game.waitForLogin();
         assertEquals(Integer.valueOf(0), game.loginCode);
         assertEquals(uid, GameSession.get(game.appId).getLoginItem().uid);
+    }
+
+    @Test
+    public void phoneCheckTellsOfANetworkFailureAndBackDuringThePasswordChangeKeepsItsAnswer() throws Exception {
+        game = TestGame.start();
+        String phone = "13910080070";
+        game.loginWithPhone(phone);
+        UserCenterActivity center = openUserCenter();
+        click(center, R.id.ynew3_account_sec_txt);
+        click(center, R.id.ynew3_rl_account_info_change_password);
+        waitForPage(center, BindNewMobileFragment.class);
+        getAndTypeCode(center, phone);
+        String server = System.getProperty(HttpRequests.SERVER_PROPERTY);
+        System.setProperty(HttpRequests.SERVER_PROPERTY, "http://127.0.0.1:1"); // no network
+        try {
+            click(center, R.id.ynew3_btn_sure);
+            game.waitForToast("验证失败");
+        } finally {
+            System.setProperty(HttpRequests.SERVER_PROPERTY, server);
+        }
+        click(center, R.id.ynew3_btn_sure);
+        waitForPage(center, ChangePasswordFragment.class);
+        type(center.findViewById(R.id.ynew3_editText_change_password_new_pass), R.id.ynew3_editText_password, "newpass3");
+        type(center.findViewById(R.id.ynew3_editText_change_password_again_pass), R.id.ynew3_editText_password, "newpass3");
+        center.findViewById(R.id.ynew3_btn_sure).performClick();
+        click(center, R.id.ynew3_txt_back); // before the server answers
+        game.waitForToast("密码修改成功");
+        assertTrue(center.getFragmentManager().findFragmentById(R.id.ynew3_usercenter_container) instanceof AccountSecurityFragment);
     }
 
     @Test
