@@ -74,7 +74,10 @@ public class AccountLoginFragment extends BaseFragment2
     public void onStart() {
         super.onStart();
         // A new binder is created on every start and tied to the account module's loginModel under
-        // the name "LoginState".
+        // the name "LoginState"; the one of the previous start is released first.
+        if (kvoBinder != null) {
+            kvoBinder.release();
+        }
         kvoBinder = new FcmStateObserver(this);
         kvoBinder.observe("LoginState", app.getViewStates().loginModel);
     }
