@@ -58,6 +58,7 @@ public class AccountRegisterFragment extends BaseFragment2
     @Override
     public void onDestroyView() {
         captchaCode = null;
+        AccountManager.getInstance().setAccountRegisterPopPicListener(null);
         super.onDestroyView();
     }
 

@@ -156,6 +156,8 @@ public class AntiAddictionFragment extends BaseFragment2 {
                 if (!text.equals(result)) {
                     Toast.makeText(AntiAddictionFragment.this.nameInput.getContext(), "输入字符无效", 1).show();
                     AntiAddictionFragment.this.nameInput.setText(result);
+                    // The cursor stays after the typed characters that are kept.
+                    AntiAddictionFragment.this.nameInput.setSelection(i + i2 - (text.length() - result.length()));
                 }
             }
 

@@ -565,9 +565,6 @@ public class LoginManager extends AppContext implements LoginApi {
 
             @Override
             public void onResponse(Object object) {
-                // Reported before the body is checked, so responses that fail below are counted
-                // here as well.
-                StatsReporter.reportQqLoginSuccess();
                 ThirdLoginInfoModel thirdLoginInfoModel = (ThirdLoginInfoModel) object;
                 if (thirdLoginInfoModel != null && thirdLoginInfoModel.getData() != null) {
                     ThirdLoginInfo info = thirdLoginInfoModel.getData();
@@ -577,6 +574,8 @@ public class LoginManager extends AppContext implements LoginApi {
                         // generic retry toast after the tips.
                         onFailure(null, null);
                     } else {
+                        // Only a body that logs in counts as a success.
+                        StatsReporter.reportQqLoginSuccess();
                         if (info.getCommand() == 1) {
                             ToastHelper.showToast(info.getLoginTips());
                         }
@@ -622,7 +621,6 @@ public class LoginManager extends AppContext implements LoginApi {
 
             @Override
             public void onResponse(Object object) {
-                StatsReporter.reportWechatLoginSuccess();
                 ThirdLoginInfoModel thirdLoginInfoModel = (ThirdLoginInfoModel) object;
                 if (thirdLoginInfoModel != null && thirdLoginInfoModel.getData() != null) {
                     ThirdLoginInfo info = thirdLoginInfoModel.getData();
@@ -630,6 +628,7 @@ public class LoginManager extends AppContext implements LoginApi {
                         ToastHelper.showToast(info.getLoginTips());
                         onFailure(null, null);
                     } else {
+                        StatsReporter.reportWechatLoginSuccess();
                         if (info.getCommand() == 1) {
                             ToastHelper.showToast(info.getLoginTips());
                         }
@@ -706,7 +705,7 @@ public class LoginManager extends AppContext implements LoginApi {
                 if (code == -600 && accountLoginPopPicListener != null) {
                     accountLoginPopPicListener.showCaptcha();
                 }
-                markLoginFailed(null, SdkConfig.getInstance().appId, "", "", message, SourceState.PhoneSmsLoginPage);
+                markLoginFailed(null, SdkConfig.getInstance().appId, "", "", message, SourceState.ImeiLoginPage);
                 LogUtil.error("imei登录失败：" + code + " " + message);
             }
         });

@@ -172,6 +172,8 @@ public class RealNameAuthFragment extends BaseFragment2 {
 				if (!input.equals(output)) {
 					Toast.makeText(nameEdit.getContext(), "输入字符无效", Toast.LENGTH_LONG).show();
 					nameEdit.setText(output);
+					// The cursor stays after the typed characters that are kept.
+					nameEdit.setSelection(start + count - (input.length() - output.length()));
 				}
 			}
 

@@ -57,6 +57,8 @@ public class RealNameFragment extends BaseFragment {
                 if (!oldStr.equals(newStr)) {
                     Toast.makeText(nameInput.getContext(), "输入字符无效", Toast.LENGTH_LONG).show();
                     nameInput.setText(newStr);
+                    // The cursor stays after the typed characters that are kept.
+                    nameInput.setSelection(start + count - (oldStr.length() - newStr.length()));
                 }
             }
 

@@ -249,9 +249,9 @@ public class UdbRegisterFragment extends BaseFragment2 {
             Log.d("webview", "onProgressChanged" + String.valueOf(newProgress));
             progressBar.setProgress(newProgress);
 
-            // Once progress passes 80, a single 10-second timeout is armed. It hides the bar if
-            // the page never reports finishing.
-            if (newProgress > 80) {
+            // Once progress passes 80 short of 100, a single 10-second timeout is armed. It hides
+            // the bar if the page never reports finishing.
+            if (newProgress > 80 && newProgress < 100) {
                 scheduleLoadTimeout();
             } else if (newProgress == 100) {
                 onPageLoadDone();
