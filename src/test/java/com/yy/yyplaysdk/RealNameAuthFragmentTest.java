@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -30,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.time.Duration;
 import java.util.Map;
 
 import stubserver.AppApi;
@@ -107,6 +110,26 @@ public class RealNameAuthFragmentTest {
         assertTrue(page.isFinishing());
     }
 
+    /** The guest logs in on the login window of a game that requires real name; gives the window. */
+    static ActivityController<AccountLoginActivity> guestNeedsRealName(TestGame game) throws Exception {
+        ActivityHolder.getInstance().login(game);
+        ActivityController<AccountLoginActivity> window =
+                Robolectric.buildActivity(AccountLoginActivity.class, game.nextStarted()).setup();
+        window.get().findViewById(R.id.ynew3_login_guestview).performClick();
+        return window;
+    }
+
+    @Test
+    public void realNamePageRecreatedShowsItsPageOnce() throws Exception {
+        TestGame game = startWithRealName(2);
+        guestNeedsRealName(game);
+        ActivityController<AccountRealNameActivity> page =
+                Robolectric.buildActivity(AccountRealNameActivity.class, game.nextStarted()).setup();
+        // A configuration change the page does not handle itself (night mode, say) recreates it.
+        page.recreate();
+        assertEquals(1, page.get().getFragmentManager().getFragments().size());
+    }
+
     @Test
     public void serverRefusalsShowOnThePage() throws Exception {
         TestGame.awayFromMidnight();
@@ -151,6 +174,21 @@ public class RealNameAuthFragmentTest {
         AccountLoginActivity window = game.open(AccountLoginActivity.class);
         assertNotNull(window.findViewById(R.id.ynew3_login_guestview));
         assertNull(game.loginCode);
+    }
+
+    @Test
+    public void switchingAccountThenLeavingTheGameAtOnceLeavesTheChooser() throws Exception {
+        TestGame game = startWithRealName(2);
+        ActivityController<AccountLoginActivity> window = guestNeedsRealName(game);
+        Activity page = game.open(AccountRealNameActivity.class);
+        TestGame.comeBackLater();
+        page.findViewById(R.id.ynew3_fragment_logout).performClick();
+        TestGame.idle();
+        // The player leaves the game before the login window turns to the chooser 300 ms later.
+        window.pause().stop().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        window.start().resume();
+        assertTrue(window.get().getFragmentManager().findFragmentById(R.id.ynew3_fl_container) instanceof LoginChooserFragment);
     }
 
     /**

@@ -144,7 +144,11 @@ public class AccountLoginActivity extends TranslucentActivity implements Navigat
                 TaskScheduler.getInstance().postDelayed(1, new Runnable() {
                     @Override
                     public void run() {
-                        getFragmentManager().beginTransaction().replace(getContainerId(), createFragment(LoginChooserFragment.class, null)).commit();
+                        // The player may have left the window meanwhile: a destroyed one is
+                        // skipped, and one whose state is saved still takes the chooser.
+                        if (!isDestroyed()) {
+                            getFragmentManager().beginTransaction().replace(getContainerId(), createFragment(LoginChooserFragment.class, null)).commitAllowingStateLoss();
+                        }
                     }
                 }, 300L);
             }

@@ -56,7 +56,10 @@ public class AccountRealNameActivity extends TranslucentActivity implements Navi
         // Must run before addFragment, because createFragment copies these values into the
         // fragment arguments.
         readIntentExtras();
-        addFragment(RealNameAuthFragment.class);
+        // A recreated activity gets its page back from the saved state.
+        if (savedInstanceState == null) {
+            addFragment(RealNameAuthFragment.class);
+        }
     }
 
     private void readIntentExtras() {
