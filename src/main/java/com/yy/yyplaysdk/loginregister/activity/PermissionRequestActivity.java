@@ -92,14 +92,14 @@ public class PermissionRequestActivity extends TranslucentActivity {
                 }
 
                 // If the system asks for a rationale on either permission, an explanation is shown
-                // first. Otherwise the denied ones are requested again at once.
+                // first. Otherwise the player chose never to be asked again: a new request would be
+                // denied at once, so the denial is recorded and the activity closes.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE) ||
                         shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     showRationaleDialog(permissionList.toArray(new String[1]));
                 } else {
-                    // this.requestCode is the code parsed from the intent, not the parameter that
-                    // shadows it.
-                    requestPermissions(permissionList.toArray(new String[1]), this.requestCode);
+                    GrantRecorder.getInstance().record(activityId, PackageManager.PERMISSION_DENIED);
+                    finish();
                 }
                 break;
             }
