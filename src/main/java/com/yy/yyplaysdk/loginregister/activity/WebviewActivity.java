@@ -113,7 +113,7 @@ public class WebviewActivity extends Activity {
     }
 
     private void handleClose(){
-        if (url.equalsIgnoreCase("http://kf.service.example/static/appeal/release/index.html")) {
+        if ("http://kf.service.example/static/appeal/release/index.html".equalsIgnoreCase(url)) {
             webView.post(new Runnable() {
                 @SuppressLint("NewApi")
                 @Override
@@ -145,7 +145,7 @@ public class WebviewActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (url.equalsIgnoreCase("http://kf.service.example/static/appeal/release/index.html")) {
+        if ("http://kf.service.example/static/appeal/release/index.html".equalsIgnoreCase(url)) {
             handleClose();
         }else{
             super.onBackPressed();
