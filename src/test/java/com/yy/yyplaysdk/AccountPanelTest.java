@@ -27,7 +27,9 @@ import com.yy.yyplaysdk.serversdk.module.db.tables.JOwnedItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +75,23 @@ public class AccountPanelTest {
         assertEquals(Integer.valueOf(0), game.logoutCode);
         assertNull(GameSession.get(game.appId).getLoginItem());
         assertTrue(panel.isFinishing());
+    }
+
+    @Test
+    public void panelAndItsPageRecreatedShowTheirPageOnce() throws Exception {
+        TestGame game = TestGame.start();
+        loginAsGuest(game);
+        ActivityHolder.getInstance().openUserCenter(game);
+        ActivityController<AccountActivity> panel = Robolectric.buildActivity(AccountActivity.class,
+                started(game, AccountActivity.class.getName())).setup();
+        menuEntry(panel.get(), R.string.ynew3_account_safe).performClick();
+        ActivityController<FloatBundleActivity> safety = Robolectric.buildActivity(FloatBundleActivity.class,
+                started(game, FloatBundleActivity.class.getName())).setup();
+        // Configuration changes the screens do not handle themselves (night mode, say) recreate them.
+        panel.recreate();
+        safety.recreate();
+        assertEquals(1, panel.get().getFragmentManager().getFragments().size());
+        assertEquals(1, safety.get().getFragmentManager().getFragments().size());
     }
 
     @Test

@@ -20,8 +20,10 @@ import com.yy.yyplaysdk.loginregister.activity.GuestUserBindMobileActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ActivationApi;
 
@@ -62,6 +64,19 @@ public class GuestBindDialogFragmentTest {
         game.waitForLogin();
         assertEquals(Integer.valueOf(0), game.loginCode);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void activationCodePageRecreatedShowsItsPageOnce() throws Exception {
+        TestGame game = TestGame.start();
+        game.loginAsGuest();
+        ActivationApi.newCode(game.appId);
+        ActivityHolder.getInstance().login(game);
+        ActivityController<ActivationCodeActivity> page = Robolectric.buildActivity(ActivationCodeActivity.class,
+                AccountPanelTest.started(game, ActivationCodeActivity.class.getName())).setup();
+        // A configuration change the page does not handle itself (night mode, say) recreates it.
+        page.recreate();
+        assertEquals(1, page.get().getFragmentManager().getFragments().size());
     }
 
     @Test

@@ -43,7 +43,10 @@ public class ActivationCodeActivity extends TranslucentActivity implements Navig
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        showFragment(ActivationCodeFragment.class);
+        // A recreated activity gets its page back from the saved state.
+        if (savedInstanceState == null) {
+            showFragment(ActivationCodeFragment.class);
+        }
 
     }
 

@@ -56,7 +56,10 @@ public class AccountActivity extends TranslucentActivity implements Navigator {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        showRoute(PageConfig.routes.get(PageConfig.ACCOUNT_TAG));
+        // A recreated activity gets its page back from the saved state.
+        if(savedInstanceState == null) {
+            showRoute(PageConfig.routes.get(PageConfig.ACCOUNT_TAG));
+        }
         // Any click delivered to the root layout finishes the activity.
         getRootLayout().setOnClickListener(new View.OnClickListener(){
             @Override

@@ -60,7 +60,10 @@ public class FloatBundleActivity extends TranslucentActivity implements Navigato
         if(isBindPhoneFragment) {
             bindPhonePram.putString("intent_key_bind_phone_from", getIntent().getStringExtra("intent_key_bind_phone_from"));
         }
-        showRoute(PageConfig.routes.get(routeTag), bindPhonePram);
+        // A recreated activity gets its page back from the saved state.
+        if(savedInstanceState == null) {
+            showRoute(PageConfig.routes.get(routeTag), bindPhonePram);
+        }
 
 
     }
