@@ -208,7 +208,7 @@ public abstract class AbsChannelSdk implements SdkInterface{
                                         setExtend(data.getExtend());
                                         gUid = data.getUid();
                                         //正常
-                                        if (data.getCommand() == 0 && !DigestUtil.isEmpty((CharSequence) data.getSid())) {
+                                        if (data.getCommand() == 0 && !DigestUtil.isEmpty(data.getSid())) {
                                             getListenerMgr().callBackLoginListener(0,
                                                     data.getSid(), "",
                                                     TextUtils.isEmpty(extraInfo)?buildExtraInfo(data):extraInfo);

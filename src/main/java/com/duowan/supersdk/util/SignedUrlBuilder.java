@@ -55,7 +55,7 @@ public class SignedUrlBuilder {
 		try {
 			for (Map.Entry<String, String> entry : box.entrySet()) {
 				buffer.append(URLEncoder.encode(entry.getKey(), "utf-8")).append('=')
-						.append(DigestUtil.isEmpty((CharSequence) entry.getValue()) ? "" :
+						.append(DigestUtil.isEmpty(entry.getValue()) ? "" :
 								URLEncoder.encode(entry.getValue(), "utf-8")).append('&');
 			}
 			buffer.deleteCharAt(buffer.length() - 1);

@@ -70,7 +70,7 @@ public class ExceptionReporter {
 			// Empties the whole queue in one pass; the HTTP posts run on the shared executor, not
 			// on this handler thread.
 			while (true) {
-				ReportRecord rec = (ReportRecord) ExceptionReporter.this.queue.poll();
+				ReportRecord rec = ExceptionReporter.this.queue.poll();
 				if (rec == null)
 					break;
 				HttpExecutors.getExecutor().submit(new ExceptionReporter.SendTask(rec));

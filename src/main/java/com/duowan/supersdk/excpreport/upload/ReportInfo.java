@@ -225,7 +225,7 @@ public class ReportInfo implements Cloneable{
 	public Object clone(){
 		Object o = null;
 		try {
-			o = (ReportInfo) super.clone();
+			o = super.clone();
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
