@@ -30,11 +30,10 @@ public class DuowanSplashActivity extends AbsSplashActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT. The check
-        // reads the current resources, but the log prints newConfig.
-        if (this.getResources().getConfiguration().orientation == 2) {
+        // The check reads the current resources, but the log prints newConfig.
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Logger.log(this, "横屏" + newConfig.orientation);
-        } else if (this.getResources().getConfiguration().orientation == 1) {
+        } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             Logger.log(this, "竖屏" + newConfig.orientation);
         }
     }

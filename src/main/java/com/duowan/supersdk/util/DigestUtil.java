@@ -85,7 +85,7 @@ public class DigestUtil {
      * 需 READ_PHONE_STATE；Android 10 起普通应用取不到IMEI，返回空串
      */
     public static String getImei(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 29 || ctx.checkCallingOrSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ctx.checkCallingOrSelfPermission(
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return "";
         }
