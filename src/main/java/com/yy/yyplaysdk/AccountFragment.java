@@ -109,8 +109,8 @@ public class AccountFragment extends BaseFragment2 {
         int columnCount = isPortrait ? 1 : 2;
         InitInfo initInfo = app.getInitInfo();
         LinearLayout currentRow = null;
-        // Width 0 with weight 1 splits each row evenly among its items. -2 is WRAP_CONTENT.
-        LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(0, -2);
+        // Width 0 with weight 1 splits each row evenly among its items.
+        LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowLayoutParams.weight = 1.0f;
         itemContainer.removeAllViews();
         // Starts at -1 so the first shown item brings count to 0 and opens the first row.
@@ -152,14 +152,13 @@ public class AccountFragment extends BaseFragment2 {
                         if (count % columnCount == 0) {
                             currentRow = new LinearLayout(getActivity());
                             currentRow.setOrientation(LinearLayout.HORIZONTAL);
-                            // -1 is MATCH_PARENT. Each row is followed by a full-width divider 0.5
-                            // dp tall.
-                            itemContainer.addView(currentRow, new LinearLayout.LayoutParams(-1, -2));
+                            // Each row is followed by a full-width divider 0.5 dp tall.
+                            itemContainer.addView(currentRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             View divider = new View(getActivity());
                             divider.setBackgroundColor(getActivity().getResources()
                                     .getColor(ResourceUtil.getColorId("ynew3_splitline_color")));
                             itemContainer.addView(divider, new LinearLayout.LayoutParams(
-                                    -1,
+                                    LinearLayout.LayoutParams.MATCH_PARENT,
                                     ViewUtils.dpToPx(getActivity(), 0.5f)
                             ));
                         } else {

@@ -24,6 +24,7 @@ import com.yy.yyplaysdk.serversdk.protocol.LocalOrderInfo;
 import com.yy.yyplaysdk.serversdk.protocol.LocalProto;
 import com.yy.yyplaysdk.serversdk.protocol.LocalProtoBody;
 import com.yy.yyplaysdk.serversdk.protocol.PLocalType;
+import com.yy.yyplaysdk.serversdk.protocol.SPLocalExit;
 import com.yy.yyplaysdk.serversdk.service.LocalProtoAnnotation;
 
 import java.lang.ref.WeakReference;
@@ -170,7 +171,7 @@ public class ActivityHolder extends AbsChannelSdk {
 
     @Override
     public void exit(Activity ctx) {
-        send(PLocalType.PExit.getValue(), 1, null);
+        send(PLocalType.PExit.getValue(), SPLocalExit.PExitReq.getValue(), null);
     }
 
     @Override

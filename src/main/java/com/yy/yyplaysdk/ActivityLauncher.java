@@ -22,6 +22,7 @@ import com.yy.yyplaysdk.serversdk.protocol.LocalProto;
 import com.yy.yyplaysdk.serversdk.protocol.LocalProtoBody;
 import com.yy.yyplaysdk.serversdk.protocol.LocalPush;
 import com.yy.yyplaysdk.serversdk.protocol.LocalPushType;
+import com.yy.yyplaysdk.serversdk.protocol.PLocalType;
 import com.yy.yyplaysdk.serversdk.protocol.LocalStartActParam;
 import com.yy.yyplaysdk.serversdk.protocol.SPLocalPush;
 import com.yy.yyplaysdk.serversdk.service.LocalProtoAnnotation;
@@ -208,7 +209,7 @@ public class ActivityLauncher {
         .pushType(LocalPushType.PushType_StartActivity)
         .startActParam(builder.build())
         .build();
-    MessageSender.send(MessageSender.buildForApp(6, SPLocalPush.PPushReq.getValue(), sid, identifier,
+    MessageSender.send(MessageSender.buildForApp(PLocalType.PPush.getValue(), SPLocalPush.PPushReq.getValue(), sid, identifier,
         new LocalProtoBody.Builder()
             .push(push)
             .build()));
