@@ -137,7 +137,7 @@ public class AccountFragment extends BaseFragment2 {
                             || (initInfo != null
                             && initInfo.getChlCfg() != null
                             && initInfo.getChlCfg().isHasNotice()))
-                            && (!TextUtils.equals(entry.type, "STRATEGY")
+                            && (!TextUtils.equals(entry.type, PageConfig.TYPE_STRATEGY)
                             || (initInfo != null
                             && initInfo.getAppCfg() != null
                             && !TextUtils.isEmpty(initInfo.getAppCfg().getStrategyUrl())))) {
@@ -187,7 +187,7 @@ public class AccountFragment extends BaseFragment2 {
                                         } else if (TextUtils.equals(entry.type, PageConfig.SERVICE_LIST_TAG)) {
                                             StatsReporter.reportFloatCustomerService();
                                         }
-                                        if (TextUtils.equals(entry.type, "STRATEGY")) {
+                                        if (TextUtils.equals(entry.type, PageConfig.TYPE_STRATEGY)) {
                                             // The URL is checked again at click time and handed to
                                             // whatever app handles ACTION_VIEW.
                                             if (initInfo != null
