@@ -264,8 +264,8 @@ public abstract class AbsSplashActivity extends Activity {
 			InputStream in = ctx.getAssets().open("yygamesplash/" + filepath);
 			bitmap = BitmapFactory.decodeStream(in, null, options);
 			in.close();
-		} catch (IOException e2) {
-			e2.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return bitmap;
 	}

@@ -19,27 +19,27 @@ public class SignedUrlBuilder {
 	}
 
 	public static String buildSignedUrl(String appId, String channelId, String source, String code, String sdkSource, String selfExtra) {
-		StringBuffer appendable = new StringBuffer("https://login.example/check.do");
-		appendable.append("?");
-		appendable.append(buildSignedQuery(appId, channelId, source, code, sdkSource, selfExtra));
-		Logger.log(LogWriter.class, appendable.toString());
-		return appendable.toString();
+		StringBuffer url = new StringBuffer("https://login.example/check.do");
+		url.append("?");
+		url.append(buildSignedQuery(appId, channelId, source, code, sdkSource, selfExtra));
+		Logger.log(LogWriter.class, url.toString());
+		return url.toString();
 	}
 
 	private static String buildSignedQuery(String appId, String channelId, String source, String code, String sdkSource, String selfExtra) {
-		TreeMap<String, String> box = SdkParams.getInstance().buildBaseParams(appId, channelId);
-		box.put("source", source);
-		box.put("code", code);
+		TreeMap<String, String> params = SdkParams.getInstance().buildBaseParams(appId, channelId);
+		params.put("source", source);
+		params.put("code", code);
 		if (!TextUtils.isEmpty(sdkSource)) {
-			box.put("sdkSource", sdkSource);
+			params.put("sdkSource", sdkSource);
 		}
 		if (!TextUtils.isEmpty(selfExtra)) {
-			box.put("selfExtra", selfExtra);
+			params.put("selfExtra", selfExtra);
 		}
 		// Step.1：生成带渠道密钥的待签名字符串
 		StringBuffer buffer = new StringBuffer();
 		try {
-			for (Map.Entry<String, String> entry : box.entrySet()) {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
 				buffer.append(entry.getKey()).append('=').append(entry.getValue())
 						.append('&');
 			}
@@ -48,12 +48,12 @@ public class SignedUrlBuilder {
 		}
 		buffer.deleteCharAt(buffer.length() - 1).append("CHANNEL_SIGN_KEY_PLACEHOLDER");
 		// Step.2: 加签生成签名值
-		box.put("sign", DigestUtil.digest(buffer.toString()).toLowerCase());
+		params.put("sign", DigestUtil.digest(buffer.toString()).toLowerCase());
 
 		// Step.3：生成待请求的URL
 		buffer.setLength(0);
 		try {
-			for (Map.Entry<String, String> entry : box.entrySet()) {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
 				buffer.append(URLEncoder.encode(entry.getKey(), "utf-8")).append('=')
 						.append(DigestUtil.isEmpty(entry.getValue()) ? "" :
 								URLEncoder.encode(entry.getValue(), "utf-8")).append('&');
@@ -62,7 +62,7 @@ public class SignedUrlBuilder {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		box.clear();
+		params.clear();
 		return buffer.toString();
 	}
 

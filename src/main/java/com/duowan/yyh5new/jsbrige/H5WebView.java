@@ -105,11 +105,11 @@ public class H5WebView extends WebView {
      */
     public void reportMicErrorInfo(String jsonInfo) {
 
-        final String reportErrorCor = String.format(JS_REPORT_MICERROR_FROM_JAVA, jsonInfo);
+        final String reportErrorCommand = String.format(JS_REPORT_MICERROR_FROM_JAVA, jsonInfo);
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                H5WebView.this.loadUrl(reportErrorCor);
+                H5WebView.this.loadUrl(reportErrorCommand);
             }
         });
     }

@@ -64,7 +64,7 @@ public class H5WebViewClient extends WebViewClient {
   }
 
   @Override
-  public void onReceivedError(com.tencent.smtt.sdk.WebView view, int i, String s, String s1) {
-    super.onReceivedError(view, i, s, s1);
+  public void onReceivedError(com.tencent.smtt.sdk.WebView view, int errorCode, String description, String failingUrl) {
+    super.onReceivedError(view, errorCode, description, failingUrl);
   }
 }
