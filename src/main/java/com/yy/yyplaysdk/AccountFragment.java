@@ -104,7 +104,7 @@ public class AccountFragment extends BaseFragment2 {
      * Rebuilds the grid from scratch. removeAllViews keeps a repeat call from duplicating rows.
      */
     private void buildItemGrid() {
-        boolean isGuest = true;
+        boolean showAccountSafe = true;
         // One column in portrait, two otherwise.
         int columnCount = isPortrait ? 1 : 2;
         InitInfo initInfo = app.getInitInfo();
@@ -121,14 +121,14 @@ public class AccountFragment extends BaseFragment2 {
             // In a restricted package it is always cleared, which hides entry 0.
             if (hasValidPackage()) {
                 if (loginItem.loginPlatform == 103 || loginItem.loginPlatform == 105) {
-                    isGuest = false;
+                    showAccountSafe = false;
                 }
             } else {
-                isGuest = false;
+                showAccountSafe = false;
             }
             for (int i = 0; i < MenuEntry.items.size(); i++) {
                 // The first entry is skipped unless the flag above stayed set
-                if (isGuest || i != 0) {
+                if (showAccountSafe || i != 0) {
                     final MenuEntry entry = MenuEntry.items.get(i);
                     // The announcement entry needs the channel config to report notices. The
                     // STRATEGY entry needs a non-empty strategy URL. Every other type always

@@ -269,12 +269,12 @@ public class AccountLoginFragment extends BaseFragment2
         return check;
     }
 
-    private boolean hasInvalidInput() {
+    private boolean isInputEdited() {
         return accountInput.isComplete() || passwordInput.isInvalidLength();
     }
 
     private void doLogin() {
-        if (!hasInvalidInput()) {
+        if (!isInputEdited()) {
             // The first history entry whose account equals the typed text and has a non-empty
             // cookie wins. Its cookie login is used and the password is ignored.
             for (JLoginHistoryItem historyItem : app.getViewStates().loginModel.accounts) {

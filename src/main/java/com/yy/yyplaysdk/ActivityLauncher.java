@@ -119,10 +119,10 @@ public class ActivityLauncher {
     sendStartActivityRequest(identifier, sid, param, PayActivity.class);
   }
 
-  public static void showUserCenter(final String identifier, long sid, String userAsset,String fromPhoneTag){
+  public static void showUserCenter(final String identifier, long sid, String pageKey,String fromPhoneTag){
     Log.d("tester","showUserCenter");
     Map<String, String> mapParam = new HashMap<String, String>();
-    mapParam.put("intent_key_param", userAsset);
+    mapParam.put("intent_key_param", pageKey);
     // Appending "" turns a null tag into the string "null".
     mapParam.put("intent_key_bind_phone_from", fromPhoneTag+"");
     LocalStartActParam param = new LocalStartActParam.Builder()
@@ -144,13 +144,13 @@ public class ActivityLauncher {
     sendStartActivityRequest(identifier, sid, param, AccountActivity.class);
   }
 
-  public static void showFloatBundle(final String identifier, long sid, String coin){
+  public static void showFloatBundle(final String identifier, long sid, String routeTag){
     Log.d("tester","showFloatBundleDialog");
     LocalStartActParam param = new LocalStartActParam.Builder()
         .packageName(packageName)
         .className(FloatBundleActivity.class.getName())
         .key(identifier)
-        .param(coin)
+        .param(routeTag)
         .build();
     sendStartActivityRequest(identifier, sid, param, FloatBundleActivity.class);
   }
@@ -170,14 +170,14 @@ public class ActivityLauncher {
   /**
    * Opens the user center when BuildFlags.useUserCenter is set, otherwise the float bundle page.
    */
-  public static void showUserCenterOrFloatBundle(final String identifier, long sid, String coin) {
+  public static void showUserCenterOrFloatBundle(final String identifier, long sid, String routeTag) {
     Log.d("tester", "showFloatBundleDialog");
     if (BuildFlags.useUserCenter) {
       LocalStartActParam param = new LocalStartActParam.Builder()
           .packageName(packageName)
           .className(UserCenterActivity.class.getName())
           .key(identifier)
-          .param(coin)
+          .param(routeTag)
           .build();
       sendStartActivityRequest(identifier, sid, param, UserCenterActivity.class);
     } else {
@@ -185,7 +185,7 @@ public class ActivityLauncher {
           .packageName(packageName)
           .className(FloatBundleActivity.class.getName())
           .key(identifier)
-          .param(coin)
+          .param(routeTag)
           .build();
       sendStartActivityRequest(identifier, sid, param, FloatBundleActivity.class);
     }

@@ -7,27 +7,27 @@ import com.duowan.supersdk.core.SdkState;
 
 public class ConfigStore {
 
-    private static SharedPreferences initPrefs;
+    private static SharedPreferences prefs;
 
     private static void initPrefs() {
-        initPrefs = SdkState.appContext.getSharedPreferences("supersdk.config",
+        prefs = SdkState.appContext.getSharedPreferences("supersdk.config",
                 Context.MODE_PRIVATE);
     }
 
     public static void putConfig(String key, String val) {
         try {
-            if (initPrefs == null)
+            if (prefs == null)
                 initPrefs();
-            initPrefs.edit().putString(key, val).commit();
+            prefs.edit().putString(key, val).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static String getConfig(String key, String defVal) {
-        if (initPrefs == null)
+        if (prefs == null)
             initPrefs();
-        String val = initPrefs.getString(key, null);
+        String val = prefs.getString(key, null);
         return StringUtil.isEmpty(val) ? defVal : val;
     }
 }
