@@ -394,7 +394,6 @@ public class AccountLoginFragment extends BaseFragment2
     @KvoAnnotation(name = "inputAccount", targetClass = AccountLoginModel.class, flag = 1)
     public void onAccountChanged(Kvo.KvoEvent e) {
         Logger.debug(this, "onAccountChanged");
-        String key = e.keyPath;
         String value = e.valueAs(String.class);
         // Null or empty values are ignored, so this binding never clears the account field.
         if (!TextUtils.isEmpty(value)) {

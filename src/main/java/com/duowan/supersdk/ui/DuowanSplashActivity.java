@@ -58,7 +58,6 @@ public class DuowanSplashActivity extends AbsSplashActivity {
     @Override
     public Animation getAnimation() {
         // Overrides the base 750 ms default with a 1500 ms animation.
-        AnimationBuilder.LongAnimationSpec animSpec = new AnimationBuilder.LongAnimationSpec(1500L);
-        return new AnimationBuilder(animSpec).build();
+        return new AnimationBuilder(new AnimationBuilder.LongAnimationSpec(1500L)).build();
     }
 }

@@ -26,8 +26,7 @@ public class H5WebViewClient extends WebViewClient {
       try {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(url);
-        intent.setData(uri);
+        intent.setData(Uri.parse(url));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
         mWebView.getContext().startActivity(intent);

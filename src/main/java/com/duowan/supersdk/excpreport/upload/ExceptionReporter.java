@@ -49,8 +49,7 @@ public class ExceptionReporter {
 	}
 
 	public void enqueue(String url, String body, boolean isBackup) {
-		ReportRecord rec = new ReportRecord(url, body, 0, isBackup);
-		this.queue.offer(rec);
+		this.queue.offer(new ReportRecord(url, body, 0, isBackup));
 		// Dropping any pending drain message before sending one means a single drain pass picks up
 		// everything queued so far.
 		this.handler.removeMessages(1);
