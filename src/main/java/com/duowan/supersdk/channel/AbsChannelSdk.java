@@ -174,10 +174,10 @@ public abstract class AbsChannelSdk implements SdkInterface{
         if( !TextUtils.isEmpty(advId) ) {
             advId = String.format(advExtraFormat, advId);
         }
-		String sign = SignedUrlBuilder.buildSignedUrl(SdkConst.getCurrentAppId(),
+		String checkUrl = SignedUrlBuilder.buildSignedUrl(SdkConst.getCurrentAppId(),
 		        channelId, uid, token, currentSdkChannel, advId);
 
-		HttpRequestManager.getInstance().submitStringHttpRequest(sign,
+		HttpRequestManager.getInstance().submitStringHttpRequest(checkUrl,
 				new ResponseListener(){
                     @Override
                     public void onResponse(Object response) {
