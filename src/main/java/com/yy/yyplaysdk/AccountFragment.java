@@ -104,13 +104,13 @@ public class AccountFragment extends BaseFragment2 {
      * Rebuilds the grid from scratch. removeAllViews keeps a repeat call from duplicating rows.
      */
     private void buildItemGrid() {
-        boolean isGuest = true;
+        boolean showAccountSafe = true;
         // One column in portrait, two otherwise.
         int columnCount = isPortrait ? 1 : 2;
         InitInfo initInfo = app.getInitInfo();
         LinearLayout currentRow = null;
-        // Width 0 with weight 1 splits each row evenly among its items. -2 is WRAP_CONTENT.
-        LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(0, -2);
+        // Width 0 with weight 1 splits each row evenly among its items.
+        LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowLayoutParams.weight = 1.0f;
         itemContainer.removeAllViews();
         // Starts at -1 so the first shown item brings count to 0 and opens the first row.
@@ -121,14 +121,14 @@ public class AccountFragment extends BaseFragment2 {
             // In a restricted package it is always cleared, which hides entry 0.
             if (hasValidPackage()) {
                 if (loginItem.loginPlatform == 103 || loginItem.loginPlatform == 105) {
-                    isGuest = false;
+                    showAccountSafe = false;
                 }
             } else {
-                isGuest = false;
+                showAccountSafe = false;
             }
             for (int i = 0; i < MenuEntry.items.size(); i++) {
                 // The first entry is skipped unless the flag above stayed set
-                if (isGuest || i != 0) {
+                if (showAccountSafe || i != 0) {
                     final MenuEntry entry = MenuEntry.items.get(i);
                     // The announcement entry needs the channel config to report notices. The
                     // STRATEGY entry needs a non-empty strategy URL. Every other type always
@@ -137,7 +137,7 @@ public class AccountFragment extends BaseFragment2 {
                             || (initInfo != null
                             && initInfo.getChlCfg() != null
                             && initInfo.getChlCfg().isHasNotice()))
-                            && (!TextUtils.equals(entry.type, "STRATEGY")
+                            && (!TextUtils.equals(entry.type, PageConfig.TYPE_STRATEGY)
                             || (initInfo != null
                             && initInfo.getAppCfg() != null
                             && !TextUtils.isEmpty(initInfo.getAppCfg().getStrategyUrl())))) {
@@ -152,14 +152,13 @@ public class AccountFragment extends BaseFragment2 {
                         if (count % columnCount == 0) {
                             currentRow = new LinearLayout(getActivity());
                             currentRow.setOrientation(LinearLayout.HORIZONTAL);
-                            // -1 is MATCH_PARENT. Each row is followed by a full-width divider 0.5
-                            // dp tall.
-                            itemContainer.addView(currentRow, new LinearLayout.LayoutParams(-1, -2));
+                            // Each row is followed by a full-width divider 0.5 dp tall.
+                            itemContainer.addView(currentRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             View divider = new View(getActivity());
                             divider.setBackgroundColor(getActivity().getResources()
                                     .getColor(ResourceUtil.getColorId("ynew3_splitline_color")));
                             itemContainer.addView(divider, new LinearLayout.LayoutParams(
-                                    -1,
+                                    LinearLayout.LayoutParams.MATCH_PARENT,
                                     ViewUtils.dpToPx(getActivity(), 0.5f)
                             ));
                         } else {
@@ -188,7 +187,7 @@ public class AccountFragment extends BaseFragment2 {
                                         } else if (TextUtils.equals(entry.type, PageConfig.SERVICE_LIST_TAG)) {
                                             StatsReporter.reportFloatCustomerService();
                                         }
-                                        if (TextUtils.equals(entry.type, "STRATEGY")) {
+                                        if (TextUtils.equals(entry.type, PageConfig.TYPE_STRATEGY)) {
                                             // The URL is checked again at click time and handed to
                                             // whatever app handles ACTION_VIEW.
                                             if (initInfo != null

@@ -26,8 +26,7 @@ public class H5WebViewClient extends WebViewClient {
       try {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(url);
-        intent.setData(uri);
+        intent.setData(Uri.parse(url));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
         mWebView.getContext().startActivity(intent);
@@ -64,7 +63,7 @@ public class H5WebViewClient extends WebViewClient {
   }
 
   @Override
-  public void onReceivedError(com.tencent.smtt.sdk.WebView view, int i, String s, String s1) {
-    super.onReceivedError(view, i, s, s1);
+  public void onReceivedError(com.tencent.smtt.sdk.WebView view, int errorCode, String description, String failingUrl) {
+    super.onReceivedError(view, errorCode, description, failingUrl);
   }
 }
