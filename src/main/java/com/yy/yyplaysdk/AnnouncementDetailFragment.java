@@ -65,10 +65,10 @@ public class AnnouncementDetailFragment extends BaseFragment2 implements View.On
         prevButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        initTitleBar();
+        loadNotices();
     }
 
-    private void initTitleBar() {
+    private void loadNotices() {
         // getInt yields 0 when "position" is absent. Nothing is displayed for a null or empty
         // list.
         int position = getArguments().getInt("position");

@@ -42,10 +42,10 @@ public class AnnouncementListFragment extends BaseFragment2 implements View.OnCl
         adapter = new NoticeAdapter(getActivity(), new ArrayList<Notice>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
-        initTitleBar();
+        fetchNotices();
     }
 
-    private void initTitleBar() {
+    private void fetchNotices() {
         NoticeApi api = new NoticeApi();
         api.fetchNotices(appId, app.getConfig().serverId, new JsonCallback(NoticeModel.class) {
             @Override

@@ -235,7 +235,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
         // 0 shows the remaining count, 1 means pending, 2 closes the screen and 3 means failed.
         // Any other status leaves the views unchanged.
         updateViewsByStatus(true);
-        initTitleBar();
+        bindCloseButton();
     }
 
     private void updateViewsByStatus(boolean showAnim) {
@@ -404,7 +404,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
         this.groupInput.setVisibility(visible ? 0 : 8);
     }
 
-    private void initTitleBar() {
+    private void bindCloseButton() {
         // Without a close button there is nothing to wire.
         if (this.closeButton == null) {
             return;

@@ -35,7 +35,7 @@ public class ChangePasswordFragment2 extends BaseFragment2 {
             public void onClick(View view) {
                 // The request is sent only when both fields pass validation.
                 if (validatePasswords()) {
-                    initTitleBar();
+                    submitNewPassword();
                 }
             }
         });
@@ -69,7 +69,7 @@ public class ChangePasswordFragment2 extends BaseFragment2 {
      * Needs a current login and a JOwnedItem for its uid. That item's uid and cookie are sent with
      * the trimmed new password.
      */
-    private void initTitleBar() {
+    private void submitNewPassword() {
         JOwnedItem ownedItem = JOwnedItem.info(app.getLoginItem().uid);
         AccountManager.getInstance().modifyPassword(ownedItem.uid + "",
                 ownedItem.cookie,
