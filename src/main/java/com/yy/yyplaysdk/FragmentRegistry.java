@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Maps each key to the fragment class it is registered with. Every key is that class's toString(),
- * so a lookup must use the same form, e.g. "class com.yy.yyplaysdk.HelpFragment" for realNameKey.
+ * so a lookup must use the same form, e.g. "class com.yy.yyplaysdk.HelpFragment" for helpKey.
  */
 public class FragmentRegistry {
 
@@ -13,7 +13,7 @@ public class FragmentRegistry {
 
   public static final String accountSecurityKey = AccountSecurityFragment.class.toString();
 
-  public static final String accountUpgradeKey = CustomerServiceFragment.class.toString();
+  public static final String customerServiceKey = CustomerServiceFragment.class.toString();
 
   public static final String bindMobileKey = BindMobileFragment.class.toString();
 
@@ -21,11 +21,11 @@ public class FragmentRegistry {
 
   public static final String changePasswordKey = ChangePasswordFragment.class.toString();
 
-  public static final String payKey = RealNameFragment.class.toString();
+  public static final String realNameKey = RealNameFragment.class.toString();
 
-  public static final String guestKey = RealNameSuccessFragment.class.toString();
+  public static final String realNameSuccessKey = RealNameSuccessFragment.class.toString();
 
-  public static final String realNameKey = HelpFragment.class.toString();
+  public static final String helpKey = HelpFragment.class.toString();
 
   public static final String verifyKey = BindNewMobileFragment.class.toString();
 
@@ -44,7 +44,7 @@ public class FragmentRegistry {
     fragmentTypes.put(accountSecurityKey, new FragmentEntry(accountSecurityKey,
         AccountSecurityFragment.class));
 
-    fragmentTypes.put(accountUpgradeKey, new FragmentEntry(accountUpgradeKey,
+    fragmentTypes.put(customerServiceKey, new FragmentEntry(customerServiceKey,
         CustomerServiceFragment.class));
 
     fragmentTypes.put(bindMobileKey, new FragmentEntry(bindMobileKey, BindMobileFragment.class));
@@ -54,11 +54,11 @@ public class FragmentRegistry {
     fragmentTypes.put(changePasswordKey, new FragmentEntry(changePasswordKey,
         ChangePasswordFragment.class));
 
-    fragmentTypes.put(payKey, new FragmentEntry(payKey, RealNameFragment.class));
+    fragmentTypes.put(realNameKey, new FragmentEntry(realNameKey, RealNameFragment.class));
 
-    fragmentTypes.put(guestKey, new FragmentEntry(guestKey, RealNameSuccessFragment.class));
+    fragmentTypes.put(realNameSuccessKey, new FragmentEntry(realNameSuccessKey, RealNameSuccessFragment.class));
 
-    fragmentTypes.put(realNameKey, new FragmentEntry(realNameKey, HelpFragment.class));
+    fragmentTypes.put(helpKey, new FragmentEntry(helpKey, HelpFragment.class));
 
     fragmentTypes.put(verifyKey, new FragmentEntry(verifyKey, BindNewMobileFragment.class));
   }
