@@ -1,8 +1,10 @@
 package com.yy.yyplaysdk;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -154,7 +156,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
                 // strip, so it stops.
                 String result = filterInput(text);
                 if (!text.equals(result)) {
-                    Toast.makeText(AntiAddictionFragment.this.nameInput.getContext(), "输入字符无效", 1).show();
+                    Toast.makeText(AntiAddictionFragment.this.nameInput.getContext(), "输入字符无效", Toast.LENGTH_LONG).show();
                     AntiAddictionFragment.this.nameInput.setText(result);
                     // The cursor stays after the typed characters that are kept.
                     AntiAddictionFragment.this.nameInput.setSelection(i + i2 - (text.length() - result.length()));
@@ -288,9 +290,9 @@ public class AntiAddictionFragment extends BaseFragment2 {
         // shown. With no time left, the limit message replaces that, closing is hidden and logout
         // is offered.
         if (this.entity.getRemainTime() > 0) {
-            this.titleView.setVisibility(8);
-            this.descView.setVisibility(8);
-            this.remainCountView.setVisibility(0);
+            this.titleView.setVisibility(View.GONE);
+            this.descView.setVisibility(View.GONE);
+            this.remainCountView.setVisibility(View.VISIBLE);
             String remainSubmitCountText = String.format("今日剩余可提交次数%d", Integer.valueOf(this.entity.getRemainCount()));
             SpannableString ss2 = highlightCount(remainSubmitCountText, this.entity.getRemainCount());
             if (ss2 != null) {
@@ -303,9 +305,9 @@ public class AntiAddictionFragment extends BaseFragment2 {
             return;
         }
         String remainSubmitCountText2 = String.format("今日剩余可提交次数%d", Integer.valueOf(this.entity.getRemainCount()));
-        this.titleView.setVisibility(8);
-        this.descView.setVisibility(0);
-        this.remainCountView.setVisibility(0);
+        this.titleView.setVisibility(View.GONE);
+        this.descView.setVisibility(View.VISIBLE);
+        this.remainCountView.setVisibility(View.VISIBLE);
         SpannableString ss3 = highlightCount(remainSubmitCountText2, this.entity.getRemainCount());
         this.remainCountView.setText(ss3 != null ? ss3 : remainSubmitCountText2);
         this.descView.setText(limitTimeMessage);
@@ -322,9 +324,9 @@ public class AntiAddictionFragment extends BaseFragment2 {
             closeSelf();
             return;
         }
-        this.titleView.setVisibility(0);
-        this.descView.setVisibility(0);
-        this.remainCountView.setVisibility(8);
+        this.titleView.setVisibility(View.VISIBLE);
+        this.descView.setVisibility(View.VISIBLE);
+        this.remainCountView.setVisibility(View.GONE);
         this.titleView.setText("实名认证中，请耐心等待…");
         this.descView.setText(limitRestMessage);
         setInputVisible(false);
@@ -343,9 +345,9 @@ public class AntiAddictionFragment extends BaseFragment2 {
                 closeSelf();
                 return;
             }
-            this.titleView.setVisibility(8);
-            this.descView.setVisibility(0);
-            this.remainCountView.setVisibility(0);
+            this.titleView.setVisibility(View.GONE);
+            this.descView.setVisibility(View.VISIBLE);
+            this.remainCountView.setVisibility(View.VISIBLE);
             setCloseVisible(true);
             String remainSubmitCountText = String.format("今日剩余可提交次数%d", Integer.valueOf(this.entity.getRemainCount()));
             SpannableString spannable = highlightCount(remainSubmitCountText, this.entity.getRemainCount());
@@ -358,9 +360,9 @@ public class AntiAddictionFragment extends BaseFragment2 {
         // No time and no submissions left: input is hidden, closing is hidden, and the main button
         // logs out. With submissions left, retrying or logging out are the only ways on.
         if (this.entity.getRemainCount() == 0) {
-            this.titleView.setVisibility(0);
-            this.descView.setVisibility(0);
-            this.remainCountView.setVisibility(8);
+            this.titleView.setVisibility(View.VISIBLE);
+            this.descView.setVisibility(View.VISIBLE);
+            this.remainCountView.setVisibility(View.GONE);
             setInputVisible(false);
             setCloseVisible(false);
             bindSubmitLogout();
@@ -368,9 +370,9 @@ public class AntiAddictionFragment extends BaseFragment2 {
             this.titleView.setText("实名认证不通过");
             return;
         }
-        this.titleView.setVisibility(8);
-        this.descView.setVisibility(0);
-        this.remainCountView.setVisibility(0);
+        this.titleView.setVisibility(View.GONE);
+        this.descView.setVisibility(View.VISIBLE);
+        this.remainCountView.setVisibility(View.VISIBLE);
         String remainSubmitCountText2 = String.format("今日剩余可提交次数%d", Integer.valueOf(this.entity.getRemainCount()));
         String tipDesc2 = realNameSubmitFailMessage;
         setCloseVisible(false);
@@ -387,21 +389,20 @@ public class AntiAddictionFragment extends BaseFragment2 {
         // 3, start is 9 and the span covers 9 to 10.
         int start = text.lastIndexOf("" + count);
         SpannableString textSpan = new SpannableString(text);
-        // -65536 is opaque red (0xFFFF0000), and 34 is SPAN_EXCLUSIVE_INCLUSIVE.
-        textSpan.setSpan(new ForegroundColorSpan(-65536), start, ("" + count).length() + start, 34);
+        textSpan.setSpan(new ForegroundColorSpan(Color.RED), start, ("" + count).length() + start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return textSpan;
     }
 
     private void setCloseVisible(boolean visible) {
-        this.closeButton.setVisibility(visible ? 0 : 8);
+        this.closeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setLogoutVisible(boolean visible) {
-        this.logoutView.setVisibility(visible ? 0 : 8);
+        this.logoutView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setInputVisible(boolean visible) {
-        this.groupInput.setVisibility(visible ? 0 : 8);
+        this.groupInput.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void bindCloseButton() {

@@ -1,5 +1,6 @@
 package com.yy.yyplaysdk;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -350,7 +351,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
   @Override
   protected int getRequestedOrientation() {
     // 竖屏
-    return 1;
+    return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
   }
 
   /**
