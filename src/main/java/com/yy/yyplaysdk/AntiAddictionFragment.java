@@ -116,7 +116,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
         Type type = new TypeToken<AntiAddictionEntity>() {
         }.getType();
         try {
-            this.entity = (AntiAddictionEntity) gson.fromJson(param, type);
+            this.entity = gson.fromJson(param, type);
         } catch (Exception e) {
             closeSelf();
             return;
@@ -172,8 +172,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
                 // backslash to the set.
                 Pattern p2 = Pattern.compile("[/\\:.*?<>|\"]");
                 Matcher m2 = p2.matcher(input);
-                String dest = m2.replaceAll("");
-                return dest;
+                return m2.replaceAll("");
             }
         });
         this.nameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -293,7 +292,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
             this.titleView.setVisibility(View.GONE);
             this.descView.setVisibility(View.GONE);
             this.remainCountView.setVisibility(View.VISIBLE);
-            String remainSubmitCountText = String.format("今日剩余可提交次数%d", Integer.valueOf(this.entity.getRemainCount()));
+            String remainSubmitCountText = String.format("今日剩余可提交次数%d", this.entity.getRemainCount());
             SpannableString ss2 = highlightCount(remainSubmitCountText, this.entity.getRemainCount());
             if (ss2 != null) {
                 ss = ss2;
@@ -304,7 +303,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
             refreshSubmitButton();
             return;
         }
-        String remainSubmitCountText2 = String.format("今日剩余可提交次数%d", Integer.valueOf(this.entity.getRemainCount()));
+        String remainSubmitCountText2 = String.format("今日剩余可提交次数%d", this.entity.getRemainCount());
         this.titleView.setVisibility(View.GONE);
         this.descView.setVisibility(View.VISIBLE);
         this.remainCountView.setVisibility(View.VISIBLE);
@@ -349,12 +348,11 @@ public class AntiAddictionFragment extends BaseFragment2 {
             this.descView.setVisibility(View.VISIBLE);
             this.remainCountView.setVisibility(View.VISIBLE);
             setCloseVisible(true);
-            String remainSubmitCountText = String.format("今日剩余可提交次数%d", Integer.valueOf(this.entity.getRemainCount()));
+            String remainSubmitCountText = String.format("今日剩余可提交次数%d", this.entity.getRemainCount());
             SpannableString spannable = highlightCount(remainSubmitCountText, this.entity.getRemainCount());
-            String tipDesc = realNameFailMessage;
             refreshSubmitState();
             this.remainCountView.setText(spannable != null ? spannable : remainSubmitCountText);
-            this.descView.setText(tipDesc);
+            this.descView.setText(realNameFailMessage);
             return;
         }
         // No time and no submissions left: input is hidden, closing is hidden, and the main button
@@ -373,14 +371,13 @@ public class AntiAddictionFragment extends BaseFragment2 {
         this.titleView.setVisibility(View.GONE);
         this.descView.setVisibility(View.VISIBLE);
         this.remainCountView.setVisibility(View.VISIBLE);
-        String remainSubmitCountText2 = String.format("今日剩余可提交次数%d", Integer.valueOf(this.entity.getRemainCount()));
-        String tipDesc2 = realNameSubmitFailMessage;
+        String remainSubmitCountText2 = String.format("今日剩余可提交次数%d", this.entity.getRemainCount());
         setCloseVisible(false);
         setLogoutVisible(true);
         refreshSubmitStateAlt();
         SpannableString spannable2 = highlightCount(remainSubmitCountText2, this.entity.getRemainCount());
         this.remainCountView.setText(spannable2 != null ? spannable2 : remainSubmitCountText2);
-        this.descView.setText(tipDesc2);
+        this.descView.setText(realNameSubmitFailMessage);
     }
 
     // Colors the last occurrence of the count in red.

@@ -128,7 +128,7 @@ public abstract class BaseFragment2 extends Fragment {
 
     private void initTitleBar() {
         // 头部区域
-        titleBar = (View) rootView.findViewById(ResourceUtil.viewId("ynew3_fragment_titlebar"));
+        titleBar = rootView.findViewById(ResourceUtil.viewId("ynew3_fragment_titlebar"));
         backText = (TextView) rootView.findViewById(ResourceUtil.viewId("ynew3_txt_back"));
         if (backText != null) {
             backText.setVisibility(hasBackButton() ? View.VISIBLE : View.GONE);
@@ -172,7 +172,7 @@ public abstract class BaseFragment2 extends Fragment {
             });
         }
 
-        phoneRegisterEntry = (View) rootView.findViewById(ResourceUtil.viewId("ynew3_bottom_phone_register"));
+        phoneRegisterEntry = rootView.findViewById(ResourceUtil.viewId("ynew3_bottom_phone_register"));
         if (phoneRegisterEntry != null) {
             phoneRegisterEntry.setOnClickListener(new View.OnClickListener() {
                 @Override
