@@ -149,7 +149,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 AntiAddictionFragment.this.nameInput.setError(null);
                 String text = AntiAddictionFragment.this.nameInput.getText().toString();
                 // Calling setText here runs this watcher again. The second pass finds nothing to
@@ -159,7 +159,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
                     Toast.makeText(AntiAddictionFragment.this.nameInput.getContext(), "输入字符无效", Toast.LENGTH_LONG).show();
                     AntiAddictionFragment.this.nameInput.setText(result);
                     // The cursor stays after the typed characters that are kept.
-                    AntiAddictionFragment.this.nameInput.setSelection(i + i2 - (text.length() - result.length()));
+                    AntiAddictionFragment.this.nameInput.setSelection(start + count - (text.length() - result.length()));
                 }
             }
 
@@ -170,9 +170,9 @@ public class AntiAddictionFragment extends BaseFragment2 {
             public String filterInput(String input) throws PatternSyntaxException {
                 // Strips / : . * ? < > | and double quotes. The escaped colon does not add a
                 // backslash to the set.
-                Pattern p2 = Pattern.compile("[/\\:.*?<>|\"]");
-                Matcher m2 = p2.matcher(input);
-                return m2.replaceAll("");
+                Pattern pattern = Pattern.compile("[/\\:.*?<>|\"]");
+                Matcher matcher = pattern.matcher(input);
+                return matcher.replaceAll("");
             }
         });
         this.nameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -284,7 +284,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
     }
 
     private void showRemainCount(boolean showAnim) {
-        CharSequence ss;
+        CharSequence countText;
         // With time left, the user may still play, so only the count and the submit action are
         // shown. With no time left, the limit message replaces that, closing is hidden and logout
         // is offered.
@@ -293,22 +293,22 @@ public class AntiAddictionFragment extends BaseFragment2 {
             this.descView.setVisibility(View.GONE);
             this.remainCountView.setVisibility(View.VISIBLE);
             String remainSubmitCountText = String.format("今日剩余可提交次数%d", this.entity.getRemainCount());
-            SpannableString ss2 = highlightCount(remainSubmitCountText, this.entity.getRemainCount());
-            if (ss2 != null) {
-                ss = ss2;
+            SpannableString highlighted = highlightCount(remainSubmitCountText, this.entity.getRemainCount());
+            if (highlighted != null) {
+                countText = highlighted;
             } else {
-                ss = remainSubmitCountText;
+                countText = remainSubmitCountText;
             }
-            this.remainCountView.setText(ss);
+            this.remainCountView.setText(countText);
             refreshSubmitButton();
             return;
         }
-        String remainSubmitCountText2 = String.format("今日剩余可提交次数%d", this.entity.getRemainCount());
+        String remainSubmitCountText = String.format("今日剩余可提交次数%d", this.entity.getRemainCount());
         this.titleView.setVisibility(View.GONE);
         this.descView.setVisibility(View.VISIBLE);
         this.remainCountView.setVisibility(View.VISIBLE);
-        SpannableString ss3 = highlightCount(remainSubmitCountText2, this.entity.getRemainCount());
-        this.remainCountView.setText(ss3 != null ? ss3 : remainSubmitCountText2);
+        SpannableString highlighted = highlightCount(remainSubmitCountText, this.entity.getRemainCount());
+        this.remainCountView.setText(highlighted != null ? highlighted : remainSubmitCountText);
         this.descView.setText(limitTimeMessage);
         refreshSubmitListener();
         setCloseVisible(false);
@@ -371,12 +371,12 @@ public class AntiAddictionFragment extends BaseFragment2 {
         this.titleView.setVisibility(View.GONE);
         this.descView.setVisibility(View.VISIBLE);
         this.remainCountView.setVisibility(View.VISIBLE);
-        String remainSubmitCountText2 = String.format("今日剩余可提交次数%d", this.entity.getRemainCount());
+        String remainSubmitCountText = String.format("今日剩余可提交次数%d", this.entity.getRemainCount());
         setCloseVisible(false);
         setLogoutVisible(true);
         refreshSubmitStateAlt();
-        SpannableString spannable2 = highlightCount(remainSubmitCountText2, this.entity.getRemainCount());
-        this.remainCountView.setText(spannable2 != null ? spannable2 : remainSubmitCountText2);
+        SpannableString spannable = highlightCount(remainSubmitCountText, this.entity.getRemainCount());
+        this.remainCountView.setText(spannable != null ? spannable : remainSubmitCountText);
         this.descView.setText(realNameSubmitFailMessage);
     }
 

@@ -358,7 +358,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
    * 游客账号升级消息通知
    */
   @FwEventAnnotation(name = "guestAccountUpgrade", threadMode = 1)
-  public void guestAccountUpgrade(EventBus.ActionBuilder aBuilder) {
+  public void guestAccountUpgrade(EventBus.ActionBuilder actionBuilder) {
     JLoginHistoryItem loginHistoryItem = AccountManager.getInstance().getCurrentAccount(appId);
     boolean isGuest = false;
     if (loginHistoryItem != null) {
@@ -370,7 +370,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
     // A missing login history item counts as non-guest. Non-guests get the event's text as a
     // toast, if there is any. Guests get a dialog that leads to the upgrade form.
     if (!isGuest) {
-      String msg = aBuilder.get(String.class);
+      String msg = actionBuilder.get(String.class);
       if( !TextUtils.isEmpty(msg) ) {
         ToastHelper.showToast(msg);
       }

@@ -211,10 +211,10 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
                 if (obj != null) {
                     User user = (User) ((DefaultModel) obj).getData();
                     // Guest state is read before updateOwnedAccount stores the returned user.
-                    JLoginHistoryItem mLoginHistory = AccountManager.getInstance().getCurrentAccount(appId);
+                    JLoginHistoryItem loginHistoryItem = AccountManager.getInstance().getCurrentAccount(appId);
                     boolean isGuest = false;
-                    if (mLoginHistory != null) {
-                        isGuest = mLoginHistory.isGuest();
+                    if (loginHistoryItem != null) {
+                        isGuest = loginHistoryItem.isGuest();
                     }
                     if (isLoginFrom()) {
                         StatsReporter.reportBindPhoneSubmitSuccess();
@@ -412,9 +412,9 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
         // With no history entry for appId, the account counts as non-guest, so only the toast path
         // runs.
         boolean isGuest = false;
-        JLoginHistoryItem mLoginHistory = AccountManager.getInstance().getCurrentAccount(appId);
-        if (mLoginHistory != null) {
-            isGuest = mLoginHistory.isGuest();
+        JLoginHistoryItem loginHistoryItem = AccountManager.getInstance().getCurrentAccount(appId);
+        if (loginHistoryItem != null) {
+            isGuest = loginHistoryItem.isGuest();
         }
         if (!isGuest) {
             String msg = actionBuilder.get(String.class);

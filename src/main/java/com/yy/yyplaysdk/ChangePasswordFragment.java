@@ -34,8 +34,8 @@ public class ChangePasswordFragment extends BaseFragment {
     protected void initViews() {
         newPasswordView = (PasswordView) rootView.findViewById(ResourceUtil.getViewId("ynew3_editText_change_password_new_pass"));
         confirmPasswordView = (PasswordView) rootView.findViewById(ResourceUtil.getViewId("ynew3_editText_change_password_again_pass"));
-        Button mConfirmButton= (Button) rootView.findViewById(ResourceUtil.getViewId("ynew3_btn_sure"));
-        mConfirmButton.setOnClickListener(new View.OnClickListener() {
+        Button confirmButton= (Button) rootView.findViewById(ResourceUtil.getViewId("ynew3_btn_sure"));
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (validateInputs()) {
@@ -97,8 +97,8 @@ public class ChangePasswordFragment extends BaseFragment {
             }
 
             @Override
-            public void onReceivedError(int reason, String extra, String cbInfo) {
-                ToastHelper.showToast(extra);
+            public void onReceivedError(int code, String message, String raw) {
+                ToastHelper.showToast(message);
             }
         });
     }

@@ -19,16 +19,16 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
 	private TextView contentView;
 	private DialogClickListener dialogClickListener;
 
-	public static ConfirmDialog create(Context context, DialogClickListener listener, String confirmed) {
+	public static ConfirmDialog create(Context context, DialogClickListener listener, String confirmText) {
 		ConfirmDialog messageDialog = new ConfirmDialog(context);
 		messageDialog.setOnDialogClickListener(listener);
-		messageDialog.setConfirmText(confirmed);
+		messageDialog.setConfirmText(confirmText);
 		return messageDialog;
 	}
-	public static ConfirmDialog create(Context context, DialogClickListener listener, String confirmed, String content) {
+	public static ConfirmDialog create(Context context, DialogClickListener listener, String confirmText, String content) {
 		ConfirmDialog messageDialog = new ConfirmDialog(context);
 		messageDialog.setOnDialogClickListener(listener);
-		messageDialog.setConfirmText(confirmed);
+		messageDialog.setConfirmText(confirmText);
 		messageDialog.setContentText(content);
 		return messageDialog;
 	}
@@ -36,16 +36,16 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
 		super(context);
 	}
 
-	private void setConfirmText(String confirmed) {
+	private void setConfirmText(String confirmText) {
 		// Empty text keeps the layout's default label. The click listener is attached either way.
-		if (!TextUtils.isEmpty(confirmed)) {
-			confirmView.setText(confirmed);
+		if (!TextUtils.isEmpty(confirmText)) {
+			confirmView.setText(confirmText);
 		}
 		confirmView.setOnClickListener(this);
 	}
-	private void setContentText(String contented) {
-		if (!TextUtils.isEmpty(contented)) {
-			contentView.setText(contented);
+	private void setContentText(String content) {
+		if (!TextUtils.isEmpty(content)) {
+			contentView.setText(content);
 		}
 	}
 
