@@ -29,7 +29,7 @@ public class BindNewMobileFragment extends BaseFragment implements PicCodeDialog
     private TextView tipText; //验证码提示
     private TextView confirmButton; //确定按钮
     private SmsCodeView smsCodeView; //验证码视图
-    private String loginType; //页面类型
+    private String pageType; //页面类型
 
     @Override
     protected int getLayoutId() {
@@ -81,7 +81,7 @@ public class BindNewMobileFragment extends BaseFragment implements PicCodeDialog
         }
         // Must run with arguments set: getArguments() is dereferenced directly. A missing or empty
         // "type" is handled by the navigation methods.
-        loginType = getArguments().getString("type");
+        pageType = getArguments().getString("type");
     }
 
     @Override
@@ -127,9 +127,9 @@ public class BindNewMobileFragment extends BaseFragment implements PicCodeDialog
             }
 
             @Override
-            public void onReceivedError(int reason, String extra, String cbInfo) {
+            public void onReceivedError(int code, String message, String raw) {
                 //通用错误
-                ToastHelper.showToast(extra);
+                ToastHelper.showToast(message);
             }
         });
     }
@@ -153,10 +153,10 @@ public class BindNewMobileFragment extends BaseFragment implements PicCodeDialog
      * page.
      */
     private void navigateAfterVerify() {
-        if (TextUtils.isEmpty(loginType)) {
+        if (TextUtils.isEmpty(pageType)) {
             fragmentSwitcher.openFragment(AccountSecurityFragment.class, null);
         } else {
-            switch (loginType) {
+            switch (pageType) {
                 case "bind" :
                     break;
                 case "changeBind" :
@@ -177,10 +177,10 @@ public class BindNewMobileFragment extends BaseFragment implements PicCodeDialog
      * AccountSecurityFragment.
      */
     private void navigateBack() {
-        if (TextUtils.isEmpty(loginType)) {
+        if (TextUtils.isEmpty(pageType)) {
             fragmentSwitcher.openFragment(AccountSecurityFragment.class, null);
         } else {
-            switch (loginType) {
+            switch (pageType) {
                 case "bind" :
                     break;
                 case "changeBind" :
