@@ -1,8 +1,10 @@
 package com.yy.yyplaysdk;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -114,7 +116,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
         Type type = new TypeToken<AntiAddictionEntity>() {
         }.getType();
         try {
-            this.entity = (AntiAddictionEntity) gson.fromJson(param, type);
+            this.entity = gson.fromJson(param, type);
         } catch (Exception e) {
             closeSelf();
             return;
@@ -147,17 +149,17 @@ public class AntiAddictionFragment extends BaseFragment2 {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 AntiAddictionFragment.this.nameInput.setError(null);
                 String text = AntiAddictionFragment.this.nameInput.getText().toString();
                 // Calling setText here runs this watcher again. The second pass finds nothing to
                 // strip, so it stops.
                 String result = filterInput(text);
                 if (!text.equals(result)) {
-                    Toast.makeText(AntiAddictionFragment.this.nameInput.getContext(), "输入字符无效", 1).show();
+                    Toast.makeText(AntiAddictionFragment.this.nameInput.getContext(), "输入字符无效", Toast.LENGTH_LONG).show();
                     AntiAddictionFragment.this.nameInput.setText(result);
                     // The cursor stays after the typed characters that are kept.
-                    AntiAddictionFragment.this.nameInput.setSelection(i + i2 - (text.length() - result.length()));
+                    AntiAddictionFragment.this.nameInput.setSelection(start + count - (text.length() - result.length()));
                 }
             }
 
@@ -168,10 +170,9 @@ public class AntiAddictionFragment extends BaseFragment2 {
             public String filterInput(String input) throws PatternSyntaxException {
                 // Strips / : . * ? < > | and double quotes. The escaped colon does not add a
                 // backslash to the set.
-                Pattern p2 = Pattern.compile("[/\\:.*?<>|\"]");
-                Matcher m2 = p2.matcher(input);
-                String dest = m2.replaceAll("");
-                return dest;
+                Pattern pattern = Pattern.compile("[/\\:.*?<>|\"]");
+                Matcher matcher = pattern.matcher(input);
+                return matcher.replaceAll("");
             }
         });
         this.nameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -235,7 +236,7 @@ public class AntiAddictionFragment extends BaseFragment2 {
         // 0 shows the remaining count, 1 means pending, 2 closes the screen and 3 means failed.
         // Any other status leaves the views unchanged.
         updateViewsByStatus(true);
-        initTitleBar();
+        bindCloseButton();
     }
 
     private void updateViewsByStatus(boolean showAnim) {
@@ -283,31 +284,31 @@ public class AntiAddictionFragment extends BaseFragment2 {
     }
 
     private void showRemainCount(boolean showAnim) {
-        CharSequence ss;
+        CharSequence countText;
         // With time left, the user may still play, so only the count and the submit action are
         // shown. With no time left, the limit message replaces that, closing is hidden and logout
         // is offered.
         if (this.entity.getRemainTime() > 0) {
-            this.titleView.setVisibility(8);
-            this.descView.setVisibility(8);
-            this.remainCountView.setVisibility(0);
-            String remainSubmitCountText = String.format("今日剩余可提交次数%d", Integer.valueOf(this.entity.getRemainCount()));
-            SpannableString ss2 = highlightCount(remainSubmitCountText, this.entity.getRemainCount());
-            if (ss2 != null) {
-                ss = ss2;
+            this.titleView.setVisibility(View.GONE);
+            this.descView.setVisibility(View.GONE);
+            this.remainCountView.setVisibility(View.VISIBLE);
+            String remainSubmitCountText = String.format("今日剩余可提交次数%d", this.entity.getRemainCount());
+            SpannableString highlighted = highlightCount(remainSubmitCountText, this.entity.getRemainCount());
+            if (highlighted != null) {
+                countText = highlighted;
             } else {
-                ss = remainSubmitCountText;
+                countText = remainSubmitCountText;
             }
-            this.remainCountView.setText(ss);
+            this.remainCountView.setText(countText);
             refreshSubmitButton();
             return;
         }
-        String remainSubmitCountText2 = String.format("今日剩余可提交次数%d", Integer.valueOf(this.entity.getRemainCount()));
-        this.titleView.setVisibility(8);
-        this.descView.setVisibility(0);
-        this.remainCountView.setVisibility(0);
-        SpannableString ss3 = highlightCount(remainSubmitCountText2, this.entity.getRemainCount());
-        this.remainCountView.setText(ss3 != null ? ss3 : remainSubmitCountText2);
+        String remainSubmitCountText = String.format("今日剩余可提交次数%d", this.entity.getRemainCount());
+        this.titleView.setVisibility(View.GONE);
+        this.descView.setVisibility(View.VISIBLE);
+        this.remainCountView.setVisibility(View.VISIBLE);
+        SpannableString highlighted = highlightCount(remainSubmitCountText, this.entity.getRemainCount());
+        this.remainCountView.setText(highlighted != null ? highlighted : remainSubmitCountText);
         this.descView.setText(limitTimeMessage);
         refreshSubmitListener();
         setCloseVisible(false);
@@ -322,9 +323,9 @@ public class AntiAddictionFragment extends BaseFragment2 {
             closeSelf();
             return;
         }
-        this.titleView.setVisibility(0);
-        this.descView.setVisibility(0);
-        this.remainCountView.setVisibility(8);
+        this.titleView.setVisibility(View.VISIBLE);
+        this.descView.setVisibility(View.VISIBLE);
+        this.remainCountView.setVisibility(View.GONE);
         this.titleView.setText("实名认证中，请耐心等待…");
         this.descView.setText(limitRestMessage);
         setInputVisible(false);
@@ -343,24 +344,23 @@ public class AntiAddictionFragment extends BaseFragment2 {
                 closeSelf();
                 return;
             }
-            this.titleView.setVisibility(8);
-            this.descView.setVisibility(0);
-            this.remainCountView.setVisibility(0);
+            this.titleView.setVisibility(View.GONE);
+            this.descView.setVisibility(View.VISIBLE);
+            this.remainCountView.setVisibility(View.VISIBLE);
             setCloseVisible(true);
-            String remainSubmitCountText = String.format("今日剩余可提交次数%d", Integer.valueOf(this.entity.getRemainCount()));
+            String remainSubmitCountText = String.format("今日剩余可提交次数%d", this.entity.getRemainCount());
             SpannableString spannable = highlightCount(remainSubmitCountText, this.entity.getRemainCount());
-            String tipDesc = realNameFailMessage;
             refreshSubmitState();
             this.remainCountView.setText(spannable != null ? spannable : remainSubmitCountText);
-            this.descView.setText(tipDesc);
+            this.descView.setText(realNameFailMessage);
             return;
         }
         // No time and no submissions left: input is hidden, closing is hidden, and the main button
         // logs out. With submissions left, retrying or logging out are the only ways on.
         if (this.entity.getRemainCount() == 0) {
-            this.titleView.setVisibility(0);
-            this.descView.setVisibility(0);
-            this.remainCountView.setVisibility(8);
+            this.titleView.setVisibility(View.VISIBLE);
+            this.descView.setVisibility(View.VISIBLE);
+            this.remainCountView.setVisibility(View.GONE);
             setInputVisible(false);
             setCloseVisible(false);
             bindSubmitLogout();
@@ -368,17 +368,16 @@ public class AntiAddictionFragment extends BaseFragment2 {
             this.titleView.setText("实名认证不通过");
             return;
         }
-        this.titleView.setVisibility(8);
-        this.descView.setVisibility(0);
-        this.remainCountView.setVisibility(0);
-        String remainSubmitCountText2 = String.format("今日剩余可提交次数%d", Integer.valueOf(this.entity.getRemainCount()));
-        String tipDesc2 = realNameSubmitFailMessage;
+        this.titleView.setVisibility(View.GONE);
+        this.descView.setVisibility(View.VISIBLE);
+        this.remainCountView.setVisibility(View.VISIBLE);
+        String remainSubmitCountText = String.format("今日剩余可提交次数%d", this.entity.getRemainCount());
         setCloseVisible(false);
         setLogoutVisible(true);
         refreshSubmitStateAlt();
-        SpannableString spannable2 = highlightCount(remainSubmitCountText2, this.entity.getRemainCount());
-        this.remainCountView.setText(spannable2 != null ? spannable2 : remainSubmitCountText2);
-        this.descView.setText(tipDesc2);
+        SpannableString spannable = highlightCount(remainSubmitCountText, this.entity.getRemainCount());
+        this.remainCountView.setText(spannable != null ? spannable : remainSubmitCountText);
+        this.descView.setText(realNameSubmitFailMessage);
     }
 
     // Colors the last occurrence of the count in red.
@@ -387,24 +386,23 @@ public class AntiAddictionFragment extends BaseFragment2 {
         // 3, start is 9 and the span covers 9 to 10.
         int start = text.lastIndexOf("" + count);
         SpannableString textSpan = new SpannableString(text);
-        // -65536 is opaque red (0xFFFF0000), and 34 is SPAN_EXCLUSIVE_INCLUSIVE.
-        textSpan.setSpan(new ForegroundColorSpan(-65536), start, ("" + count).length() + start, 34);
+        textSpan.setSpan(new ForegroundColorSpan(Color.RED), start, ("" + count).length() + start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return textSpan;
     }
 
     private void setCloseVisible(boolean visible) {
-        this.closeButton.setVisibility(visible ? 0 : 8);
+        this.closeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setLogoutVisible(boolean visible) {
-        this.logoutView.setVisibility(visible ? 0 : 8);
+        this.logoutView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setInputVisible(boolean visible) {
-        this.groupInput.setVisibility(visible ? 0 : 8);
+        this.groupInput.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    private void initTitleBar() {
+    private void bindCloseButton() {
         // Without a close button there is nothing to wire.
         if (this.closeButton == null) {
             return;
