@@ -48,7 +48,7 @@ class LoadingDialog extends TransparentDialog {
         iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
         container.addView(iconView, iconParams);
         // The animation is created once here and started on each show.
-        rotateAnimation = setupWindow();
+        rotateAnimation = createRotateAnimation();
 
         messageView = new TextView(context);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -93,15 +93,15 @@ class LoadingDialog extends TransparentDialog {
 
     }
 
-    private Animation setupWindow() {
+    private Animation createRotateAnimation() {
         // One full turn about the icon's centre every 1500 ms, at constant speed, repeating
         // without end.
-        RotateAnimation rot_left = new RotateAnimation(0, 360,
+        RotateAnimation rotation = new RotateAnimation(0, 360,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rot_left.setDuration(1500);//设置动画持续周期
-        rot_left.setInterpolator(new LinearInterpolator());
-        rot_left.setRepeatMode(Animation.RESTART);//设置重复模式
-        rot_left.setRepeatCount(Animation.INFINITE);//设置重复次数
-        return rot_left;
+        rotation.setDuration(1500);//设置动画持续周期
+        rotation.setInterpolator(new LinearInterpolator());
+        rotation.setRepeatMode(Animation.RESTART);//设置重复模式
+        rotation.setRepeatCount(Animation.INFINITE);//设置重复次数
+        return rotation;
     }
 }
