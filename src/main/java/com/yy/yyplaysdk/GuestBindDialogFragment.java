@@ -16,7 +16,7 @@ public class GuestBindDialogFragment extends BaseFragment2 implements View.OnCli
     /**
      * This is this dialog's own close image, separate from the base class closeButton.
      */
-    private ImageView closeButton2;
+    private ImageView closeView;
     private TextView contentText;
     private TextView delayDoneView;
     private TextView forceBindView;
@@ -31,7 +31,7 @@ public class GuestBindDialogFragment extends BaseFragment2 implements View.OnCli
 
     @Override
     protected void initContent() {
-        closeButton2 = (ImageView) rootView.findViewById(ResourceUtil.id("ynew3_dialog_close"));
+        closeView = (ImageView) rootView.findViewById(ResourceUtil.id("ynew3_dialog_close"));
         contentText = (TextView) rootView.findViewById(ResourceUtil.id("ynew3_dialog_contenttxt"));
 
         suggestBindLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.id("ynew3_dialog_content_suggestbind"));
@@ -43,7 +43,7 @@ public class GuestBindDialogFragment extends BaseFragment2 implements View.OnCli
         delayCheckBox = ((CheckBox) rootView.findViewById(ResourceUtil.id("ynew3_dialog_sup_checkbox")));
 
         contentText.setText(ResourceUtil.string("ynew3_guest_bindmobile_suggest"));
-        closeButton2.setOnClickListener(this);
+        closeView.setOnClickListener(this);
         delayDoneView.setOnClickListener(this);
         suggestBindView.setOnClickListener(this);
         forceBindView.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class GuestBindDialogFragment extends BaseFragment2 implements View.OnCli
     @Override
     public void onClick(View v) {
         // Closing with the X neither reports nor saves the delay choice.
-        if (closeButton2 == v) {
+        if (closeView == v) {
             closeSelf();
         } else if (forceBindView == v || suggestBindView == v) {
             StatsReporter.reportGuestInviteAccept();
