@@ -62,7 +62,7 @@ public class AnnouncementListFragment extends BaseFragment2 implements View.OnCl
                 }
                 // The field and the adapter hold the same list, so click positions match the rows.
                 AnnouncementListFragment.this.notices = notices;
-                adapter.setmAccountsList(AnnouncementListFragment.this.notices);
+                adapter.setNotices(AnnouncementListFragment.this.notices);
             }
 
             @Override

@@ -28,7 +28,7 @@ public class NoticeAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public void setmAccountsList(List<Notice> notices) {
+    public void setNotices(List<Notice> notices) {
         this.notices = notices;
         notifyDataSetChanged();
     }
