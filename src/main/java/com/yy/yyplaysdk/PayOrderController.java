@@ -31,7 +31,7 @@ public class PayOrderController {
     private String gameId;
     private long userId;
     private String payOrderId;
-    private GameSession payManager;
+    private GameSession session;
     private LocalOrderInfo orderInfo;
     private PayType selectedPayType;
     private int protocolType;
@@ -60,13 +60,13 @@ public class PayOrderController {
         this.userId = userId;
         this.sessionId = sessionId;
         this.orderInfo = orderInfo;
-        this.payManager = GameSession.get(this.gameId);
+        this.session = GameSession.get(this.gameId);
         payState = -2;
     }
 
     public void start() {
         StatsReporter.reportPayClick();
-        payManager.register(this);
+        session.register(this);
         loadPayTypes();
     }
 
@@ -78,7 +78,7 @@ public class PayOrderController {
         notifyPayResult();
         getPayViewModel().setValue(PayViewModel.PROP_SHOW, false);
         getPayViewModel().payChannelId = 0;
-        payManager.stop();
+        session.stop();
     }
 
     public void startPay(PayActivity activity, PayType payType) {
@@ -132,8 +132,8 @@ public class PayOrderController {
         getPayViewModel().setValue(PayViewModel.PROP_SHOW, true);
         ActivityLauncher.showPay(gameId, userId);
 
-        if (CollectionUtils.isEmpty(payManager.getPayChannels())) {
-            DialogManager.getInstance().showLoading(payManager.getCurrentActivity(), "正在获取支付信息");
+        if (CollectionUtils.isEmpty(session.getPayChannels())) {
+            DialogManager.getInstance().showLoading(session.getCurrentActivity(), "正在获取支付信息");
             OrderService.getInstance().fetchPayChannels(gameId, new ResultCallback() {
                 @Override
                 public void onSuccess() {
@@ -158,8 +158,8 @@ public class PayOrderController {
         getPayViewModel().payChannelId = 0;
         OrderInfo info = JPayOrder.orderFromLocalOrderInfo(orderInfo);
         info.setPayChannelId(payType.getPayChannelId());
-        if (payManager.getConfig() != null) {
-            info.setChannel(payManager.getConfig().channel);
+        if (session.getConfig() != null) {
+            info.setChannel(session.getConfig().channel);
         } else {
             info.setChannel(ChannelUtils.getChannel(AppContext.context));
         }
@@ -269,7 +269,7 @@ public class PayOrderController {
     }
 
     private PayViewModel getPayViewModel() {
-        return payManager.getViewStates().payModel;
+        return session.getViewStates().payModel;
     }
 
     public void showPayView() {
@@ -277,11 +277,11 @@ public class PayOrderController {
 
 
         getPayViewModel().serverId = orderInfo.serverId;
-        getPayViewModel().account = payManager.getLoginItem().account;
+        getPayViewModel().account = session.getLoginItem().account;
         getPayViewModel().productName = orderInfo.prodName;
         getPayViewModel().amount = orderInfo.amount.longValue();
 
-        getPayViewModel().channels = payManager.getPayChannels();
+        getPayViewModel().channels = session.getPayChannels();
         getPayViewModel().notifyKvoEvent(PayViewModel.PROP_CHANNELS);
         getPayViewModel().setValue(PayViewModel.PROP_SHOW_PAY_VIEW, true);
     }
