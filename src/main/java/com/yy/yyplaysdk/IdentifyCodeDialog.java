@@ -79,14 +79,13 @@ public class IdentifyCodeDialog extends BaseDialog implements View.OnClickListen
 
     public void setType(UdbLoginType type) {
         this.loginType = type;
-        // Both optional views are hidden first (8 is View.GONE, 0 is View.VISIBLE), so only the
-        // view for the new type ends up shown.
-        this.picView.setVisibility(8);
-        this.sendSmsView.setVisibility(8);
+        // Both optional views are hidden first, so only the view for the new type ends up shown.
+        this.picView.setVisibility(View.GONE);
+        this.sendSmsView.setVisibility(View.GONE);
         this.inputView.setSelection(0);
         switch (type) {
             case YY_ACK_TYPE_SMS:
-                this.sendSmsView.setVisibility(0);
+                this.sendSmsView.setVisibility(View.VISIBLE);
                 this.inputView.setHint(ResourceUtil.getStringId("ynew3_hint_input_sms_code"));
                 // The first SMS code is requested automatically, but only while this login key's game
                 // has a session.
@@ -96,7 +95,7 @@ public class IdentifyCodeDialog extends BaseDialog implements View.OnClickListen
                 }
                 return;
             case YY_ACK_TYPE_PIC:
-                this.picView.setVisibility(0);
+                this.picView.setVisibility(View.VISIBLE);
                 this.inputView.setHint(ResourceUtil.getStringId("ynew3_hint_input_pic_code"));
                 return;
             case YY_ACK_TYPE_HW:
