@@ -1205,7 +1205,7 @@ public class LoginManager extends AppContext implements LoginApi {
     public void logoutApp(String appId) {
         LocalProtoBody body = new LocalProtoBody.Builder().logoutReq(new LocalLogoutReq.Builder().build()).build();
         // The message type and subtype here match the ones logout is registered for, with uid 0.
-        LocalProto proto = MessageSender.buildForApp(2,
+        LocalProto proto = MessageSender.buildForApp(PLocalType.PLogin.getValue(),
                 3,
                 0L, appId, body);
         logout(proto);
@@ -1214,7 +1214,7 @@ public class LoginManager extends AppContext implements LoginApi {
     @Override
     public void logoutFromLocal(String appId) {
         LocalProtoBody body = new LocalProtoBody.Builder().logoutReq(new LocalLogoutReq.Builder().build()).build();
-        LocalProto proto = MessageSender.buildForApp(2,
+        LocalProto proto = MessageSender.buildForApp(PLocalType.PLogin.getValue(),
                 3,
                 0L, appId, body);
         // This local-only logout leaves the loggedOut flag unchanged and sends no server logout.
