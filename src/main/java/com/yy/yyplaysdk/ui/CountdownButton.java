@@ -114,7 +114,7 @@ public class CountdownButton extends Button implements View.OnClickListener, Dia
     /**
      * 锁定点击，延迟后自动解锁，防止重复点击
      */
-    protected void lockAndSendCode() {
+    protected void lockClick() {
         clickLocked = true;
         // Drops a pending unlock before posting, so the lock lasts retryDelay from the latest
         // accepted click.
@@ -126,7 +126,7 @@ public class CountdownButton extends Button implements View.OnClickListener, Dia
     public void onClick(View v) {
         // While locked the click is ignored completely, including the stored listener.
         if (!isClickLocked()) {
-            lockAndSendCode();
+            lockClick();
             if (clickListener != null) {
                 clickListener.onClick(v);
             }
