@@ -110,7 +110,7 @@ public class UdbDropdownAccountView extends RelativeLayout {
         return this.accountEditText;
     }
 
-    public void setRightClickListener(final RightClickListener RightClickListener) {
-        this.rightClickListener = RightClickListener;
+    public void setRightClickListener(final RightClickListener rightClickListener) {
+        this.rightClickListener = rightClickListener;
     }
 }
