@@ -18,7 +18,7 @@ public class JsObject {
 
     @JavascriptInterface
     public void openAlbum() {
-        activity.bindViews();
+        activity.openImageChooser();
     }
 
     @JavascriptInterface

@@ -103,7 +103,7 @@ public class CustomerServiceActivity extends BaseActivity {
      * Opens a system chooser for any image type. The pick comes back in onActivityResult under
      * IMAGE_REQUEST_CODE (0).
      */
-    public void bindViews() {
+    public void openImageChooser() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");

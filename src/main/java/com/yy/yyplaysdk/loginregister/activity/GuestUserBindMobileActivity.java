@@ -48,13 +48,13 @@ public class GuestUserBindMobileActivity extends TranslucentActivity implements 
         return new PortraitBaseView(this, isPortrait);
     }
 
-    public int bindViews() {
+    public int getContainerId() {
         return pageLayout.getFragmentContainerId();
     }
 
     private void addFragment(Class<? extends BaseFragment2> fragmentClazz) {
         getFragmentManager().beginTransaction()
-                .add(bindViews(), createFragment(fragmentClazz, null))
+                .add(getContainerId(), createFragment(fragmentClazz, null))
                 .commit();
     }
 

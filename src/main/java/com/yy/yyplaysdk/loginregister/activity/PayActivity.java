@@ -123,7 +123,7 @@ public class PayActivity extends TranslucentActivity {
     title.setText("交易信息确认");
     // Bound last because the Kvo setters use payView, which must already exist.
     stateBinder = new FcmStateObserver(this);
-    stateBinder.observe("UIState", bindViews());
+    stateBinder.observe("UIState", getPayModel());
   }
 
 
@@ -193,14 +193,14 @@ public class PayActivity extends TranslucentActivity {
   public void setShowPayView(Kvo.KvoEvent event) {
     Boolean show = event.valueAs(Boolean.class);
     if (show) {
-      payView.showPayInfo(bindViews());
+      payView.showPayInfo(getPayModel());
     }
   }
 
   /**
    * Returns the payment model held in the session UI state.
    */
-  private PayViewModel bindViews() {
+  private PayViewModel getPayModel() {
     return session.getViewStates().payModel;
   }
 }

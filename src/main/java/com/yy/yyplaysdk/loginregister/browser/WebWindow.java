@@ -63,7 +63,7 @@ public class WebWindow extends TranslucentActivity {
 	@Override
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		bindViews();
+		updateLayout();
 	}
 
 	@Override
@@ -93,10 +93,10 @@ public class WebWindow extends TranslucentActivity {
 				loadUrl(url);
 			}
 		});
-		bindViews();
+		updateLayout();
 	}
 
-	private void bindViews() {
+	private void updateLayout() {
 		RelativeLayout.LayoutParams params;
 		switch (ViewUtils.getDisplayOrientation(this)) {
 		case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT: // 当前为竖屏， 在此处添加额外的处理代码
