@@ -41,7 +41,7 @@ public class UdbRegisterFragment extends BaseFragment2 {
      */
     private UrlInterceptor urlInterceptor = new UrlInterceptor() {
         @Override
-        public boolean shouldIntercept(WebWindow webView, String url) {
+        public boolean shouldIntercept(WebWindow window, String url) {
             lastOverrideUrl = url;
             //当不需要拦截处理时，一定要返回false
             return false;
@@ -49,7 +49,7 @@ public class UdbRegisterFragment extends BaseFragment2 {
     };
 
     interface UrlInterceptor {
-        public boolean shouldIntercept(WebWindow webView, String url);
+        public boolean shouldIntercept(WebWindow window, String url);
     }
 
     @Override

@@ -43,9 +43,9 @@ public abstract class ViewHolderAdapter<VH extends BaseViewHolder> extends BaseA
     return viewHolder.getItemView();
   }
 
-  public abstract VH createViewHolder(ViewGroup context, int type);
+  public abstract VH createViewHolder(ViewGroup parent, int type);
 
-  public abstract VH createViewHolder(ViewGroup context, View convertView, int type);
+  public abstract VH createViewHolder(ViewGroup parent, View convertView, int type);
 
   public abstract void onBindViewHolder(VH holder, int position);
 }

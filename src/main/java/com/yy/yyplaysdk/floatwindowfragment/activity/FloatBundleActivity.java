@@ -56,13 +56,13 @@ public class FloatBundleActivity extends TranslucentActivity implements Navigato
         setContentView(container, container.createLayoutParams());
         // A bundle is always created. Only the bind-phone page gets the origin extra, which is
         // null if absent; other pages get just the id and orientation keys.
-        Bundle bindPhonePram = new Bundle();
+        Bundle bundle = new Bundle();
         if(isBindPhoneFragment) {
-            bindPhonePram.putString("intent_key_bind_phone_from", getIntent().getStringExtra("intent_key_bind_phone_from"));
+            bundle.putString("intent_key_bind_phone_from", getIntent().getStringExtra("intent_key_bind_phone_from"));
         }
         // A recreated activity gets its page back from the saved state.
         if(savedInstanceState == null) {
-            showRoute(PageConfig.routes.get(routeTag), bindPhonePram);
+            showRoute(PageConfig.routes.get(routeTag), bundle);
         }
 
 
@@ -79,8 +79,8 @@ public class FloatBundleActivity extends TranslucentActivity implements Navigato
 
     }
 
-    private void showRoute(PageConfig.Route route, Bundle bindPhonePram) {
-        addFragment(route.pageClass, bindPhonePram);
+    private void showRoute(PageConfig.Route route, Bundle bundle) {
+        addFragment(route.pageClass, bundle);
     }
 
 
@@ -106,22 +106,22 @@ public class FloatBundleActivity extends TranslucentActivity implements Navigato
     }
 
 
-    private void addFragment(Class<? extends BaseFragment2> clz, Bundle bindPhonePram) {
-        getFragmentManager().beginTransaction().add(getContainerId(), createFragment(clz, bindPhonePram)).commit();
+    private void addFragment(Class<? extends BaseFragment2> clz, Bundle bundle) {
+        getFragmentManager().beginTransaction().add(getContainerId(), createFragment(clz, bundle)).commit();
     }
 
-    private Fragment createFragment(Class<? extends BaseFragment2> clz, Bundle bindPhonePram) {
+    private Fragment createFragment(Class<? extends BaseFragment2> clz, Bundle bundle) {
         Fragment fragment = null;
         try {
             fragment = clz.newInstance();
-            if (null == bindPhonePram) {
-                bindPhonePram = new Bundle();
+            if (null == bundle) {
+                bundle = new Bundle();
             }
             // The same Bundle object becomes the fragment arguments, with these keys overwriting
             // any caller values under the same names.
-            bindPhonePram.putString("intent_key_id", activityId);
-            bindPhonePram.putBoolean("_is_portrait", isPortrait);
-            fragment.setArguments(bindPhonePram);
+            bundle.putString("intent_key_id", activityId);
+            bundle.putBoolean("_is_portrait", isPortrait);
+            fragment.setArguments(bundle);
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

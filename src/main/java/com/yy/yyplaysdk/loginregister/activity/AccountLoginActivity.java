@@ -40,12 +40,12 @@ public class AccountLoginActivity extends TranslucentActivity implements Navigat
     /**
      * Null when no session exists; getContainerId would then throw.
      */
-    private BaseContainerLayout layoutFactory;
+    private BaseContainerLayout container;
     private boolean isPortrait;
     private FcmStateObserver loginBinder;
 
     public int getContainerId() {
-        return layoutFactory.getFragmentContainerId();
+        return container.getFragmentContainerId();
     }
 
     @Override
@@ -58,9 +58,9 @@ public class AccountLoginActivity extends TranslucentActivity implements Navigat
         if (session == null) { // checkParams failed: the activity is closing
             return;
         }
-        layoutFactory = createLayout();
-        if (layoutFactory != null) {
-            setContentView(layoutFactory, layoutFactory.createLayoutParams());
+        container = createLayout();
+        if (container != null) {
+            setContentView(container, container.createLayoutParams());
         }
 
         if (session.getConfig().fullscreen == 1) {

@@ -26,12 +26,12 @@ public class AccountRealNameActivity extends TranslucentActivity implements Navi
 
     private String realNameRemainCount;
 
-    private BaseContainerLayout layoutFactory;
+    private BaseContainerLayout container;
 
     private boolean isPortrait;
 
     public int getContainerId() {
-        return layoutFactory.getFragmentContainerId();
+        return container.getFragmentContainerId();
     }
 
     @Override
@@ -46,8 +46,8 @@ public class AccountRealNameActivity extends TranslucentActivity implements Navi
         }
 
         // Assumes session is set; createLayout reads it without a null check.
-        layoutFactory = createLayout();
-        setContentView(layoutFactory, layoutFactory.createLayoutParams());
+        container = createLayout();
+        setContentView(container, container.createLayoutParams());
         if (session.getConfig().fullscreen == 1) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -121,16 +121,16 @@ public class UpdateActivity extends TranslucentActivity {
         Long progress = event.valueAs(Long.class);
         // Remaining bytes, clamped at 0. Before any total arrives, totalBytes is 0, so no size is
         // shown.
-        long now = totalBytes - progress < 0 ? 0 : totalBytes - progress;
-        BigDecimal now2 = new BigDecimal(now);
+        long remaining = totalBytes - progress < 0 ? 0 : totalBytes - progress;
+        BigDecimal remainingBytes = new BigDecimal(remaining);
         BigDecimal mb = new BigDecimal(1024 * 1024);
         // The divisor is 2^20, so the exact divide always terminates. For example, 1,572,864
         // remaining gives 1.5, shown as "(1.5M)".
-        BigDecimal displayShow = now2.divide(mb);
+        BigDecimal remainingMb = remainingBytes.divide(mb);
         String text = "";
         // At zero remaining bytes the suffix stays empty.
-        if (displayShow.compareTo(new BigDecimal("0")) > 0) {
-            text = "(" + displayShow.setScale(1, BigDecimal.ROUND_HALF_UP).toString() + "M)";
+        if (remainingMb.compareTo(new BigDecimal("0")) > 0) {
+            text = "(" + remainingMb.setScale(1, BigDecimal.ROUND_HALF_UP).toString() + "M)";
         }
         downloadDialog.textView.setText(getString(ResourceUtil.getStringId("ynew3_doing_upgrade")) + text);
     }

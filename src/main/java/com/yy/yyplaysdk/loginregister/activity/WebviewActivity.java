@@ -177,7 +177,7 @@ public class WebviewActivity extends Activity {
         webView.reload();
     }
 
-    protected boolean isPortrait() {
+    protected boolean isLandscape() {
         return session.getConfig().orientation == 0;
     }
 

@@ -32,7 +32,7 @@ public class WebWindow extends TranslucentActivity {
 
 	private BrowserView browserView;
 	private String url;
-	private ImageView backButton2;
+	private ImageView backButton;
 	private ImageView closeButton;
 	private String interceptorName;
 	private String currentUrl;
@@ -77,7 +77,7 @@ public class WebWindow extends TranslucentActivity {
 				"intent_key_interceptor");
 		browserView = new BrowserView(this);
 		setContentView(browserView);
-		backButton2 = (ImageView) browserView.findViewById(ResourceUtil
+		backButton = (ImageView) browserView.findViewById(ResourceUtil
 				.getId("ynew3_vb_back"));
 		closeButton = (ImageView) browserView.findViewById(ResourceUtil
 				.getId("ynew3_vb_close"));
@@ -136,7 +136,7 @@ public class WebWindow extends TranslucentActivity {
 	}
 
 	public void onClick(final View v) {
-		if (v == backButton2) {
+		if (v == backButton) {
 			goBackOrClose();
 		} else if (v == closeButton) {
 			close();
