@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -49,9 +50,9 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
 
     public void onResp(BaseResp resp) {
         Logger.info(this, "ShareModule BaseWXEntryActivity onResp:" + resp.transaction + ", " + resp.errCode + ", " + resp.errStr + ", " + resp.getType());
-        // Only type 1 is cast to SendAuth.Resp, and its state, errCode and code go to
-        // AccountManager. Other response types are only logged.
-        if(resp.getType() == 1) {
+        // Only a COMMAND_SENDAUTH response is cast to SendAuth.Resp, and its state, errCode and
+        // code go to AccountManager. Other response types are only logged.
+        if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             SendAuth.Resp authresp = (SendAuth.Resp)resp;
             AccountManager.getInstance().onWeixinLoginResp(authresp.state, authresp.errCode, authresp.code);
         }

@@ -148,7 +148,7 @@ public class CustomerServiceActivity extends BaseActivity {
             public void run() {
                 // Older devices get a javascript: URL. Newer ones use evaluateJavascript, and its
                 // result is ignored.
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     webView.loadUrl("javascript:receivePhotos(['" + image64 + "'])");
                 } else {
                     webView.evaluateJavascript("javascript:receivePhotos(['" + image64 + "'])",

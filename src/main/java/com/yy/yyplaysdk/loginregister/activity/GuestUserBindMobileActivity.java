@@ -1,6 +1,7 @@
 package com.yy.yyplaysdk.loginregister.activity;
 
 import android.app.Fragment;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -37,12 +38,12 @@ public class GuestUserBindMobileActivity extends TranslucentActivity implements 
     }
 
     private BaseContainerLayout createLayout() {
-        // Orientation values 1, 7 and 9 pick the portrait layout. Every other value, including
-        // unset, picks landscape.
+        // Portrait, sensor portrait and reverse portrait pick the portrait layout. Every other
+        // value, including unset, picks landscape.
         switch (session.getConfig().orientation) {
-            case 1:
-            case 7:
-            case 9: isPortrait = true; break;
+            case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+            case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
+            case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT: isPortrait = true; break;
             default: isPortrait = false; break;
         }
         return new PortraitBaseView(this, isPortrait);

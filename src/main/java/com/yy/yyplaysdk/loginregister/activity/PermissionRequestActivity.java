@@ -25,11 +25,11 @@ import java.util.ArrayList;
 public class PermissionRequestActivity extends TranslucentActivity {
     private int requestCode;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onContentReady() {
         // Below API 23 there are no runtime requests, so the activity just closes.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             finish();
             return;
         }
@@ -66,7 +66,7 @@ public class PermissionRequestActivity extends TranslucentActivity {
         });
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
@@ -110,7 +110,7 @@ public class PermissionRequestActivity extends TranslucentActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void showRationaleDialog(final String[] permissions) {
         InformationView view = new InformationView(this);
         view.setText(getString(ResourceUtil.getStringId("ynew3_permission_request_text")));

@@ -2,6 +2,7 @@ package com.yy.yyplaysdk.loginregister.activity;
 
 import android.annotation.TargetApi;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -41,8 +42,7 @@ public class TranslucentActivity extends BaseActivity {
         // the activity closes.
         if (checkParams()) {
             rootLayout = new RelativeLayout(this);
-            // Evaluates to 0, which is fully transparent.
-            rootLayout.setBackgroundColor(0x00 << 24);
+            rootLayout.setBackgroundColor(Color.TRANSPARENT);
             super.setContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -129,7 +129,7 @@ public class UpdateActivity extends TranslucentActivity {
         BigDecimal remainingMb = remainingBytes.divide(mb);
         String text = "";
         // At zero remaining bytes the suffix stays empty.
-        if (remainingMb.compareTo(new BigDecimal("0")) > 0) {
+        if (remainingMb.compareTo(BigDecimal.ZERO) > 0) {
             text = "(" + remainingMb.setScale(1, BigDecimal.ROUND_HALF_UP).toString() + "M)";
         }
         downloadDialog.textView.setText(getString(ResourceUtil.getStringId("ynew3_doing_upgrade")) + text);

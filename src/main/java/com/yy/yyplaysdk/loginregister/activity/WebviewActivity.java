@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -178,7 +179,7 @@ public class WebviewActivity extends Activity {
     }
 
     protected boolean isLandscape() {
-        return session.getConfig().orientation == 0;
+        return session.getConfig().orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 
     /**
