@@ -144,7 +144,7 @@ public abstract class BaseFragment extends Fragment {
 
   // 请求的屏幕方向, 取值见ActivityInfo
   protected int getRequestedOrientation() {
-    return UserCenterActivity.defaultValue;
+    return UserCenterActivity.defaultOrientation;
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.yy.yyplaysdk.cpusercenter.activity;
 
 import android.app.Fragment;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import com.yy.yyplaysdk.loginregister.activity.BaseActivity;
  */
 public class UserCenterActivity extends BaseActivity implements FragmentSwitcher {
 
-    public static int defaultValue = 3;
+    public static int defaultOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
     private boolean isPortrait = true;
 
 
