@@ -92,8 +92,7 @@ public class YyPlayDbProvider extends AppContext implements DbProvider {
         @Override
         public File getDatabasePath(String name) {
             if (!TextUtils.isEmpty(dbDirPath)) {
-                File file = new File(dbDirPath, name);
-                return file;
+                return new File(dbDirPath, name);
             }
             return super.getDatabasePath(name);
         }

@@ -219,8 +219,7 @@ public class WebviewActivity extends Activity {
         bit.compress(Bitmap.CompressFormat.JPEG, 40, byteArrayOutputStream);
         byte [] byteArray = byteArrayOutputStream.toByteArray();
 
-        String imgBase64 = Base64.encodeToString(byteArray, Base64.NO_WRAP);
-        return imgBase64;
+        return Base64.encodeToString(byteArray, Base64.NO_WRAP);
     }
 
     /**

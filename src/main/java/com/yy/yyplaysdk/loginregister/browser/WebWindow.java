@@ -81,7 +81,6 @@ public class WebWindow extends TranslucentActivity {
 				.getId("ynew3_vb_back"));
 		closeButton = (ImageView) browserView.findViewById(ResourceUtil
 				.getId("ynew3_vb_close"));
-		final BrowserView.UrlInterceptor interceptor = this.interceptor;
 		browserView.setInterceptor(interceptor);
 		if (getIntent().getBooleanExtra("intent_key_inject_js_handler", false) == true) {
 			browserView.addJavascriptInterface(jsInvoker, "cpssdk");
