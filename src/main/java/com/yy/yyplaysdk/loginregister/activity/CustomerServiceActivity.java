@@ -103,7 +103,7 @@ public class CustomerServiceActivity extends BaseActivity {
      * Opens a system chooser for any image type. The pick comes back in onActivityResult under
      * IMAGE_REQUEST_CODE (0).
      */
-    public void bindViews() {
+    public void openImageChooser() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
@@ -148,7 +148,7 @@ public class CustomerServiceActivity extends BaseActivity {
             public void run() {
                 // Older devices get a javascript: URL. Newer ones use evaluateJavascript, and its
                 // result is ignored.
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     webView.loadUrl("javascript:receivePhotos(['" + image64 + "'])");
                 } else {
                     webView.evaluateJavascript("javascript:receivePhotos(['" + image64 + "'])",

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -177,8 +178,8 @@ public class WebviewActivity extends Activity {
         webView.reload();
     }
 
-    protected boolean isPortrait() {
-        return session.getConfig().orientation == 0;
+    protected boolean isLandscape() {
+        return session.getConfig().orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 
     /**
@@ -218,8 +219,7 @@ public class WebviewActivity extends Activity {
         bit.compress(Bitmap.CompressFormat.JPEG, 40, byteArrayOutputStream);
         byte [] byteArray = byteArrayOutputStream.toByteArray();
 
-        String imgBase64 = Base64.encodeToString(byteArray, Base64.NO_WRAP);
-        return imgBase64;
+        return Base64.encodeToString(byteArray, Base64.NO_WRAP);
     }
 
     /**

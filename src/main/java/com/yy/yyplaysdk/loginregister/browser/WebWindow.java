@@ -32,7 +32,7 @@ public class WebWindow extends TranslucentActivity {
 
 	private BrowserView browserView;
 	private String url;
-	private ImageView backButton2;
+	private ImageView backButton;
 	private ImageView closeButton;
 	private String interceptorName;
 	private String currentUrl;
@@ -63,7 +63,7 @@ public class WebWindow extends TranslucentActivity {
 	@Override
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		bindViews();
+		updateLayout();
 	}
 
 	@Override
@@ -77,11 +77,10 @@ public class WebWindow extends TranslucentActivity {
 				"intent_key_interceptor");
 		browserView = new BrowserView(this);
 		setContentView(browserView);
-		backButton2 = (ImageView) browserView.findViewById(ResourceUtil
+		backButton = (ImageView) browserView.findViewById(ResourceUtil
 				.getId("ynew3_vb_back"));
 		closeButton = (ImageView) browserView.findViewById(ResourceUtil
 				.getId("ynew3_vb_close"));
-		final BrowserView.UrlInterceptor interceptor = this.interceptor;
 		browserView.setInterceptor(interceptor);
 		if (getIntent().getBooleanExtra("intent_key_inject_js_handler", false) == true) {
 			browserView.addJavascriptInterface(jsInvoker, "cpssdk");
@@ -93,10 +92,10 @@ public class WebWindow extends TranslucentActivity {
 				loadUrl(url);
 			}
 		});
-		bindViews();
+		updateLayout();
 	}
 
-	private void bindViews() {
+	private void updateLayout() {
 		RelativeLayout.LayoutParams params;
 		switch (ViewUtils.getDisplayOrientation(this)) {
 		case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT: // 当前为竖屏， 在此处添加额外的处理代码
@@ -136,7 +135,7 @@ public class WebWindow extends TranslucentActivity {
 	}
 
 	public void onClick(final View v) {
-		if (v == backButton2) {
+		if (v == backButton) {
 			goBackOrClose();
 		} else if (v == closeButton) {
 			close();
