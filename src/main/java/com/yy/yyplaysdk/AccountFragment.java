@@ -42,7 +42,7 @@ public class AccountFragment extends BaseFragment2 {
         idView = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_account_id"));
         logoutButton = (Button) rootView.findViewById(ResourceUtil.getViewId("ynew3_btn_account_logout"));
         logoutButton.setOnClickListener(logoutClickListener);
-        initTitleBar();
+        showAccountInfo();
         buildItemGrid();
         EventBus.register(this);
     }
@@ -78,7 +78,7 @@ public class AccountFragment extends BaseFragment2 {
         return false;
     }
 
-    private void initTitleBar() {
+    private void showAccountInfo() {
         // Does nothing when the activity is gone or finishing, or app is unset. The views then
         // keep their layout defaults.
         if (getActivity() != null && !getActivity().isFinishing() && app != null) {

@@ -14,7 +14,7 @@ import okhttp3.Request;
 
 /**
  * Account security page. The change-password, bind-phone and real-name items stay hidden unless
- * initTitleBar shows them.
+ * showItems shows them.
  */
 public class AccountSafeFragment extends BaseFragment2 {
     private RelativeLayout changePwdItem;
@@ -51,7 +51,7 @@ public class AccountSafeFragment extends BaseFragment2 {
         bindPhoneItem.setOnClickListener(clickListener);
         changePwdItem.setOnClickListener(clickListener);
         realNameItem.setOnClickListener(clickListener);
-        initTitleBar();
+        showItems();
         EventBus.register(this);
     }
 
@@ -79,7 +79,7 @@ public class AccountSafeFragment extends BaseFragment2 {
         return false;
     }
 
-    private void initTitleBar() {
+    private void showItems() {
         if (getActivity() != null && !getActivity().isFinishing() && app != null) {
             JLoginHistoryItem loginItem = app.getLoginItem();
             if (loginItem != null) {
