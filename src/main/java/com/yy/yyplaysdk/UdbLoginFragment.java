@@ -27,7 +27,7 @@ public class UdbLoginFragment extends BaseFragment2 implements AccountAdapter.On
     private Button loginButton;
     private Button registerButton;
     private Button forgetPasswordButton;
-    private IdentifyCodeDialog udbLoginTask;
+    private IdentifyCodeDialog identifyCodeDialog;
     //用于下拉列表
     private ListPopupWindow accountPopup;
     private AccountAdapter accountAdapter;
@@ -223,16 +223,16 @@ public class UdbLoginFragment extends BaseFragment2 implements AccountAdapter.On
         accountPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                JLoginHistoryItem lastLoginItem = (JLoginHistoryItem) parent.getAdapter().getItem(position);
-                String account = lastLoginItem.account;
+                JLoginHistoryItem item = (JLoginHistoryItem) parent.getAdapter().getItem(position);
+                String account = item.account;
                 accountView.getEditText().setText(account);
                 // Only an entry with a cookie becomes lastLoginItem. The flag is reset after
                 // setText so ticket login stays possible. Without a cookie the flag stays set, so
                 // the next login sends the password.
-                if ((lastLoginItem.cookie != null && lastLoginItem.cookie.length() > 0)) {
+                if ((item.cookie != null && item.cookie.length() > 0)) {
                     //当帐号有保存密码时，则显示E_O_0_
                     passwordEdit.setText("E_O_0_");
-                    UdbLoginFragment.this.lastLoginItem = lastLoginItem;
+                    lastLoginItem = item;
                     passwordChanged = false;
                 } else {
                     //当密码未保存时，则无密码显示
@@ -289,16 +289,16 @@ public class UdbLoginFragment extends BaseFragment2 implements AccountAdapter.On
     public void onResult(String picId, byte[] data) {
         // A single dialog is reused. Each callback refreshes its fields, and it is shown only if
         // hidden, so repeated callbacks update it instead of stacking dialogs.
-        if (udbLoginTask == null) {
-            udbLoginTask = new IdentifyCodeDialog(getActivity(), appId);
+        if (identifyCodeDialog == null) {
+            identifyCodeDialog = new IdentifyCodeDialog(getActivity(), appId);
         }
-        udbLoginTask.setYYaccount(accountView.getText());
-        udbLoginTask.setYYpassword(passwordEdit.getText().toString());
-        udbLoginTask.setPicId(picId);
-        udbLoginTask.setPicData(data);
-        udbLoginTask.setType(UdbLoginType.YY_ACK_TYPE_PIC);
-        if (!udbLoginTask.isShowing()) {
-            udbLoginTask.show();
+        identifyCodeDialog.setYYaccount(accountView.getText());
+        identifyCodeDialog.setYYpassword(passwordEdit.getText().toString());
+        identifyCodeDialog.setPicId(picId);
+        identifyCodeDialog.setPicData(data);
+        identifyCodeDialog.setType(UdbLoginType.YY_ACK_TYPE_PIC);
+        if (!identifyCodeDialog.isShowing()) {
+            identifyCodeDialog.show();
         }
     }
 
@@ -307,14 +307,14 @@ public class UdbLoginFragment extends BaseFragment2 implements AccountAdapter.On
          */
     @Override
     public void onLogin(UdbLoginType type, String yyAccount, String yyPassword) {
-        if (udbLoginTask == null) {
-            udbLoginTask = new IdentifyCodeDialog(getActivity(), appId);
+        if (identifyCodeDialog == null) {
+            identifyCodeDialog = new IdentifyCodeDialog(getActivity(), appId);
         }
-        udbLoginTask.setYYaccount(yyAccount);
-        udbLoginTask.setYYpassword(yyPassword);
-        udbLoginTask.setType(type);
-        if (!udbLoginTask.isShowing()) {
-            udbLoginTask.show();
+        identifyCodeDialog.setYYaccount(yyAccount);
+        identifyCodeDialog.setYYpassword(yyPassword);
+        identifyCodeDialog.setType(type);
+        if (!identifyCodeDialog.isShowing()) {
+            identifyCodeDialog.show();
         }
     }
 
