@@ -148,8 +148,8 @@ public class PayTypeView extends RelativeLayout {
     }
 
     private void initNoticeText() {
-        String failNoticeText2 = getString2(ResourceUtil.getStringId("ynew3_payfail_notice_2"));
-        String failNoticeText3 = getString2(ResourceUtil.getStringId("ynew3_waiting_notice_3"));
+        String failNoticeText2 = getString(ResourceUtil.getStringId("ynew3_payfail_notice_2"));
+        String failNoticeText3 = getString(ResourceUtil.getStringId("ynew3_waiting_notice_3"));
         SpannableString sb2 = new SpannableString(failNoticeText2);
         SpannableString sb3 = new SpannableString(failNoticeText3);
         sb2.setSpan(new UnderlineSpan(), failNoticeText2.length() - 6,
@@ -169,7 +169,7 @@ public class PayTypeView extends RelativeLayout {
         switch (payInfo.payChannelId) {
             //余额不足的文字说明
             case 1:
-                String ybText = String.format(getString2(ResourceUtil
+                String ybText = String.format(getString(ResourceUtil
                                 .getStringId("ynew3_pay_yb_not_enough")),
                         ViewUtils.formatNumber(payInfo.price));
                 Spannable ybSpannable = new SpannableString(ybText);
@@ -179,7 +179,7 @@ public class PayTypeView extends RelativeLayout {
                 balanceNotEnoughView.setText(ybSpannable);
                 break;
             case 2:
-                String djqText = String.format(getString2(ResourceUtil
+                String djqText = String.format(getString(ResourceUtil
                                 .getStringId("ynew3_pay_djq_not_enough")),
                         ViewUtils.formatNumber(payInfo.discount));
                 Spannable djqSpannable = new SpannableString(djqText);
@@ -192,7 +192,7 @@ public class PayTypeView extends RelativeLayout {
         itemNameView.setText(payInfo.productName);
         payAccountView.setText(payInfo.account);
 
-        String amountText = String.format(getString2(ResourceUtil
+        String amountText = String.format(getString(ResourceUtil
                         .getStringId("ynew3_amount")),
                 ViewUtils.formatNumber(payInfo.amount));
         Spannable spannable = new SpannableString(amountText);
@@ -224,7 +224,7 @@ public class PayTypeView extends RelativeLayout {
         }
     }
 
-    private String getString2(int resId) {
+    private String getString(int resId) {
         return getContext().getString(resId);
     }
 

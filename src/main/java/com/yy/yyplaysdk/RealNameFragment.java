@@ -117,8 +117,8 @@ public class RealNameFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onReceivedError(int reason, String extra, String cbInfo) {
-                                    ToastHelper.showToast(extra);
+                                public void onReceivedError(int code, String message, String raw) {
+                                    ToastHelper.showToast(message);
                                 }
                             });
                 }
