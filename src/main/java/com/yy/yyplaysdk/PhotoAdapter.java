@@ -50,9 +50,8 @@ public class PhotoAdapter extends ViewHolderAdapter {
     }
 
     public PhotoViewHolder createPhotoHolder(ViewGroup parent, int viewType) {
-        PhotoViewHolder vh = new PhotoViewHolder(LayoutInflater.from(context)
+        return new PhotoViewHolder(LayoutInflater.from(context)
                 .inflate(ResourceUtil.getLayout("ynew3_item_photo"), parent, false));
-        return vh;
     }
 
     @Override

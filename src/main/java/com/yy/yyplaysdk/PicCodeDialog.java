@@ -67,8 +67,7 @@ public class PicCodeDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == ResourceUtil
                 .getViewId("ynew3_btn_dialog_sure") && listener != null) {
-            String code = codeInput.getText().toString();
-            submit(code);
+            submit(codeInput.getText().toString());
         }
         if (v.getId() == ResourceUtil.
                 getViewId("ynew3_iv_dialog_piccode") && listener != null) {

@@ -71,8 +71,7 @@ public class RealNameFragment extends BaseFragment {
                 String regEx = "[/\\:.*?<>|\"]";
                 Pattern p = Pattern.compile(regEx);
                 Matcher m = p.matcher(str);
-                String result = m.replaceAll("");
-                return result;
+                return m.replaceAll("");
             }
         });
         idCardInput = (EditText) rootView.findViewById(ResourceUtil.getViewId("ynew3_editText_realname_idcard"));

@@ -224,8 +224,7 @@ public class UdbLoginFragment extends BaseFragment2 implements AccountAdapter.On
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 JLoginHistoryItem item = (JLoginHistoryItem) parent.getAdapter().getItem(position);
-                String account = item.account;
-                accountView.getEditText().setText(account);
+                accountView.getEditText().setText(item.account);
                 // Only an entry with a cookie becomes lastLoginItem. The flag is reset after
                 // setText so ticket login stays possible. Without a cookie the flag stays set, so
                 // the next login sends the password.
