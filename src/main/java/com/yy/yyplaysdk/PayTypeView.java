@@ -126,7 +126,7 @@ public class PayTypeView extends RelativeLayout {
         amountView = (TextView) findViewById(ResourceUtil.getId("ynew3_vp_pay_amount_value"));
         balanceNotEnoughView = (TextView) findViewById(ResourceUtil.getId("ynew3_vp_pay_balance_not_enough"));
 
-        typeViews = new LinearLayout[2];
+        typeViews = new LinearLayout[MAX_CHANNEL_TYPES];
         typeViews[0] = (LinearLayout) findViewById(ResourceUtil.getId("ynew3_vp_pay_type_0_v"));
         typeViews[0].setOnClickListener(channelClickListener);
         typeViews[1] = (LinearLayout) findViewById(ResourceUtil.getId("ynew3_vp_pay_type_1_v"));
