@@ -192,7 +192,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
               } else if (isPayFrom()) {
                 StatsReporter.reportBindPhonePaySubmitSuccess();
               } else if( isChangeBind() ) {
-                StatsReporter.reportBindPhonePageBindNew();
+                StatsReporter.reportBindPhonePageBindNewSuccess();
               } else {
                 StatsReporter.reportBindPhonePageSubmitSuccess();
               }

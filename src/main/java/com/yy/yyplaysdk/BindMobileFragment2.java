@@ -221,7 +221,7 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
                     } else if (isPayFrom()) {
                         StatsReporter.reportBindPhonePaySubmitSuccess();
                     } else if (isChangeBind()) {
-                        StatsReporter.reportBindPhonePageBindNew();
+                        StatsReporter.reportBindPhonePageBindNewSuccess();
                     } else {
                         StatsReporter.reportBindPhonePageSubmitSuccess();
                     }

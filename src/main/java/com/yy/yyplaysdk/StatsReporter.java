@@ -744,16 +744,12 @@ public class StatsReporter {
 
     // 绑定手机页-绑定新手机-成功
     // click/bdsjy/bdxsj/success
-    private static String bindPhonePageBindNewKey = "click/bdsjy/bdxsj/success";
-    /**
-     * The method name has no "Success", but the key and label end in success.
-     * reportBindPhonePageBindNewFail is its failure counterpart.
-     */
-    private static String bindPhonePageBindNewLabel = "点击/绑定手机页/绑定新手机/成功";
+    private static String bindPhonePageBindNewSuccessKey = "click/bdsjy/bdxsj/success";
+    private static String bindPhonePageBindNewSuccessLabel = "点击/绑定手机页/绑定新手机/成功";
 
-    public static void reportBindPhonePageBindNew() {
+    public static void reportBindPhonePageBindNewSuccess() {
 
-        sendEvent(bindPhonePageBindNewKey, bindPhonePageBindNewLabel);
+        sendEvent(bindPhonePageBindNewSuccessKey, bindPhonePageBindNewSuccessLabel);
     }
 
     // 绑定手机页-绑定新手机-失败
