@@ -33,16 +33,16 @@ public class ServiceListFragment extends BaseFragment2 implements View.OnClickLi
 	protected void initContent() {
 		super.initContent();
 		listView = (ListView) rootView.findViewById(ResourceUtil.getId("ynew3_yfalp_lv"));
-		// The adapter starts empty. initTitleBar fills it, so that call must come after the
+		// The adapter starts empty. loadItems fills it, so that call must come after the
 		// adapter is created.
 		adapter = new CommonItemAdapter(getActivity(), new ArrayList<CommonItem>());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 		
-		initTitleBar();
+		loadItems();
 	}
 	
-	private void initTitleBar() {
+	private void loadItems() {
 		List<CommonItem> list = new ArrayList<CommonItem>();
 		CommonItem item1 = new CommonItem();
 		item1.setIdRes(ResourceUtil.getDrawable(getActivity(), "ynew3_question_logo"));
@@ -70,7 +70,7 @@ public class ServiceListFragment extends BaseFragment2 implements View.OnClickLi
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Bundle bundle = new Bundle();
-			// Position 1 is the feedback entry added second in initTitleBar. Every other position
+			// Position 1 is the feedback entry added second in loadItems. Every other position
 			// opens help.
 			switch (position) {
 				case 1:
