@@ -80,7 +80,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
           }
       }
     });
-    phoneInput.setmListener(new PhoneInputView.PhoneInputListener() {
+    phoneInput.setListener(new PhoneInputView.PhoneInputListener() {
       @Override
       public void onToggleValid(CharSequence currentText) {
         // The send button is enabled only for valid input of at least 11 characters.

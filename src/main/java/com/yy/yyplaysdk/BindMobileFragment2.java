@@ -98,7 +98,7 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
             }
         });
 
-        phoneInput.setmListener(new PhoneInputView.PhoneInputListener() {
+        phoneInput.setListener(new PhoneInputView.PhoneInputListener() {
             @Override
             public void onToggleValid(CharSequence content) {
                 // Both checks must hold. For example, ten characters keep the countdown button

@@ -77,7 +77,7 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
                 listener.navigateTo(AccountLoginFragment.class, null);
             }
         });
-        phoneInput.setmListener(new PhoneInputView.PhoneInputListener() {
+        phoneInput.setListener(new PhoneInputView.PhoneInputListener() {
             @Override
             public void onToggleValid(CharSequence content) {
                 // Same rule as binding: at least 11 characters and an input the view accepts.

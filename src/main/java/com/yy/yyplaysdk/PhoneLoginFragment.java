@@ -119,7 +119,7 @@ public class PhoneLoginFragment extends BaseFragment2 implements PicCodeDialog.P
 		});
 
 		//手机号输入框点击相关事件
-		phoneInputView.setmListener(new PhoneInputView.PhoneInputListener() {
+		phoneInputView.setListener(new PhoneInputView.PhoneInputListener() {
 
 			@Override
 			public void onEditTextEmpty() {

@@ -38,7 +38,7 @@ public class PhoneInputView extends RelativeLayout {
      * 当phoneEditText为空时，调用onEditTextEmpty
      */
 
-    public void setmListener(PhoneInputListener listener) {
+    public void setListener(PhoneInputListener listener) {
         // A null listener is allowed; events are then dropped.
         this.listener = listener;
     }
