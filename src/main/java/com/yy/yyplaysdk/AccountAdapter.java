@@ -61,15 +61,15 @@ public class AccountAdapter extends BaseAdapter {
         AccountViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new AccountViewHolder();
-            convertView = inflater.inflate(ResourceUtil.getLayout("ynew3_item_account"), null);
+            convertView = inflater.inflate(ResourceUtil.getLayoutId("ynew3_item_account"), null);
             viewHolder.nickText = (TextView) convertView
-                    .findViewById(ResourceUtil.getId("ynew3_tv_account_item_nick"));
+                    .findViewById(ResourceUtil.getViewId("ynew3_tv_account_item_nick"));
             viewHolder.recentGameText = (TextView) convertView
-                    .findViewById(ResourceUtil.getId("ynew3_tv_account_item_recent_game"));
+                    .findViewById(ResourceUtil.getViewId("ynew3_tv_account_item_recent_game"));
             viewHolder.typeIcon = (ImageView) convertView
-                    .findViewById(ResourceUtil.getId("ynew3_iv_account_type"));
+                    .findViewById(ResourceUtil.getViewId("ynew3_iv_account_type"));
             viewHolder.deleteIcon = (ImageView) convertView
-                    .findViewById(ResourceUtil.getId("ynew3_iv_account_item_delete"));
+                    .findViewById(ResourceUtil.getViewId("ynew3_iv_account_item_delete"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (AccountViewHolder) convertView.getTag();

@@ -30,14 +30,14 @@ public class AccountInfoItemView extends RelativeLayout {
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId("ynew3_view_account_info_item"), this);
 
-        ImageView icon = (ImageView) findViewById(ResourceUtil.getId("ynew3_account_item_icon"));
+        ImageView icon = (ImageView) findViewById(ResourceUtil.getViewId("ynew3_account_item_icon"));
         icon.setImageResource(entry.iconRes);
 
-        TextView text = (TextView) findViewById(ResourceUtil.getId("ynew3_account_item_text"));
+        TextView text = (TextView) findViewById(ResourceUtil.getViewId("ynew3_account_item_text"));
         text.setText(entry.titleRes);
 
-        rightLineView = findViewById(ResourceUtil.getId("ynew3_account_item_line"));
-        dotView = findViewById(ResourceUtil.getId("ynew3_account_item_dot"));
+        rightLineView = findViewById(ResourceUtil.getViewId("ynew3_account_item_line"));
+        dotView = findViewById(ResourceUtil.getViewId("ynew3_account_item_dot"));
 
     }
 

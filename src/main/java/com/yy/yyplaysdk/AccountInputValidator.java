@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 public class AccountInputValidator extends InputValidator {
 
   public AccountInputValidator(@NonNull EditText editText) {
-    super(editText, editText.getContext().getString(ResourceUtil.string("ynew3_error_account")));
+    super(editText, editText.getContext().getString(ResourceUtil.getStringId("ynew3_error_account")));
   }
 
   @Override

@@ -94,7 +94,7 @@ public class AccountLoginFragment extends BaseFragment2
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtil.layoutId("ynew3_activity_account_login_vertical");
+        return ResourceUtil.getLayoutId("ynew3_activity_account_login_vertical");
     }
 
     @Override
@@ -107,13 +107,13 @@ public class AccountLoginFragment extends BaseFragment2
 
     protected void bindViews() {
         // 头部Logo和标题已在基类处理
-        enterGameButton = (Button) rootView.findViewById(ResourceUtil.viewId("ynew3_btn_enter_game"));
-        accountInput = (DropdownAccountView) rootView.findViewById(ResourceUtil.viewId("ynew3_dropdownaccountview"));
-        passwordInput = (PasswordView) rootView.findViewById(ResourceUtil.viewId("ynew3_passwordview"));
-        registerButton = (Button) rootView.findViewById(ResourceUtil.viewId("ynew3_btn_register_account"));
-        agreementText = (TextView) rootView.findViewById(ResourceUtil.viewId("ynew3_tv_service_agreement"));
-        forgetPwdText = (TextView) rootView.findViewById(ResourceUtil.viewId("ynew3_forget_pwd"));
-        otherLoginText = (TextView) rootView.findViewById(ResourceUtil.viewId("ynew3_account_login_other"));
+        enterGameButton = (Button) rootView.findViewById(ResourceUtil.getViewId("ynew3_btn_enter_game"));
+        accountInput = (DropdownAccountView) rootView.findViewById(ResourceUtil.getViewId("ynew3_dropdownaccountview"));
+        passwordInput = (PasswordView) rootView.findViewById(ResourceUtil.getViewId("ynew3_passwordview"));
+        registerButton = (Button) rootView.findViewById(ResourceUtil.getViewId("ynew3_btn_register_account"));
+        agreementText = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_service_agreement"));
+        forgetPwdText = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_forget_pwd"));
+        otherLoginText = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_account_login_other"));
     }
 
     protected void setupListeners() {
@@ -196,10 +196,10 @@ public class AccountLoginFragment extends BaseFragment2
     }
 
     private void initAccountPopup() {
-        accountPopup = new ListPopupWindow(getActivity(), null, ResourceUtil.styleId("ynew3_list_popup_window_style"));
+        accountPopup = new ListPopupWindow(getActivity(), null, ResourceUtil.getStyleId("ynew3_list_popup_window_style"));
         accountPopup.setAdapter(accountAdapter);
         accountPopup.setAnchorView(accountInput);
-        accountPopup.setBackgroundDrawable(getResources().getDrawable(ResourceUtil.drawableId("ynew3_account_list_border")));
+        accountPopup.setBackgroundDrawable(getResources().getDrawable(ResourceUtil.getDrawableId("ynew3_account_list_border")));
         accountPopup.setModal(true);
         accountPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -238,8 +238,8 @@ public class AccountLoginFragment extends BaseFragment2
     public void onAccountSelected(final JLoginHistoryItem item) {
         //弹出对话框，确认是否删除帐号相关信息
         confirmDialog = TitledMessageDialog.create(getActivity(),
-                getResources().getString(ResourceUtil.stringId("ynew3_delete_account_tip_title")),
-                getResources().getString(ResourceUtil.stringId("ynew3_delete_account_tip_message")),
+                getResources().getString(ResourceUtil.getStringId("ynew3_delete_account_tip_title")),
+                getResources().getString(ResourceUtil.getStringId("ynew3_delete_account_tip_message")),
                 "取消", "确定", new DialogClickListener() {
                     @Override
                     public void onCancel() {

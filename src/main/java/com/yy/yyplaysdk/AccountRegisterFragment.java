@@ -32,7 +32,7 @@ public class AccountRegisterFragment extends BaseFragment2
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtil.layoutId("ynew3_activity_account_register_vertical");
+        return ResourceUtil.getLayoutId("ynew3_activity_account_register_vertical");
     }
 
     //重载
@@ -64,12 +64,12 @@ public class AccountRegisterFragment extends BaseFragment2
 
     protected void bindViews() {
         // 头部Logo和标题已在基类处理
-        accountInput = (AccountView) rootView.findViewById(ResourceUtil.viewId("ynew3_accountview"));
-        passwordInput = (PasswordView) rootView.findViewById(ResourceUtil.viewId("ynew3_passwordview"));
-        confirmPasswordInput = (PasswordView) rootView.findViewById(ResourceUtil.viewId("ynew3_passwordview_confirm"));
-        registerButton = (Button) rootView.findViewById(ResourceUtil.viewId("ynew3_btn_account_register"));
-        loginLinkText = (TextView) rootView.findViewById(ResourceUtil.viewId("ynew3_tv_account_login"));
-        agreementText = (TextView) rootView.findViewById(ResourceUtil.viewId("ynew3_tv_service_agreement"));
+        accountInput = (AccountView) rootView.findViewById(ResourceUtil.getViewId("ynew3_accountview"));
+        passwordInput = (PasswordView) rootView.findViewById(ResourceUtil.getViewId("ynew3_passwordview"));
+        confirmPasswordInput = (PasswordView) rootView.findViewById(ResourceUtil.getViewId("ynew3_passwordview_confirm"));
+        registerButton = (Button) rootView.findViewById(ResourceUtil.getViewId("ynew3_btn_account_register"));
+        loginLinkText = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_account_login"));
+        agreementText = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_service_agreement"));
     }
 
     protected void setupListeners() {

@@ -30,19 +30,19 @@ public class AccountSecurityFragment extends BaseFragment {
 
   @Override
   protected int getLayoutId() {
-    return ResourceUtil.getLayoutRes("ynew3_fragment_cp_accountsec");
+    return ResourceUtil.getLayoutId("ynew3_fragment_cp_accountsec");
   }
 
   @Override
   protected void initViews() {
     changePasswordRow =
         (RelativeLayout) rootView
-            .findViewById(ResourceUtil.getIdRes("ynew3_rl_account_info_change_password"));
+            .findViewById(ResourceUtil.getViewId("ynew3_rl_account_info_change_password"));
     bindPhoneRow =
         (RelativeLayout) rootView
-            .findViewById(ResourceUtil.getIdRes("ynew3_rl_account_info_bind_phone"));
+            .findViewById(ResourceUtil.getViewId("ynew3_rl_account_info_bind_phone"));
     realNameRow =
-        (RelativeLayout) rootView.findViewById(ResourceUtil.getIdRes("ynew3_rl_account_info_real_name"));
+        (RelativeLayout) rootView.findViewById(ResourceUtil.getViewId("ynew3_rl_account_info_real_name"));
     // 隐藏实名认证入口
     realNameRow.setVisibility(View.GONE);
 
@@ -155,14 +155,14 @@ public class AccountSecurityFragment extends BaseFragment {
       String debugInfo =
           String
               .format(
-                  getString(ResourceUtil.getStringRes("ynew3_debug_info")),
+                  getString(ResourceUtil.getStringId("ynew3_debug_info")),
                   appObject.getAppId(),
                   appObject.getConfig().packageName,
                   appObject.getConfig().versionName,
                   appObject.getConfig().versionCode,
                   appObject.getConfig().channel);
       new AlertDialog.Builder(getActivity()).setTitle("提示").setMessage(Html.fromHtml(debugInfo))
-          .setNegativeButton(ResourceUtil.getStringRes("ynew3_cancel"), null).show();
+          .setNegativeButton(ResourceUtil.getStringId("ynew3_cancel"), null).show();
     }
   }
 

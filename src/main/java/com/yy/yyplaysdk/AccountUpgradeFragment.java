@@ -29,7 +29,7 @@ public class AccountUpgradeFragment extends BaseFragment implements View.OnClick
 
   @Override
   protected int getLayoutId() {
-    return ResourceUtil.getLayoutRes("ynew3_fragment_account_upgrade_vertical");
+    return ResourceUtil.getLayoutId("ynew3_fragment_account_upgrade_vertical");
   }
 
   @Override
@@ -61,11 +61,11 @@ public class AccountUpgradeFragment extends BaseFragment implements View.OnClick
 
   protected void findViews() {
     accountView =
-        (AccountView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_account_upgrade_account"));
+        (AccountView) rootView.findViewById(ResourceUtil.getViewId("ynew3_account_upgrade_account"));
     passwordView =
-        (PasswordView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_account_upgrade_password"));
+        (PasswordView) rootView.findViewById(ResourceUtil.getViewId("ynew3_account_upgrade_password"));
     upgradeButton =
-        (Button) rootView.findViewById(ResourceUtil.getIdRes("ynew3_account_upgrade_sure"));
+        (Button) rootView.findViewById(ResourceUtil.getViewId("ynew3_account_upgrade_sure"));
   }
 
   protected void setupViews() {

@@ -32,7 +32,7 @@ public class AccountUpgradeFragment2 extends BaseFragment2 implements View.OnCli
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtil.layoutId("ynew3_fragment_account_upgrade_vertical");
+        return ResourceUtil.getLayoutId("ynew3_fragment_account_upgrade_vertical");
     }
 
     @Override
@@ -64,9 +64,9 @@ public class AccountUpgradeFragment2 extends BaseFragment2 implements View.OnCli
     }
 
     protected void bindViews() {
-        accountInput = (AccountView) rootView.findViewById(ResourceUtil.viewId("ynew3_account_upgrade_account"));
-        passwordInput = (PasswordView) rootView.findViewById(ResourceUtil.viewId("ynew3_account_upgrade_password"));
-        confirmButton = (Button) rootView.findViewById(ResourceUtil.viewId("ynew3_account_upgrade_sure"));
+        accountInput = (AccountView) rootView.findViewById(ResourceUtil.getViewId("ynew3_account_upgrade_account"));
+        passwordInput = (PasswordView) rootView.findViewById(ResourceUtil.getViewId("ynew3_account_upgrade_password"));
+        confirmButton = (Button) rootView.findViewById(ResourceUtil.getViewId("ynew3_account_upgrade_sure"));
     }
 
     protected void setupListeners() {

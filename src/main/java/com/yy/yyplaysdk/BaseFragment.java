@@ -106,7 +106,7 @@ public abstract class BaseFragment extends Fragment {
   }
 
   private void findViews() {
-    backButton = (TextView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_txt_back"));
+    backButton = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_txt_back"));
     if (backButton != null) {
       backButton.setVisibility(showBackButton() ? View.VISIBLE : View.GONE);
 
@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment {
       }
     }
     closeButton =
-        (ImageView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_fragment_close"));
+        (ImageView) rootView.findViewById(ResourceUtil.getViewId("ynew3_fragment_close"));
 
     if (closeButton != null) {
       // A subclass may replace this listener in initViews, because initViews runs afterwards.
@@ -128,7 +128,7 @@ public abstract class BaseFragment extends Fragment {
         }
       });
     }
-    titleView = (TextView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_fragment_title"));
+    titleView = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_fragment_title"));
     if (titleView != null) {
       titleView.setText(getTitle());
     }

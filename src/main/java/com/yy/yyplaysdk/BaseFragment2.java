@@ -128,8 +128,8 @@ public abstract class BaseFragment2 extends Fragment {
 
     private void initTitleBar() {
         // 头部区域
-        titleBar = rootView.findViewById(ResourceUtil.viewId("ynew3_fragment_titlebar"));
-        backText = (TextView) rootView.findViewById(ResourceUtil.viewId("ynew3_txt_back"));
+        titleBar = rootView.findViewById(ResourceUtil.getViewId("ynew3_fragment_titlebar"));
+        backText = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_txt_back"));
         if (backText != null) {
             backText.setVisibility(hasBackButton() ? View.VISIBLE : View.GONE);
             if (hasBackButton()) {
@@ -137,7 +137,7 @@ public abstract class BaseFragment2 extends Fragment {
             }
         }
 
-        closeButton = (ImageView) rootView.findViewById(ResourceUtil.viewId("ynew3_fragment_close"));
+        closeButton = (ImageView) rootView.findViewById(ResourceUtil.getViewId("ynew3_fragment_close"));
         if (closeButton != null) {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -148,12 +148,12 @@ public abstract class BaseFragment2 extends Fragment {
             });
         }
 
-        titleText = (TextView) rootView.findViewById(ResourceUtil.viewId("ynew3_fragment_title"));
+        titleText = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_fragment_title"));
         if (titleText != null) {
             titleText.setText(getTitle());
         }
 
-        loginEntry = (RelativeLayout) rootView.findViewById(ResourceUtil.viewId("ynew3_bottom_account_login"));
+        loginEntry = (RelativeLayout) rootView.findViewById(ResourceUtil.getViewId("ynew3_bottom_account_login"));
         if (loginEntry != null) {
             loginEntry.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -162,7 +162,7 @@ public abstract class BaseFragment2 extends Fragment {
                 }
             });
         }
-        registerEntry = (RelativeLayout) rootView.findViewById(ResourceUtil.viewId("ynew3_bottom_account_register"));
+        registerEntry = (RelativeLayout) rootView.findViewById(ResourceUtil.getViewId("ynew3_bottom_account_register"));
         if (registerEntry != null) {
             registerEntry.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -172,7 +172,7 @@ public abstract class BaseFragment2 extends Fragment {
             });
         }
 
-        phoneRegisterEntry = rootView.findViewById(ResourceUtil.viewId("ynew3_bottom_phone_register"));
+        phoneRegisterEntry = rootView.findViewById(ResourceUtil.getViewId("ynew3_bottom_phone_register"));
         if (phoneRegisterEntry != null) {
             phoneRegisterEntry.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -182,7 +182,7 @@ public abstract class BaseFragment2 extends Fragment {
             });
         }
 
-        gameIcon = (ImageView) rootView.findViewById(ResourceUtil.viewId("ynew3_iv_gameicon_img"));
+        gameIcon = (ImageView) rootView.findViewById(ResourceUtil.getViewId("ynew3_iv_gameicon_img"));
     }
 
     protected String getTitle() {

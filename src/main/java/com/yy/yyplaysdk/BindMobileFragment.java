@@ -47,21 +47,21 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
     // fields are set by the time initViews uses them.
     bindPhoneFrom = getArguments().getString("intent_key_bind_phone_from");
     fromType = getArguments().getString("type");
-    return ResourceUtil.getLayoutRes("ynew3_fragment_cp_bind_mobile");
+    return ResourceUtil.getLayoutId("ynew3_fragment_cp_bind_mobile");
   }
 
   @Override
   protected void initViews() {
     EventBus.register(this);
     tipsView =
-        (TextView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_bindmobiletips"));
+        (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_bindmobiletips"));
     phoneInput =
-        (PhoneInputView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_edittext_bind_mobile_phone"));
+        (PhoneInputView) rootView.findViewById(ResourceUtil.getViewId("ynew3_edittext_bind_mobile_phone"));
     smsCodeView =
-        (SmsCodeView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_edittext_bind_mobile_vericode"));
+        (SmsCodeView) rootView.findViewById(ResourceUtil.getViewId("ynew3_edittext_bind_mobile_vericode"));
 
     confirmButton =
-        (Button) rootView.findViewById(ResourceUtil.getIdRes("ynew3_btn_sure"));
+        (Button) rootView.findViewById(ResourceUtil.getViewId("ynew3_btn_sure"));
     confirmButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -116,7 +116,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
       });
     }
 
-    phoneInput.getEditText().setHint(ResourceUtil.getStringRes("ynew3_tv_bind_mobile_hint"));
+    phoneInput.getEditText().setHint(ResourceUtil.getStringId("ynew3_tv_bind_mobile_hint"));
 
     // The tip is shown only in the change-password flow.
     if ("changePwdBind".equals(fromType)) {
@@ -140,7 +140,7 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
 
   @Override
   protected String getTitle() {
-    return getResources().getString(ResourceUtil.getStringRes("ynew3_title_bind_phone"));
+    return getResources().getString(ResourceUtil.getStringId("ynew3_title_bind_phone"));
   }
 
   @Override
@@ -223,10 +223,10 @@ public class BindMobileFragment extends BaseFragment implements PicCodeDialog.Pi
     boolean result = false;
     if (!PhoneNumberChecker.isValid(getPhoneNumber())) {
       ToastHelper.showToast(getActivity().getString(
-          ResourceUtil.getStringRes("ynew3_error_phone_number_is_illeagel")));
+          ResourceUtil.getStringId("ynew3_error_phone_number_is_illeagel")));
     } else if (getVerificationCode().length() != 4) {
       ToastHelper.showToast(getString(
-          ResourceUtil.getStringRes("ynew3_error_vericode")));
+          ResourceUtil.getStringId("ynew3_error_vericode")));
     } else {
       result = true;
     }

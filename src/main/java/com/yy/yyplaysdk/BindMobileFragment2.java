@@ -39,7 +39,7 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
         // depends on this method having run. A fragment created without arguments throws here.
         fromPage = getArguments().getString("intent_key_bind_phone_from");
         bindType = getArguments().getString("type");
-        return ResourceUtil.layoutId("ynew3_fragment_bind_mobile_portrait");
+        return ResourceUtil.getLayoutId("ynew3_fragment_bind_mobile_portrait");
     }
 
     /**
@@ -72,11 +72,11 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
         // Undone in onDestroyView, so the guestAccountUpgrade handler is registered only while the
         // view exists.
         EventBus.register(this);
-        tipsView = (TextView) rootView.findViewById(ResourceUtil.id("ynew3_bindmobiletips"));
-        phoneInput = (PhoneInputView) rootView.findViewById(ResourceUtil.id("ynew3_edittext_bind_mobile_phone"));
-        smsCodeView = (SmsCodeView) rootView.findViewById(ResourceUtil.id("ynew3_edittext_bind_mobile_vericode"));
-        bindButton = (Button) rootView.findViewById(ResourceUtil.id("ynew3_btn_sure"));
-        errorView = (TextView) rootView.findViewById(ResourceUtil.id("ynew3_tv_bind_error"));
+        tipsView = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_bindmobiletips"));
+        phoneInput = (PhoneInputView) rootView.findViewById(ResourceUtil.getViewId("ynew3_edittext_bind_mobile_phone"));
+        smsCodeView = (SmsCodeView) rootView.findViewById(ResourceUtil.getViewId("ynew3_edittext_bind_mobile_vericode"));
+        bindButton = (Button) rootView.findViewById(ResourceUtil.getViewId("ynew3_btn_sure"));
+        errorView = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_bind_error"));
         errorView.setVisibility(View.GONE);
         bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,7 +139,7 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
             });
         }
 
-        phoneInput.getEditText().setHint(ResourceUtil.string("ynew3_tv_bind_mobile_hint"));
+        phoneInput.getEditText().setHint(ResourceUtil.getStringId("ynew3_tv_bind_mobile_hint"));
         // This is a case-sensitive match, unlike the helpers above. It is tested before the pay
         // route, so a pay page with this type still shows the modify-phone text.
         if ("changePwdBind".equals(bindType)) {
@@ -153,12 +153,12 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
         //不同路线标题色处理，没有额外背景的需要修改背景色
         if (isLoginFrom()) { // 上报 开始
             if (null != titleBar) {
-                titleBar.setBackgroundColor(getResources().getColor(ResourceUtil.color("ynew3_color_transparent")));
+                titleBar.setBackgroundColor(getResources().getColor(ResourceUtil.getColorId("ynew3_color_transparent")));
             }
             StatsReporter.reportBindPhonePop();
         } else if (isPayFrom()) {
             if (null != titleBar) {
-                titleBar.setBackgroundColor(getResources().getColor(ResourceUtil.color("ynew3_color_transparent")));
+                titleBar.setBackgroundColor(getResources().getColor(ResourceUtil.getColorId("ynew3_color_transparent")));
             }
             StatsReporter.reportBindPhonePayPop();
         }
@@ -173,7 +173,7 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
 
     @Override
     protected String getTitle() {
-        return getResources().getString(ResourceUtil.string("ynew3_title_bind_phone"));
+        return getResources().getString(ResourceUtil.getStringId("ynew3_title_bind_phone"));
     }
 
     @Override
@@ -259,9 +259,9 @@ public class BindMobileFragment2 extends BaseFragment2 implements PicCodeDialog.
     private boolean validateInput() {
         boolean valid = false;
         if (!PhoneNumberChecker.isValid(getPhone())) {
-            showErrorRes(ResourceUtil.string("ynew3_error_phone_number_is_illeagel"));
+            showErrorRes(ResourceUtil.getStringId("ynew3_error_phone_number_is_illeagel"));
         } else if (getVeriCode().length() != 4) {
-            showErrorRes(ResourceUtil.string("ynew3_error_vericode"));
+            showErrorRes(ResourceUtil.getStringId("ynew3_error_vericode"));
         } else {
             valid = true;
         }

@@ -16,21 +16,21 @@ public class BindedMobileFragment extends BaseFragment {
 
   @Override
   protected int getLayoutId() {
-    return ResourceUtil.getLayoutRes("ynew3_fragment_cp_binded_mobile");
+    return ResourceUtil.getLayoutId("ynew3_fragment_cp_binded_mobile");
   }
 
   @Override
   protected String getTitle() {
     return getResources().getString(
-        ResourceUtil.getStringRes("ynew3_title_bind_phone"));
+        ResourceUtil.getStringId("ynew3_title_bind_phone"));
   }
 
   @Override
   protected void initViews() {
     mobileView =
-        (TextView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_tv_bind_mobile_phone"));
+        (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_bind_mobile_phone"));
     newMobileView =
-        (TextView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_tv_bind_new_mobile"));
+        (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_bind_new_mobile"));
     // INVISIBLE keeps the view's layout space, unlike GONE.
     newMobileView.setVisibility(View.INVISIBLE);
 

@@ -14,12 +14,12 @@ public class BindedMobileFragment2 extends BaseFragment2 {
 
     @Override
     protected int getLayoutId() {
-        return  ResourceUtil.layoutId("ynew3_fragment_binded_mobile_portrait");
+        return  ResourceUtil.getLayoutId("ynew3_fragment_binded_mobile_portrait");
     }
 
     @Override
     protected String getTitle() {
-        return getResources().getString(ResourceUtil.string("ynew3_title_bind_phone"));
+        return getResources().getString(ResourceUtil.getStringId("ynew3_title_bind_phone"));
     }
 
     @Override
@@ -29,8 +29,8 @@ public class BindedMobileFragment2 extends BaseFragment2 {
 
     @Override
     protected void initContent() {
-        phoneText = (TextView) rootView.findViewById(ResourceUtil.id("ynew3_tv_bind_mobile_phone"));
-        newPhoneButton = (TextView) rootView.findViewById(ResourceUtil.id("ynew3_tv_bind_new_mobile"));
+        phoneText = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_bind_mobile_phone"));
+        newPhoneButton = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_bind_new_mobile"));
         // With no current login, the phone text keeps whatever the layout sets.
         JLoginHistoryItem loginHistory = app.getLoginItem();
         if (loginHistory != null) {

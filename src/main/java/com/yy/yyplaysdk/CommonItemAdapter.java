@@ -49,13 +49,13 @@ public class CommonItemAdapter extends BaseAdapter {
         CommonItemViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new CommonItemViewHolder();
-            convertView = inflater.inflate(ResourceUtil.getLayout("ynew3_item_common_arrow"), null);
+            convertView = inflater.inflate(ResourceUtil.getLayoutId("ynew3_item_common_arrow"), null);
             viewHolder.icon = (ImageView) convertView
-                    .findViewById(ResourceUtil.getId("ynew3_yica_icon"));
+                    .findViewById(ResourceUtil.getViewId("ynew3_yica_icon"));
             viewHolder.titleText = (TextView) convertView
-                    .findViewById(ResourceUtil.getId("ynew3_yica_tv"));
+                    .findViewById(ResourceUtil.getViewId("ynew3_yica_tv"));
             viewHolder.redDot = (ImageView) convertView
-                    .findViewById(ResourceUtil.getId("ynew3_yica_redot"));
+                    .findViewById(ResourceUtil.getViewId("ynew3_yica_redot"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CommonItemViewHolder) convertView.getTag();

@@ -6,7 +6,7 @@ import android.widget.EditText;
 public class EmptyInputValidator extends InputValidator {
 
   public EmptyInputValidator(@NonNull EditText editText) {
-    super(editText, editText.getContext().getString(ResourceUtil.string("ynew3_error_empty")));
+    super(editText, editText.getContext().getString(ResourceUtil.getStringId("ynew3_error_empty")));
   }
 
   @Override

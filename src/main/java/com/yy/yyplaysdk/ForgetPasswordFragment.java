@@ -37,7 +37,7 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtil.layoutId("ynew3_fragment_forget_password_vertical");
+        return ResourceUtil.getLayoutId("ynew3_fragment_forget_password_vertical");
     }
 
     @Override
@@ -61,10 +61,10 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
     }
 
     protected void bindViews() {
-        phoneInput = (PhoneInputView) rootView.findViewById(ResourceUtil.id("ynew3_phonebuttonView"));
-        smsCodeView = (SmsCodeView) rootView.findViewById(ResourceUtil.id("ynew3_vericodeview"));
-        nextButton = (Button) rootView.findViewById(ResourceUtil.id("ynew3_btn_next"));
-        serviceText = (TextView) rootView.findViewById(ResourceUtil.id("ynew3_tv_customer_service"));
+        phoneInput = (PhoneInputView) rootView.findViewById(ResourceUtil.getViewId("ynew3_phonebuttonView"));
+        smsCodeView = (SmsCodeView) rootView.findViewById(ResourceUtil.getViewId("ynew3_vericodeview"));
+        nextButton = (Button) rootView.findViewById(ResourceUtil.getViewId("ynew3_btn_next"));
+        serviceText = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_customer_service"));
     }
 
 

@@ -26,23 +26,23 @@ public class GuestBindDialogFragment extends BaseFragment2 implements View.OnCli
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtil.layoutId("ynew3_fragment_guest_bind");
+        return ResourceUtil.getLayoutId("ynew3_fragment_guest_bind");
     }
 
     @Override
     protected void initContent() {
-        closeView = (ImageView) rootView.findViewById(ResourceUtil.id("ynew3_dialog_close"));
-        contentText = (TextView) rootView.findViewById(ResourceUtil.id("ynew3_dialog_contenttxt"));
+        closeView = (ImageView) rootView.findViewById(ResourceUtil.getViewId("ynew3_dialog_close"));
+        contentText = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_dialog_contenttxt"));
 
-        suggestBindLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.id("ynew3_dialog_content_suggestbind"));
-        forceBindLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.id("ynew3_dialog_content_forcebind"));
+        suggestBindLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.getViewId("ynew3_dialog_content_suggestbind"));
+        forceBindLayout = (RelativeLayout) rootView.findViewById(ResourceUtil.getViewId("ynew3_dialog_content_forcebind"));
 
-        delayDoneView = (TextView) rootView.findViewById(ResourceUtil.id("ynew3_dialog_sup_delaydone"));
-        suggestBindView = (TextView) rootView.findViewById(ResourceUtil.id("ynew3_dialog_sup_bindmobile"));
-        forceBindView = (TextView) rootView.findViewById(ResourceUtil.id("ynew3_dialog_force_bindmobile"));
-        delayCheckBox = ((CheckBox) rootView.findViewById(ResourceUtil.id("ynew3_dialog_sup_checkbox")));
+        delayDoneView = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_dialog_sup_delaydone"));
+        suggestBindView = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_dialog_sup_bindmobile"));
+        forceBindView = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_dialog_force_bindmobile"));
+        delayCheckBox = ((CheckBox) rootView.findViewById(ResourceUtil.getViewId("ynew3_dialog_sup_checkbox")));
 
-        contentText.setText(ResourceUtil.string("ynew3_guest_bindmobile_suggest"));
+        contentText.setText(ResourceUtil.getStringId("ynew3_guest_bindmobile_suggest"));
         closeView.setOnClickListener(this);
         delayDoneView.setOnClickListener(this);
         suggestBindView.setOnClickListener(this);

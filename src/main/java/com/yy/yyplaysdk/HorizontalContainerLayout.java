@@ -31,6 +31,6 @@ public class HorizontalContainerLayout extends BaseContainerLayout {
         // Inflated with this view as parent, so the layout's views, including the fragment
         // container, become children here.
         LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId("ynew3_activity_baseview"), this);
-        setBackgroundResource(ResourceUtil.getBackgroundId("ynew3_fragment_bg"));
+        setBackgroundResource(ResourceUtil.getDrawableId("ynew3_fragment_bg"));
     }
 }

@@ -19,7 +19,7 @@ public class IdCardValidator extends InputValidator {
   }
 
   public IdCardValidator(@NonNull EditText editText) {
-    super(editText, editText.getContext().getString(ResourceUtil.string("ynew3_error_id_card")));
+    super(editText, editText.getContext().getString(ResourceUtil.getStringId("ynew3_error_id_card")));
   }
 
   @Override

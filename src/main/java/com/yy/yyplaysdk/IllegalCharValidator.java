@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 public class IllegalCharValidator extends InputValidator {
 
   public IllegalCharValidator(@NonNull EditText editText) {
-    super(editText, editText.getContext().getString(ResourceUtil.string("ynew3_illegle_character")));
+    super(editText, editText.getContext().getString(ResourceUtil.getStringId("ynew3_illegle_character")));
   }
 
   @Override

@@ -29,8 +29,8 @@ public class InformationView extends RelativeLayout {
         // it.
         this.setBackgroundResource(ResourceUtil.getDrawableId("ynew3_background_common"));
         textView = (TextView) findViewById(ResourceUtil
-                .getId("ynew3_view_information_text"));
-        confirmView = (TextView) findViewById(ResourceUtil.getId("ynew3_view_information_confirm"));
+                .getViewId("ynew3_view_information_text"));
+        confirmView = (TextView) findViewById(ResourceUtil.getViewId("ynew3_view_information_confirm"));
     }
 
     public void setText(String text) {

@@ -13,7 +13,7 @@ public class LoginChooserFragment extends BaseFragment2 {
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtil.layoutId("ynew3_activity_account_firstlogin_vertical");
+        return ResourceUtil.getLayoutId("ynew3_activity_account_firstlogin_vertical");
     }
 
     @Override
@@ -38,11 +38,11 @@ public class LoginChooserFragment extends BaseFragment2 {
     }
 
     private void bindViews() {
-        guestView = rootView.findViewById(ResourceUtil.id("ynew3_login_guestview"));
-        phoneView = rootView.findViewById(ResourceUtil.id("ynew3_login_phoneview"));
-        accountView = rootView.findViewById(ResourceUtil.id("ynew3_login_accountview"));
-        wechatView = (ImageView) rootView.findViewById(ResourceUtil.id("ynew3_wechat_login"));
-        qqView = (ImageView) rootView.findViewById(ResourceUtil.id("ynew3_qq_login"));
+        guestView = rootView.findViewById(ResourceUtil.getViewId("ynew3_login_guestview"));
+        phoneView = rootView.findViewById(ResourceUtil.getViewId("ynew3_login_phoneview"));
+        accountView = rootView.findViewById(ResourceUtil.getViewId("ynew3_login_accountview"));
+        wechatView = (ImageView) rootView.findViewById(ResourceUtil.getViewId("ynew3_wechat_login"));
+        qqView = (ImageView) rootView.findViewById(ResourceUtil.getViewId("ynew3_qq_login"));
     }
 
     private void setClickListeners() {

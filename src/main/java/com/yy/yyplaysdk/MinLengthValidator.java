@@ -8,7 +8,7 @@ public class MinLengthValidator extends InputValidator {
   private boolean meetsMinLength = false;
 
   public MinLengthValidator(EditText editText, int minLength) {
-    this(editText, minLength, ResourceUtil.string("ynew3_error_too_few_characters"));
+    this(editText, minLength, ResourceUtil.getStringId("ynew3_error_too_few_characters"));
   }
 
   public MinLengthValidator(EditText editText, int minLength, @StringRes int errorMessage) {

@@ -39,16 +39,16 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
         // back handlers all read it, so this must run first. getArguments() must be non-null. A
         // missing "type" leaves verifyType null, which the null-tolerant comparisons below accept.
         verifyType = getArguments().getString("type");
-        return ResourceUtil.getLayoutRes("ynew3_fragment_bind_new_mobile_verify_portrait");
+        return ResourceUtil.getLayoutId("ynew3_fragment_bind_new_mobile_verify_portrait");
 
     }
 
     @Override
     protected void initContent() {
-        bindTipView = (TextView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_tv_bind_new_mobile_tip"));
-        sureButton = (TextView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_btn_sure"));
-        customerServiceView = (TextView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_mobile_sms_customer_service"));
-        smsCodeView = (SmsCodeView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_btn_bind_phone_get_code"));
+        bindTipView = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_bind_new_mobile_tip"));
+        sureButton = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_btn_sure"));
+        customerServiceView = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_mobile_sms_customer_service"));
+        smsCodeView = (SmsCodeView) rootView.findViewById(ResourceUtil.getViewId("ynew3_btn_bind_phone_get_code"));
         // The countdown button is turned on here and off again in onDestroyView, so it only runs
         // while this view exists.
         smsCodeView.setCountDownEnable(true);
@@ -97,7 +97,7 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
         JLoginHistoryItem item = app.getLoginItem();
         // Without a login item the tip keeps the text from the layout.
         if (item != null) {
-            bindTipView.setText(String.format(getResources().getString(ResourceUtil.getStringRes("ynew3_tv_bind_new_mobile_verify_tip")), item.mobile));
+            bindTipView.setText(String.format(getResources().getString(ResourceUtil.getStringId("ynew3_tv_bind_new_mobile_verify_tip")), item.mobile));
         }
     }
 
@@ -113,7 +113,7 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
 
     @Override
     protected String getTitle() {
-        return "changePwdVerify".equals(verifyType) ? "修改密码" : getResources().getString(ResourceUtil.getStringRes("ynew3_title_verify_phone"));
+        return "changePwdVerify".equals(verifyType) ? "修改密码" : getResources().getString(ResourceUtil.getStringId("ynew3_title_verify_phone"));
     }
 
     @Override
@@ -165,7 +165,7 @@ public class MobileVerifyFragment extends BaseFragment2 implements PicCodeDialog
         // The code must be exactly 4 characters after trimming. " 1234 " passes, while "123" and
         // "12345" are rejected with a toast.
         if (getInputCode().length() != 4) {
-            ToastHelper.showToast(getString(ResourceUtil.getStringRes("ynew3_error_vericode")));
+            ToastHelper.showToast(getString(ResourceUtil.getStringId("ynew3_error_vericode")));
             return false;
         }
         return true;

@@ -53,13 +53,13 @@ public class NoticeAdapter extends BaseAdapter {
         NoticeViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new NoticeViewHolder();
-            convertView = inflater.inflate(ResourceUtil.getLayout("ynew3_item_common_arrow"), null);
+            convertView = inflater.inflate(ResourceUtil.getLayoutId("ynew3_item_common_arrow"), null);
             viewHolder.icon = (ImageView) convertView
-                    .findViewById(ResourceUtil.getId("ynew3_yica_icon"));
+                    .findViewById(ResourceUtil.getViewId("ynew3_yica_icon"));
             viewHolder.titleText = (TextView) convertView
-                    .findViewById(ResourceUtil.getId("ynew3_yica_tv"));
+                    .findViewById(ResourceUtil.getViewId("ynew3_yica_tv"));
             viewHolder.redDot = (ImageView) convertView
-                    .findViewById(ResourceUtil.getId("ynew3_yica_redot"));
+                    .findViewById(ResourceUtil.getViewId("ynew3_yica_redot"));
 
             convertView.setTag(viewHolder);
         } else {
@@ -67,7 +67,7 @@ public class NoticeAdapter extends BaseAdapter {
         }
         Notice notice = notices.get(position);
         if (notice != null) {
-            viewHolder.icon.setImageResource(ResourceUtil.getDrawable(this.context, "ynew3_announce_icon"));
+            viewHolder.icon.setImageResource(ResourceUtil.getDrawableId("ynew3_announce_icon"));
             viewHolder.titleText.setText(notice.getTitle());
         }
         return convertView;

@@ -46,37 +46,37 @@ public class PageConfig {
 		routes = new HashMap<String, Route>(6);
         
         accountRoute = new Route(ACCOUNT_TAG);
-        accountRoute.titleRes = ResourceUtil.getString("ynew3_account");
+        accountRoute.titleRes = ResourceUtil.getStringId("ynew3_account");
         accountRoute.pageClass = AccountFragment.class;
         routes.put(ACCOUNT_TAG, accountRoute);
 
         accountSafeRoute = new Route(ACCOUNT_SAFE_TAG);
-        accountSafeRoute.titleRes = ResourceUtil.getString("ynew3_account_safe");
+        accountSafeRoute.titleRes = ResourceUtil.getStringId("ynew3_account_safe");
         accountSafeRoute.pageClass = AccountSafeFragment.class;
         routes.put(ACCOUNT_SAFE_TAG, accountSafeRoute);
 
         bindPhoneRoute = new Route(BIND_PHONE_TAG);
-        bindPhoneRoute.titleRes = ResourceUtil.getString("ynew3_bind_phone");
+        bindPhoneRoute.titleRes = ResourceUtil.getStringId("ynew3_bind_phone");
         bindPhoneRoute.pageClass = BindMobileFragment2.class;
         routes.put(BIND_PHONE_TAG, bindPhoneRoute);
 
         helpRoute = new Route(HELP_TAG);
-        helpRoute.titleRes = ResourceUtil.getString("ynew3_help");
+        helpRoute.titleRes = ResourceUtil.getStringId("ynew3_help");
         helpRoute.pageClass = HelpFragment2.class;
         routes.put(HELP_TAG, helpRoute);
         
         announcementRoute = new Route(ANNOUNCEMENT_TAG);
-        announcementRoute.titleRes = ResourceUtil.getString("ynew3_announcement");
+        announcementRoute.titleRes = ResourceUtil.getStringId("ynew3_announcement");
         announcementRoute.pageClass = AnnouncementListFragment.class;
 		routes.put(ANNOUNCEMENT_TAG, announcementRoute);
 
 		announcementDetailRoute = new Route(ANNOUNCEMENT_DETAIL_TAG);
-		announcementDetailRoute.titleRes = ResourceUtil.getString("ynew3_announcement_detail");
+		announcementDetailRoute.titleRes = ResourceUtil.getStringId("ynew3_announcement_detail");
 		announcementDetailRoute.pageClass = AnnouncementDetailFragment.class;
 		routes.put(ANNOUNCEMENT_DETAIL_TAG, announcementDetailRoute);
         
         serviceListRoute = new Route(SERVICE_LIST_TAG);
-        serviceListRoute.titleRes = ResourceUtil.getString("ynew3_service_list");
+        serviceListRoute.titleRes = ResourceUtil.getStringId("ynew3_service_list");
         serviceListRoute.pageClass = ServiceListFragment.class;
         routes.put(SERVICE_LIST_TAG, serviceListRoute);
   

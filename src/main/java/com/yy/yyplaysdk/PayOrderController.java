@@ -111,7 +111,7 @@ public class PayOrderController {
     public void onPayCancel() {
         setInWeixinPay(false);
         payState = -1;
-        String error = AppContext.context.getString(ResourceUtil.getString("ynew3_pay_canceled_by_user"));
+        String error = AppContext.context.getString(ResourceUtil.getStringId("ynew3_pay_canceled_by_user"));
         if (payOrder != null) {
             recordPayResult(error);
             JPayOrder.delete(payOrder);
@@ -145,7 +145,7 @@ public class PayOrderController {
                 public void onFail() {
                     DialogManager.getInstance().dismissLoading();
                     getPayViewModel().setValue(PayViewModel.PROP_SHOW, false);
-                    ToastHelper.showToastResource(ResourceUtil.getString("ynew3_request_timeout"));
+                    ToastHelper.showToastResource(ResourceUtil.getStringId("ynew3_request_timeout"));
                 }
             });
         } else {

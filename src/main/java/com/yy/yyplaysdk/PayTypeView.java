@@ -83,9 +83,9 @@ public class PayTypeView extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId("ynew3_activity_pay_vertical"), this);
-        payLayout = (RelativeLayout) findViewById(ResourceUtil.getId("ynew3_vp_layout_pay"));
+        payLayout = (RelativeLayout) findViewById(ResourceUtil.getViewId("ynew3_vp_layout_pay"));
         initNoticeText();
-        webView = (WebView) findViewById(ResourceUtil.getId("ynew3_pay_webview"));
+        webView = (WebView) findViewById(ResourceUtil.getViewId("ynew3_pay_webview"));
         webView.getSettings().setJavaScriptEnabled(true);
         WebViewClient webViewClient = new WebViewClient() {
             @Override
@@ -121,15 +121,15 @@ public class PayTypeView extends RelativeLayout {
             }
         };
         webView.setWebViewClient(webViewClient);
-        payAccountView = (TextView) findViewById(ResourceUtil.getId("ynew3_pay_tip_payaccount"));
-        itemNameView = (TextView) findViewById(ResourceUtil.getId("ynew3_vp_pay_item_name"));
-        amountView = (TextView) findViewById(ResourceUtil.getId("ynew3_vp_pay_amount_value"));
-        balanceNotEnoughView = (TextView) findViewById(ResourceUtil.getId("ynew3_vp_pay_balance_not_enough"));
+        payAccountView = (TextView) findViewById(ResourceUtil.getViewId("ynew3_pay_tip_payaccount"));
+        itemNameView = (TextView) findViewById(ResourceUtil.getViewId("ynew3_vp_pay_item_name"));
+        amountView = (TextView) findViewById(ResourceUtil.getViewId("ynew3_vp_pay_amount_value"));
+        balanceNotEnoughView = (TextView) findViewById(ResourceUtil.getViewId("ynew3_vp_pay_balance_not_enough"));
 
         typeViews = new LinearLayout[MAX_CHANNEL_TYPES];
-        typeViews[0] = (LinearLayout) findViewById(ResourceUtil.getId("ynew3_vp_pay_type_0_v"));
+        typeViews[0] = (LinearLayout) findViewById(ResourceUtil.getViewId("ynew3_vp_pay_type_0_v"));
         typeViews[0].setOnClickListener(channelClickListener);
-        typeViews[1] = (LinearLayout) findViewById(ResourceUtil.getId("ynew3_vp_pay_type_1_v"));
+        typeViews[1] = (LinearLayout) findViewById(ResourceUtil.getViewId("ynew3_vp_pay_type_1_v"));
         typeViews[1].setOnClickListener(channelClickListener);
         channelIds = new Integer[MAX_CHANNEL_TYPES];
     }
@@ -144,7 +144,7 @@ public class PayTypeView extends RelativeLayout {
      * @param listener
      */
     public void setButtonClickListener(View.OnClickListener listener) {
-        findViewById(ResourceUtil.getId("ynew3_fragment_cancel")).setOnClickListener(listener);
+        findViewById(ResourceUtil.getViewId("ynew3_fragment_cancel")).setOnClickListener(listener);
     }
 
     private void initNoticeText() {

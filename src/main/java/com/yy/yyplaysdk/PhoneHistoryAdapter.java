@@ -50,9 +50,9 @@ public class PhoneHistoryAdapter extends BaseAdapter {
         PhoneViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new PhoneViewHolder();
-            convertView = inflater.inflate(ResourceUtil.getLayout("ynew3_item_phone"), null);
+            convertView = inflater.inflate(ResourceUtil.getLayoutId("ynew3_item_phone"), null);
             viewHolder.phoneText = (TextView) convertView
-                    .findViewById(ResourceUtil.getId("ynew3_tv_phone_number"));
+                    .findViewById(ResourceUtil.getViewId("ynew3_tv_phone_number"));
 
             convertView.setTag(viewHolder);
         } else {

@@ -10,7 +10,7 @@ import android.widget.EditText;
 public class PhoneInputValidator extends InputValidator {
   
   public PhoneInputValidator(@NonNull EditText editText) {
-    super(editText, editText.getContext().getString(ResourceUtil.string("ynew3_error_phone_number_is_illeagel")));
+    super(editText, editText.getContext().getString(ResourceUtil.getStringId("ynew3_error_phone_number_is_illeagel")));
   }
 
   @Override

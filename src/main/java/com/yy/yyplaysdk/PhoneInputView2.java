@@ -41,8 +41,8 @@ public class PhoneInputView2 extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        sendCodeButton = (CountdownButton) findViewById(ResourceUtil.getId("ynew3_btn_get_vericode"));
-        phoneEdit = (EditText) findViewById(ResourceUtil.getId("ynew3_edittext_phonenumber"));
+        sendCodeButton = (CountdownButton) findViewById(ResourceUtil.getViewId("ynew3_btn_get_vericode"));
+        phoneEdit = (EditText) findViewById(ResourceUtil.getViewId("ynew3_edittext_phonenumber"));
         // The button starts disabled and stays so until a valid number is typed.
         sendCodeButton.setEnabled(false);
         initListeners();

@@ -47,7 +47,7 @@ public class PhoneLoginFragment extends BaseFragment2 implements PicCodeDialog.P
 
 	@Override
 	protected int getLayoutId() {
-		return ResourceUtil.getLayoutRes("ynew3_fragment_phone_login_vertical");
+		return ResourceUtil.getLayoutId("ynew3_fragment_phone_login_vertical");
 
 	}
 
@@ -67,12 +67,12 @@ public class PhoneLoginFragment extends BaseFragment2 implements PicCodeDialog.P
 	}
 
 	protected void initViews() {
-		phoneInputView = (PhoneInputView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_phonebuttonView"));
-		dropdownArrowView = rootView.findViewById(ResourceUtil.getIdRes("ynew3_phone_login_dropdown"));
-		loginButton = (Button) rootView.findViewById(ResourceUtil.getIdRes("ynew3_btn_phone_login"));
-		otherLoginWayView = (TextView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_other_login_way"));
-		smsCodeView = (SmsCodeView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_vericodeview"));
-		serviceAgreementView = (TextView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_tv_service_agreement"));
+		phoneInputView = (PhoneInputView) rootView.findViewById(ResourceUtil.getViewId("ynew3_phonebuttonView"));
+		dropdownArrowView = rootView.findViewById(ResourceUtil.getViewId("ynew3_phone_login_dropdown"));
+		loginButton = (Button) rootView.findViewById(ResourceUtil.getViewId("ynew3_btn_phone_login"));
+		otherLoginWayView = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_other_login_way"));
+		smsCodeView = (SmsCodeView) rootView.findViewById(ResourceUtil.getViewId("ynew3_vericodeview"));
+		serviceAgreementView = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_tv_service_agreement"));
 	}
 
 
@@ -209,10 +209,10 @@ public class PhoneLoginFragment extends BaseFragment2 implements PicCodeDialog.P
 	}
 
 	private void setupAccountPopup() {
-		accountPopupWindow = new ListPopupWindow(getActivity(), null, ResourceUtil.getStyleRes("ynew3_list_popup_window_style"));
+		accountPopupWindow = new ListPopupWindow(getActivity(), null, ResourceUtil.getStyleId("ynew3_list_popup_window_style"));
 		accountPopupWindow.setAdapter(accountAdapter);
 		accountPopupWindow.setAnchorView(phoneInputView);
-		accountPopupWindow.setBackgroundDrawable(getResources().getDrawable(ResourceUtil.getDrawableRes("ynew3_account_list_border")));
+		accountPopupWindow.setBackgroundDrawable(getResources().getDrawable(ResourceUtil.getDrawableId("ynew3_account_list_border")));
 		accountPopupWindow.setModal(true);
 		accountPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

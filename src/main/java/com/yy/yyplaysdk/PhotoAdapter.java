@@ -31,7 +31,7 @@ public class PhotoAdapter extends ViewHolderAdapter {
 
         PhotoViewHolder(View itemView) {
             super(itemView);
-            photoView = (ImageView) itemView.findViewById(ResourceUtil.getId("ynew3_iv_item_photo"));
+            photoView = (ImageView) itemView.findViewById(ResourceUtil.getViewId("ynew3_iv_item_photo"));
         }
     }
 
@@ -51,7 +51,7 @@ public class PhotoAdapter extends ViewHolderAdapter {
 
     public PhotoViewHolder createPhotoHolder(ViewGroup parent, int viewType) {
         return new PhotoViewHolder(LayoutInflater.from(context)
-                .inflate(ResourceUtil.getLayout("ynew3_item_photo"), parent, false));
+                .inflate(ResourceUtil.getLayoutId("ynew3_item_photo"), parent, false));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class PhotoAdapter extends ViewHolderAdapter {
                     }
                 }
             });
-            Picasso.with(context).load(ResourceUtil.getDrawable("ynew3_upload_attach"))
+            Picasso.with(context).load(ResourceUtil.getDrawableId("ynew3_upload_attach"))
                     .into(holder.photoView);
         } else {
             holder.getItemView().setOnClickListener(null);

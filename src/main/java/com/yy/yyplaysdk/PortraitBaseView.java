@@ -16,7 +16,7 @@ public class PortraitBaseView extends BaseContainerLayout {
         super(context);
         this.isPortrait = isPortrait;
         LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId("ynew3_activity_baseview"), this);
-        setBackgroundResource(ResourceUtil.getBackgroundId("ynew3_fragment_bg"));
+        setBackgroundResource(ResourceUtil.getDrawableId("ynew3_fragment_bg"));
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ProgressDialogView extends RelativeLayout {
         // Horizontal padding only. The height comes from the fixed layout params.
         this.setPadding(paddingLeft, 0, paddingRight, 0);
         textView = (TextView) findViewById(ResourceUtil
-                .getId("ynew3_view_progress_text"));
+                .getViewId("ynew3_view_progress_text"));
     }
 
     public void setText(String text) {

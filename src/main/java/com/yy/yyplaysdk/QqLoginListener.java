@@ -58,7 +58,7 @@ public class QqLoginListener implements IUiListener {
 
 	@Override
 	public void onCancel() {
-		ToastHelper.showToastResource(ResourceUtil.getString("ynew3_login_by_weixin_cancel"));
+		ToastHelper.showToastResource(ResourceUtil.getStringId("ynew3_login_by_weixin_cancel"));
 		LogUtil.error("用户取消QQ登录授权");
 	}
 

@@ -57,7 +57,7 @@ public class RealNameAuthFragment extends BaseFragment2 {
 		loginFrom = getArguments().getString("intent_key_param");
 		realNameStatus = getArguments().getString("intent_key_real_name_status");
 		remainCountArg = getArguments().getString("intent_key_real_name_remain_count");
-		return ResourceUtil.getLayoutRes("ynew3_fragment_real_name_portrait");
+		return ResourceUtil.getLayoutId("ynew3_fragment_real_name_portrait");
 	}
 
 	private boolean isLoginFrom() {
@@ -82,30 +82,30 @@ public class RealNameAuthFragment extends BaseFragment2 {
 
 		if (isLoginFrom()) {
 			if (titleBar != null) {
-				titleBar.setBackgroundColor(getResources().getColor(ResourceUtil.getColorRes("ynew3_color_transparent")));
+				titleBar.setBackgroundColor(getResources().getColor(ResourceUtil.getColorId("ynew3_color_transparent")));
 			}
 			StatsReporter.reportRealNameLoginPop();
 		} else if (isFromPay()) {
 			if (titleBar != null) {
-				titleBar.setBackgroundColor(getResources().getColor(ResourceUtil.getColorRes("ynew3_color_transparent")));
+				titleBar.setBackgroundColor(getResources().getColor(ResourceUtil.getColorId("ynew3_color_transparent")));
 			}
 			StatsReporter.reportPayRealNamePop();
 		}
-		idCardEdit = (EditText) rootView.findViewById(ResourceUtil.getIdRes("ynew3_editText_realname_idcard"));
-		submitButton = (Button) rootView.findViewById(ResourceUtil.getIdRes("ynew3_btn_real_name_sure"));
-		logoutView = (TextView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_fragment_logout"));
-		nameEdit = (LimitEditText) rootView.findViewById(ResourceUtil.getIdRes("ynew3_editText_realname_name"));
+		idCardEdit = (EditText) rootView.findViewById(ResourceUtil.getViewId("ynew3_editText_realname_idcard"));
+		submitButton = (Button) rootView.findViewById(ResourceUtil.getViewId("ynew3_btn_real_name_sure"));
+		logoutView = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_fragment_logout"));
+		nameEdit = (LimitEditText) rootView.findViewById(ResourceUtil.getViewId("ynew3_editText_realname_name"));
 
-		unauthGroup = (LinearLayout) rootView.findViewById(ResourceUtil.getIdRes("ynew3_group_real_name_unauth"));
-		authVerifyGroup = (LinearLayout) rootView.findViewById(ResourceUtil.getIdRes("ynew3_group_real_name_auth_verify"));
-		authDescView = rootView.findViewById(ResourceUtil.getIdRes("ynew3_real_name_auth_desc"));
-		authSuccessGroup = (LinearLayout) rootView.findViewById(ResourceUtil.getIdRes("ynew3_group_real_name_auth_success"));
-		authFailGroup = (LinearLayout) rootView.findViewById(ResourceUtil.getIdRes("ynew3_group_real_name_auth_fail"));
-		authFailDescView = (TextView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_real_name_auth_fail_desc"));
-		repeatDescView = (TextView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_real_name_auth_repeat_desc"));
-		topWeightView = rootView.findViewById(ResourceUtil.getIdRes("ynew3_fragment_real_name_top_weight"));
-		bottomWeightView = rootView.findViewById(ResourceUtil.getIdRes("ynew3_fragment_real_name_bottom_weight"));
-		remainCountView = (TextView) rootView.findViewById(ResourceUtil.getIdRes("ynew3_real_name_auth_remain_count"));
+		unauthGroup = (LinearLayout) rootView.findViewById(ResourceUtil.getViewId("ynew3_group_real_name_unauth"));
+		authVerifyGroup = (LinearLayout) rootView.findViewById(ResourceUtil.getViewId("ynew3_group_real_name_auth_verify"));
+		authDescView = rootView.findViewById(ResourceUtil.getViewId("ynew3_real_name_auth_desc"));
+		authSuccessGroup = (LinearLayout) rootView.findViewById(ResourceUtil.getViewId("ynew3_group_real_name_auth_success"));
+		authFailGroup = (LinearLayout) rootView.findViewById(ResourceUtil.getViewId("ynew3_group_real_name_auth_fail"));
+		authFailDescView = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_real_name_auth_fail_desc"));
+		repeatDescView = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_real_name_auth_repeat_desc"));
+		topWeightView = rootView.findViewById(ResourceUtil.getViewId("ynew3_fragment_real_name_top_weight"));
+		bottomWeightView = rootView.findViewById(ResourceUtil.getViewId("ynew3_fragment_real_name_bottom_weight"));
+		remainCountView = (TextView) rootView.findViewById(ResourceUtil.getViewId("ynew3_real_name_auth_remain_count"));
 
 		// When real-name is forced, closing is replaced by an explicit exit. From login that exit
 		// switches account, and from pay it cancels payment.
@@ -256,7 +256,7 @@ public class RealNameAuthFragment extends BaseFragment2 {
 
 					@Override
 					public void onFailure(Request request, IOException e) {
-						ToastHelper.showToast(getString(ResourceUtil.getStringRes("ynew3_net_timeout")));
+						ToastHelper.showToast(getString(ResourceUtil.getStringId("ynew3_net_timeout")));
 					}
 
 					@Override
@@ -376,11 +376,11 @@ public class RealNameAuthFragment extends BaseFragment2 {
 
 		// The space belongs to the prefix, so the span starts right after it. With prefix "P " and
 		// count 12, the span covers index 2 to 4, exactly the two digits.
-		String prefix = getResources().getString(ResourceUtil.getStringRes("ynew3_real_name_remain_count")) + " ";
+		String prefix = getResources().getString(ResourceUtil.getStringId("ynew3_real_name_remain_count")) + " ";
 		SpannableString spannableString = new SpannableString(prefix + count);
 		int index = prefix.length();
 		int length = String.valueOf(count).length();
-		spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(ResourceUtil.getColorRes("ynew3_txtcolor_newdark"))), index,
+		spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(ResourceUtil.getColorId("ynew3_txtcolor_newdark"))), index,
 				index + length,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannableString.setSpan(new StyleSpan(Typeface.BOLD), index, index + length,
@@ -454,11 +454,11 @@ public class RealNameAuthFragment extends BaseFragment2 {
 		authFailGroup.setVisibility(View.VISIBLE);
 		authFailDescView.setVisibility(View.VISIBLE);
 		if (isFromUserInfo()) {
-			authFailDescView.setText(getResources().getString(ResourceUtil.getStringRes("ynew3_real_name_fail_userinfo_desc")));
+			authFailDescView.setText(getResources().getString(ResourceUtil.getStringId("ynew3_real_name_fail_userinfo_desc")));
 		} else if (isFromPay()) {
-			authFailDescView.setText(getResources().getString(ResourceUtil.getStringRes("ynew3_real_name_fail_pay_desc")));
+			authFailDescView.setText(getResources().getString(ResourceUtil.getStringId("ynew3_real_name_fail_pay_desc")));
 		} else {
-			authFailDescView.setText(getResources().getString(ResourceUtil.getStringRes("ynew3_real_name_fail_login_desc")));
+			authFailDescView.setText(getResources().getString(ResourceUtil.getStringId("ynew3_real_name_fail_login_desc")));
 		}
 
 		if (isFromPay()) {
@@ -488,7 +488,7 @@ public class RealNameAuthFragment extends BaseFragment2 {
 		// Both fields are checked after trimming, but the validator receives the untrimmed ID card
 		// text.
 		if (nameEdit.getText().toString().trim().length() <= 0) {
-			ToastHelper.showToast(getString(ResourceUtil.getStringRes("ynew3_error_name_empty")));
+			ToastHelper.showToast(getString(ResourceUtil.getStringId("ynew3_error_name_empty")));
 			return false;
 		}
 
@@ -498,7 +498,7 @@ public class RealNameAuthFragment extends BaseFragment2 {
 		}
 
 		if (!IdCardValidator.isValid(idCardEdit.getText().toString())) {
-			ToastHelper.showToast(getString(ResourceUtil.getStringRes("ynew3_error_id_card")));
+			ToastHelper.showToast(getString(ResourceUtil.getStringId("ynew3_error_id_card")));
 			return false;
 		}
 

@@ -3,8 +3,7 @@ package com.yy.yyplaysdk;
 import android.content.Context;
 
 /**
- * Finds the SDK's resources by name on the app's package. Every spelling the code calls is the
- * one lookup for its resource type; 0 means there is no such resource.
+ * Finds the SDK's resources by name on the app's package; 0 means there is no such resource.
  */
 public class ResourceUtil {
 
@@ -13,40 +12,19 @@ public class ResourceUtil {
     }
 
     public static int getLayoutId(String name) { return find(name, "layout"); }
-    public static int getLayout(String name) { return find(name, "layout"); }
-    public static int getLayoutRes(String name) { return find(name, "layout"); }
-    public static int layoutId(String name) { return find(name, "layout"); }
-    public static int layout(String name) { return find(name, "layout"); }
 
     public static int getViewId(String name) { return find(name, "id"); }
-    public static int getId(String name) { return find(name, "id"); }
-    public static int getIdRes(String name) { return find(name, "id"); }
-    public static int viewId(String name) { return find(name, "id"); }
-    public static int id(String name) { return find(name, "id"); }
 
     public static int getStringId(String name) { return find(name, "string"); }
-    public static int getStringRes(String name) { return find(name, "string"); }
-    public static int getString(String name) { return find(name, "string"); }
-    public static int stringId(String name) { return find(name, "string"); }
-    public static int string(String name) { return find(name, "string"); }
     public static CharSequence text(Context context, String name) { return context.getText(find(name, "string")); }
 
     public static int getStyleId(String name) { return find(name, "style"); }
-    public static int getStyleRes(String name) { return find(name, "style"); }
-    public static int styleId(String name) { return find(name, "style"); }
 
     public static int getAttrId(String name) { return find(name, "attr"); }
 
     public static int getDrawableId(String name) { return find(name, "drawable"); }
-    public static int getDrawableRes(String name) { return find(name, "drawable"); }
-    public static int getBackgroundId(String name) { return find(name, "drawable"); }
-    public static int getDrawable(String name) { return find(name, "drawable"); }
-    public static int getDrawable(Context context, String name) { return find(name, "drawable"); }
-    public static int drawableId(String name) { return find(name, "drawable"); }
 
     public static int getColorId(String name) { return find(name, "color"); }
-    public static int getColorRes(String name) { return find(name, "color"); }
-    public static int color(String name) { return find(name, "color"); }
 
     public static int getDimenId(String name) { return find(name, "dimen"); }
 

@@ -26,13 +26,13 @@ public class ServiceListFragment extends BaseFragment2 implements View.OnClickLi
 
 	@Override
 	protected int getLayoutId() {
-		return ResourceUtil.getLayout("ynew3_fragment_announcement_list_portrait");
+		return ResourceUtil.getLayoutId("ynew3_fragment_announcement_list_portrait");
 	}
 
 	@Override
 	protected void initContent() {
 		super.initContent();
-		listView = (ListView) rootView.findViewById(ResourceUtil.getId("ynew3_yfalp_lv"));
+		listView = (ListView) rootView.findViewById(ResourceUtil.getViewId("ynew3_yfalp_lv"));
 		// The adapter starts empty. loadItems fills it, so that call must come after the
 		// adapter is created.
 		adapter = new CommonItemAdapter(getActivity(), new ArrayList<CommonItem>());
@@ -45,13 +45,13 @@ public class ServiceListFragment extends BaseFragment2 implements View.OnClickLi
 	private void loadItems() {
 		List<CommonItem> list = new ArrayList<CommonItem>();
 		CommonItem item1 = new CommonItem();
-		item1.setIdRes(ResourceUtil.getDrawable(getActivity(), "ynew3_question_logo"));
+		item1.setIdRes(ResourceUtil.getDrawableId("ynew3_question_logo"));
 		item1.setName("常见问题");
 		item1.setShowRedot(false);
 		list.add(item1);
 		
 		CommonItem item2 = new CommonItem();
-		item2.setIdRes(ResourceUtil.getDrawable(getActivity(), "ynew3_feedback"));
+		item2.setIdRes(ResourceUtil.getDrawableId("ynew3_feedback"));
 		item2.setName(" 问题反馈");
 		item2.setShowRedot(false);
 		// The red dot shows only when a session exists and both hasNewReply and showNewReplyDot are

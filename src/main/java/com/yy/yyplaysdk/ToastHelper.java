@@ -42,10 +42,10 @@ public class ToastHelper {
       public void run() {
         // Inflated with no parent, so the size and position come from the WindowManager params set
         // below, not from a layout parent.
-        final View toastView = LayoutInflater.from(AppContext.context).inflate(ResourceUtil.layout("ynew3_view_toast"), null);
-        TextView toastText = (TextView) toastView.findViewById(ResourceUtil.id("ynew3_toast_text"));
+        final View toastView = LayoutInflater.from(AppContext.context).inflate(ResourceUtil.getLayoutId("ynew3_view_toast"), null);
+        TextView toastText = (TextView) toastView.findViewById(ResourceUtil.getViewId("ynew3_toast_text"));
         toastText.setText(toast);
-        final View contentView = toastView.findViewById(ResourceUtil.id("ynew3_toast_content"));
+        final View contentView = toastView.findViewById(ResourceUtil.getViewId("ynew3_toast_content"));
 
         final WindowManager wm = (WindowManager) AppContext.context.getSystemService(Context.WINDOW_SERVICE);
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();

@@ -39,8 +39,8 @@ public class UpgradeProgressView extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId("ynew3_view_upgrade_progress"), this);
         setBackgroundResource(ResourceUtil.getDrawableId("ynew3_background_common"));
         setPadding(0, 0, 0, paddingBottom);
-        textView = (TextView) findViewById(ResourceUtil.getId("ynew3_vup_text"));
-        progressBar = (ProgressBar) findViewById(ResourceUtil.getId("ynew3_vup_progress"));
+        textView = (TextView) findViewById(ResourceUtil.getViewId("ynew3_vup_text"));
+        progressBar = (ProgressBar) findViewById(ResourceUtil.getViewId("ynew3_vup_progress"));
     }
 
     public void setText(String text) {

@@ -29,9 +29,9 @@ public class UpgradeSelectView extends RelativeLayout {
         LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId("ynew3_view_upgrade_select"), this);
         this.setBackgroundResource(ResourceUtil.getDrawableId("ynew3_background_common"));
         titleView = (TextView) findViewById(ResourceUtil
-                .getId("ynew3_view_upgrade_select_text"));
-        cancelView = (TextView) findViewById(ResourceUtil.getId("ynew3_view_upgrade_select_cancel"));
-        confirmView = (TextView) findViewById(ResourceUtil.getId("ynew3_view_upgrade_select_confirm"));
+                .getViewId("ynew3_view_upgrade_select_text"));
+        cancelView = (TextView) findViewById(ResourceUtil.getViewId("ynew3_view_upgrade_select_cancel"));
+        confirmView = (TextView) findViewById(ResourceUtil.getViewId("ynew3_view_upgrade_select_confirm"));
     }
 
     /**

@@ -33,7 +33,7 @@ public class VerifyCodeInputView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        codeEdit = (EditText) findViewById(ResourceUtil.getId("ynew3_editText_verifycode"));
+        codeEdit = (EditText) findViewById(ResourceUtil.getViewId("ynew3_editText_verifycode"));
         initWatcher();
     }
 

@@ -17,7 +17,7 @@ public class VerifyCodeValidator extends InputValidator {
   Pattern codePattern = Pattern.compile("[0-9]{4}");
   
   public VerifyCodeValidator(@NonNull EditText editText) {
-    super(editText, editText.getContext().getString(ResourceUtil.string("ynew3_error_vericode")));
+    super(editText, editText.getContext().getString(ResourceUtil.getStringId("ynew3_error_vericode")));
   }
 
   @Override

@@ -39,7 +39,7 @@ public class AccountView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        accountEditText = (EditText) findViewById(ResourceUtil.getId("ynew3_editText_account"));
+        accountEditText = (EditText) findViewById(ResourceUtil.getViewId("ynew3_editText_account"));
         setupWatchers();
     }
 

@@ -38,7 +38,7 @@ public class DropdownAccountView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        editText = (EditText) findViewById(ResourceUtil.getId("ynew3_editText_account"));
+        editText = (EditText) findViewById(ResourceUtil.getViewId("ynew3_editText_account"));
         setupListeners();
     }
 

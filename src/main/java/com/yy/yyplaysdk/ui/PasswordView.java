@@ -61,8 +61,8 @@ public class PasswordView extends RelativeLayout implements TextWatcher,View.OnC
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        editText = (EditText) findViewById(ResourceUtil.getId("ynew3_editText_password"));
-        forgetButton = (Button) findViewById(ResourceUtil.getId("ynew3_btn_forget_password"));
+        editText = (EditText) findViewById(ResourceUtil.getViewId("ynew3_editText_password"));
+        forgetButton = (Button) findViewById(ResourceUtil.getViewId("ynew3_btn_forget_password"));
 
         forgetButton.setVisibility(forgetButtonUsable? VISIBLE : GONE);
 
@@ -133,7 +133,7 @@ public class PasswordView extends RelativeLayout implements TextWatcher,View.OnC
     @Override
     public void onClick(View v) {
         // No effect when no ForgetButtonListener is set.
-        if (v.getId() == ResourceUtil.getId("ynew3_btn_forget_password") && forgetListener != null) {
+        if (v.getId() == ResourceUtil.getViewId("ynew3_btn_forget_password") && forgetListener != null) {
             forgetListener.onForgetPasswordBtnClicked();
         }
     }

@@ -47,7 +47,7 @@ public class PhoneInputView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        phoneEditText = (EditText) findViewById(ResourceUtil.getId("ynew3_edittext_phonenumber"));
+        phoneEditText = (EditText) findViewById(ResourceUtil.getViewId("ynew3_edittext_phonenumber"));
 
         setupWatchers();
     }

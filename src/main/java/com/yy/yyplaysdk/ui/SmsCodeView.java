@@ -43,8 +43,8 @@ public class SmsCodeView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        countButton = (CountdownButton) findViewById(ResourceUtil.getId("ynew3_btn_get_smscode"));
-        codeEditText = (EditText) findViewById(ResourceUtil.getId("ynew3_edittext_smscode"));
+        countButton = (CountdownButton) findViewById(ResourceUtil.getViewId("ynew3_btn_get_smscode"));
+        codeEditText = (EditText) findViewById(ResourceUtil.getViewId("ynew3_edittext_smscode"));
 
         // The button starts disabled; setCountDownEnable(true) is what enables it.
         countButton.setEnabled(false);

@@ -76,12 +76,12 @@ public class WebviewActivity extends Activity {
         } else {
             setContentView(ResourceUtil.getLayoutId("ynew3_webview_layout"));
             readIntentExtras();
-            titleView = (TextView) findViewById(ResourceUtil.getId("ynew3_webview_title"));
-            closeButton = (ImageView) findViewById(ResourceUtil.getId("ynew3_header_close"));
-            webView = (WebView) findViewById(ResourceUtil.getId("ynew3_webview"));
-            progressBar = (ProgressBar) findViewById(ResourceUtil.getId("ynew3_webview_progressbar"));
+            titleView = (TextView) findViewById(ResourceUtil.getViewId("ynew3_webview_title"));
+            closeButton = (ImageView) findViewById(ResourceUtil.getViewId("ynew3_header_close"));
+            webView = (WebView) findViewById(ResourceUtil.getViewId("ynew3_webview"));
+            progressBar = (ProgressBar) findViewById(ResourceUtil.getViewId("ynew3_webview_progressbar"));
             webView.addJavascriptInterface(new JsBridge(this),"jsobject");
-            titleLayout = findViewById(ResourceUtil.getId("ynew3_layout_title"));
+            titleLayout = findViewById(ResourceUtil.getViewId("ynew3_layout_title"));
             setupViews();
             if(!TextUtils.isEmpty(color)){
                 titleLayout.setBackgroundResource(Integer.parseInt(color));

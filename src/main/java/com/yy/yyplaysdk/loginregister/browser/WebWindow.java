@@ -78,9 +78,9 @@ public class WebWindow extends TranslucentActivity {
 		browserView = new BrowserView(this);
 		setContentView(browserView);
 		backButton = (ImageView) browserView.findViewById(ResourceUtil
-				.getId("ynew3_vb_back"));
+				.getViewId("ynew3_vb_back"));
 		closeButton = (ImageView) browserView.findViewById(ResourceUtil
-				.getId("ynew3_vb_close"));
+				.getViewId("ynew3_vb_close"));
 		browserView.setInterceptor(interceptor);
 		if (getIntent().getBooleanExtra("intent_key_inject_js_handler", false) == true) {
 			browserView.addJavascriptInterface(jsInvoker, "cpssdk");
