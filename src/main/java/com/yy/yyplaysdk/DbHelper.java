@@ -1,5 +1,6 @@
 package com.yy.yyplaysdk;
 
+import com.duowan.supersdk.util.StringUtil;
 import com.yy.yyplaysdk.serversdk.module.db.JDb;
 
 public class DbHelper {

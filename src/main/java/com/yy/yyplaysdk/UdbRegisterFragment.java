@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.duowan.supersdk.util.StringUtil;
 import com.yy.yyplaysdk.loginregister.browser.WebWindow;
 
 public class UdbRegisterFragment extends BaseFragment2 {
