@@ -26,7 +26,7 @@ public class AccountSecurityFragment extends BaseFragment {
   // 实名认证
   private RelativeLayout realNameRow;
 
-  private BaseDialog dialogHelper;
+  private BaseDialog dialog;
 
   @Override
   protected int getLayoutId() {
@@ -77,10 +77,10 @@ public class AccountSecurityFragment extends BaseFragment {
   @Override
   public void onDestroyView() {
     // 关闭与当前Fragment相关的Dialog
-    if (dialogHelper != null && dialogHelper.isShowing()) {
-      dialogHelper.dismiss();
+    if (dialog != null && dialog.isShowing()) {
+      dialog.dismiss();
       // Cleared so a later onDestroyView does not touch the old dialog.
-      dialogHelper = null;
+      dialog = null;
     }
     super.onDestroyView();
   }

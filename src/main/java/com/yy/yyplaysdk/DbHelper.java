@@ -41,13 +41,13 @@ public class DbHelper {
         }
     }
 
-    public static String insertOrReplaceSql(String tableName, String[] colums) {
+    public static String insertOrReplaceSql(String tableName, String[] columns) {
         StringBuilder builder = new StringBuilder();
-        builder.append("INSERT OR REPLACE INTO ").append(tableName).append(" (" + colums[0]);
-        for (int i = 1; i < colums.length; i++) {
-            builder.append(",").append(colums[i]);
+        builder.append("INSERT OR REPLACE INTO ").append(tableName).append(" (" + columns[0]);
+        for (int i = 1; i < columns.length; i++) {
+            builder.append(",").append(columns[i]);
         }
-        builder.append(") VALUES ").append(PLACEHOLDERS[colums.length]);
+        builder.append(") VALUES ").append(PLACEHOLDERS[columns.length]);
         return builder.toString();
     }
 }
