@@ -12,16 +12,12 @@ public class FlagUtil {
     }
 
     public static long addFlag(long flag, long addFlag) {
-        if ((flag & addFlag) != addFlag) {
-            flag |= addFlag;
-        }
+        flag |= addFlag;
         return flag;
     }
 
     public static long removeFlag(long flag, long removeFlag) {
-            if (hasFlag(flag, removeFlag)) {
-                flag &= ~removeFlag;
-            }
+            flag &= ~removeFlag;
             return flag;
     }
 }
